@@ -1,0 +1,279 @@
+package com.db.android.api.display;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.db.android.api.AdCacheManager;
+import com.db.android.api.AdSystem;
+import com.db.android.api.ApiService;
+import com.db.android.api.ImageLoader;
+import com.db.android.api.ad.settings.AdSettings;
+import com.db.android.api.common.tool.JsonUtils;
+import com.db.android.api.model.AdRecord;
+import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.util.AdSigner;
+import com.db.android.api.util.AppUtils;
+import com.db.android.api.view.GifAdView;
+import com.db.android.api.view.PictureAdView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Interstitial ad shown at ad position 4, from the cache first, while a fresh list is requested
+ * for later.
+ */
+public class InterstitialAdView extends BaseAdView2 {
+
+
+    public InterstitialAdView(Activity activity, RelativeLayout container, AdSettings settings) {
+        super(activity, container);
+        applySettings(settings);
+    }
+
+    private InterstitialAdView(Activity activity, RelativeLayout container) {
+        super(activity, container);
+    }
+
+    private InterstitialAdView(Activity activity) {
+        super(activity);
+    }
+
+    private List<String> urls;// image or gif url list
+
+    @Override
+    public void loadAd(boolean autoClose) {
+        if (!AdSystem.isInit) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+            return;
+        }
+        try {
+            this.autoClose = autoClose;
+            // The cached ad is shown first; the request below only refreshes the cache for next
+            // time.
+            loadCachedAd();
+            requestAd();
+        } catch (Throwable throwable) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+        }
+
+    }
+
+    @Override
+    public void processMessage(android.os.Message msg) {
+        if (adView == null) {
+            return;
+        }
+        // what encodes the command: 0 closes a showing ad and reports its exposure, -1 removes the
+        // view, and positive values do nothing here.
+        int delay = msg.what;
+        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        // Closing requires isShowing, so a second 0 message after close takes no effect and is not
+        // reported twice.
+        if (!isShowing || delay <= 0) {
+            if (isShowing && delay == 0) {
+                adView.clearFocus();
+                adView.setFocusable(false);
+                isShowing = false;
+                if (autoClose) {
+                    // The view is only released on close when the ad was opened with autoClose
+                    // set.
+                    releaseAdView();
+                }
+
+                if (ad != null) {
+                    //上报曝光地址
+                    ApiService.getInstance(activity).reportItems(ad.getOnposeUrls());
+
+                    //记录曝光次数
+                    ad.setShowTimes(ad.getShowTimes() + 1);
+                    //保存到数据库
+                    AdCacheManager.getInstance(activity).saveRecord(ad);
+                    //广告曝光(显示)记录上报
+                    reportAdShown();
+                }
+
+                if (listener != null) {
+                    listener.onClosed();
+                    // Hands the first media url and its seconds to the listener as the next ad to
+                    // show.
+                    if (!AppUtils.isListEmpty(urls) && ad != null)
+                        listener.showNext(urls.get(0), ad.getSeconds());
+                }
+            } else if (delay == -1) {
+                adView.clearFocus();
+                adView.setFocusable(false);
+                releaseAdView();
+            }
+        }
+    }
+
+    @Override
+    public void addAdView(int adType) {
+        super.addAdView(adType);
+        // Without a given container the activity's content root is used.
+        if (container == null)
+            container = (ViewGroup) activity.findViewById(android.R.id.content);
+        RelativeLayout.LayoutParams layoutParams;
+        if (adSize != null) {
+            int defaultWidth = adSize.width;
+            int defaultHeight = adSize.height;
+            layoutParams = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
+        } else {
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adView.setLayoutParams(layoutParams);
+        container.addView(adView);
+        // Children are kept from taking focus, so keys reach the ad view itself.
+        adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        if (adType == 1) {
+            ((PictureAdView) adView).picture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            ((PictureAdView) adView).picture.setBackgroundColor(Color.TRANSPARENT);
+        }
+
+        adView.show();
+    }
+
+    @Override
+    public boolean handleKey(View v, int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    //手动关闭
+    public void close() {
+        // Within the first 1200 ms, or when nothing is showing, the view is removed without
+        // reporting an exposure.
+        if (System.currentTimeMillis() - startTime > 1200 && isShowing) {
+            mHandler.sendEmptyMessage(0);
+        } else
+            mHandler.sendEmptyMessage(-1);
+    }
+
+    //手动显示
+    @Override
+    public void open() {
+        loadAd(true);
+    }
+
+    @Override
+    public void loadCachedAd() {
+
+        // Position 4 matches the adposition sent in requestAd.
+        AdRecord saveAd = AdCacheManager.getInstance(activity).getAdByPosition(4);
+        if (saveAd != null) {
+            startTime = System.currentTimeMillis();
+            addAdView(saveAd.getAdType());
+            adView.setCloseTag((saveAd.getIsCloseAdTag() == 1));
+            adId = saveAd.getAdId();
+            urls = AdRecord.parseStringList(saveAd.getAdMediaUrls());
+            if (saveAd.getAdType() == 1 && !AppUtils.isListEmpty(urls)) {
+                displayContent();
+            } else if (saveAd.getAdType() == 2) {
+                // Type 2 is not displayed by this view, so the ad is dropped and the load reported
+                // failed.
+                mHandler.sendEmptyMessage(-1);
+                if (listener != null) listener.onResult(false);
+            } else if (saveAd.getAdType() == 3) {
+                File mFile = new File(AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()));
+                // A missing or empty gif file has length 0; the record is deleted so it is not
+                // tried again.
+                if (mFile.length() <= 0) {
+                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    mHandler.sendEmptyMessage(-1);
+                    if (listener != null) listener.onResult(false);
+                    return;
+                }
+                String md5 = AppUtils.fileMd5(mFile);
+                // drop the ad when the cached gif does not match its first md5
+                if (AppUtils.isListEmpty(AdRecord.parseStringList(saveAd.getMd5s())) ||
+                        !AdRecord.parseStringList(saveAd.getMd5s()).get(0).equals(md5)) {
+                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    mHandler.sendEmptyMessage(-1);
+                    if (listener != null) listener.onResult(false);
+                    return;
+                }
+                ((GifAdView) adView).gif.setBytes(AppUtils.readFileBytes(mFile));
+                displayContent();
+            }
+        } else {
+            // no cached ad
+            mHandler.sendEmptyMessage(-1);
+            if (listener != null) listener.onResult(false);
+        }
+    }
+
+    @Override
+    public void requestAd() {
+        Map<String, String> params = new HashMap<String, String>();
+        ApiService.getInstance(activity).fillCommonParams(params);
+        params.put("adposition", "4");
+        ApiService.getInstance(activity).postData(ApiEndpoints.AD_REQUEST, JsonUtils.toJson(params), new AdRequestCallback(this));
+    }
+
+    @Override
+    public void reportAdShown() {
+        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        Map<String, String> params = new HashMap<String, String>();
+        ApiService.getInstance(activity).fillCommonParams(params);
+        // ad is fetched by adId without a null check, so callers must ensure the record still
+        // exists.
+        params.put("adid", ad.getAdId());
+        params.put("showtimes", ad.getShowTimes() + "");
+        params.put("clicktimes", ad.getClickTimes() + "");
+        params.put("adposition", "" + ad.getAdPosition());
+        try {
+            // The signature is only added when the native library is loaded; a signing failure
+            // still sends the report without it.
+            if (AdSystem.isNativeLoaded)
+                params.put("dbadvalidate", AdSigner.sign(ad.getCipherKey(), AdSystem.getParams()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ApiService.getInstance(activity).postData(ApiEndpoints.AD_SHOW_REPORT, JsonUtils.toJson(params), new AdShowReportCallback(this, ad));
+    }
+
+    @Override
+    public void displayContent() {
+        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        // Throws if the record was deleted meanwhile, since ad is not null-checked.
+        if (ad.getAdType() == 1) {
+            ImageLoader.getInstance(activity).display(((PictureAdView) adView).picture, urls.get(0),
+                    new PictureLoadCallback(this, ad));
+        } else if (ad.getAdType() == 2) {
+
+        } else if (ad.getAdType() == 3) {
+            ((GifAdView) adView).gif.start();
+            // Guarded like the picture callback so repeated starts do not restart the timer.
+            if (!isShowing) {
+                isShowing = true;
+                startTime = System.currentTimeMillis();
+                if (listener != null)
+                    listener.onResult(true);
+            }
+        }
+    }
+
+    @Override
+    public void releaseAdView() {
+        // Pending messages are removed first so a delayed close cannot touch the view after it is
+        // gone.
+        mHandler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            container.removeView(adView);
+            adView.clear();
+            adView = null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.db.android.api.display;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RotatingAdTouchListener implements View.OnTouchListener {
+
+    final RotatingAdView owner;
+
+    RotatingAdTouchListener(RotatingAdView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // ignore touches right after the ad appeared
+        if (System.currentTimeMillis() - owner.lastShowTime < 1200) {
+            return true;
+        }
+
+        owner.mHandler.sendEmptyMessage(-2);
+        // Every touch is consumed while the ad is up, so none reach the app below.
+        return true;
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.letv.core.scaleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridLayout;
+
+import com.letv.core.utils.FocusViewUtil;
+
+/**
+ * GridLayout that scales itself through ScaleManager after inflation.
+ */
+public class ScaleGridLayout extends GridLayout {
+
+    public ScaleGridLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    public ScaleGridLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        try {
+            ScaleManager.getInstance().scaleView(this);
+        } catch (Exception e) {
+        }
+    }
+}

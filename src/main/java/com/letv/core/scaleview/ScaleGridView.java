@@ -1,0 +1,33 @@
+package com.letv.core.scaleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+import com.letv.core.utils.FocusViewUtil;
+
+/**
+ * GridView that reads focus attributes and scales itself through ScaleManager after inflation.
+ */
+public class ScaleGridView extends GridView {
+
+    public ScaleGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    public ScaleGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        try {
+            ScaleManager.getInstance().scaleView(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.letv.core.scaleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+import com.letv.core.utils.FocusViewUtil;
+
+/**
+ * HorizontalScrollView that reads focus attributes and is scaled by ScaleManager once inflated.
+ */
+public class ScaleHorizontalScrollView extends HorizontalScrollView {
+
+    public ScaleHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    public ScaleHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        try {
+            ScaleManager.getInstance().scaleView(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.letv.core.scaleview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.letv.core.utils.FocusViewUtil;
+
+/**
+ * RelativeLayout that draws with bitmap filtering and scales itself once inflated.
+ */
+public class ScaleRelativeLayout extends RelativeLayout {
+    
+    /**
+     * Adds FILTER_BITMAP_FLAG, smoothing bitmaps that are drawn scaled.
+     */
+    private DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);  // bitmap filtering while drawing
+    
+    public ScaleRelativeLayout(Context context) {
+        // Code-only constructor: no focus attributes, and no onFinishInflate scaling unless
+        // inflated.
+        super(context);
+    }
+
+    public ScaleRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+
+    public ScaleRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FocusViewUtil.extractFocusAttrs(context, this, attrs);
+    }
+    
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Must precede super.onDraw for the filter to affect this view's drawing.
+        canvas.setDrawFilter(drawFilter);
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        try {
+            ScaleManager.getInstance().scaleView(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridelix.wspay;
+
+public interface OrderCallback {
+	void onSuccess(String orderUrl);
+	void onError(int errorCode, String errorMessage);
+}

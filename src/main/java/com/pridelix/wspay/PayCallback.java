@@ -1,0 +1,6 @@
+package com.pridelix.wspay;
+
+public interface PayCallback {
+	void onSuccess(String accountName, String accountId);
+	void onError(int errorCode, String errorMessage);
+}

@@ -1,0 +1,6 @@
+package com.pridelix.wspay.model.config;
+
+public interface LoadCallback {
+    void onConnected();
+    void onDisconnected();
+}

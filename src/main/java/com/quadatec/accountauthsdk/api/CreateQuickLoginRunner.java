@@ -1,0 +1,57 @@
+package com.quadatec.accountauthsdk.api;
+
+import android.content.Context;
+
+import com.quadatec.accountauthsdk.AccountUtils;
+
+public final class CreateQuickLoginRunner extends BaseRunner{
+    private Context context3;
+
+    public CreateQuickLoginRunner(Context context) {
+        super(BaseRunner.resolveBaseUrl("https://") + "/oauthapp/createQuickLogin",  context);
+        this.context3 = context;
+    }
+
+    public final void setParams(String clientid, String clientSecret){
+        api.putParam("type", "qr_oauth");
+        api.putParam("client_id", clientid);
+        api.putParam("client_secret", clientSecret);
+        // Falls back to the base class context when the field is null, so the ip lookup has a
+        // context to use.
+        context3 = (context3!=null) ? context3: context;
+        String ip = AccountUtils.getLocalIp(context3);
+        api.putParam("ip",ip );
+    }
+
+    public final void execute(){
+        postRequest();
+    }
+
+    public final boolean isSuccess(){
+        // Success means the status field parses to exactly 1; a missing or non-numeric status
+        // counts as failure.
+        return AccountUtils.parseIntSafe(api.getString("status")) == 1;
+    }
+
+    public final String getQrUrl(){
+        // Returns "" on failure, or when the result object lacks qr_url.
+        return isSuccess() ? AccountUtils.getJsonString(api.getJsonObject("result"), "qr_url") : "";
+    }
+
+    public final String getKey(){
+        return isSuccess() ? AccountUtils.getJsonString(api.getJsonObject("result"), "key") : "";
+    }
+
+    /**
+     * 接口失败时返回error_code
+     */
+    public final int getErrorCodeValue() {
+        // Returns -1 on success and the parsed error_code on failure; a missing code gives 0.
+        if (!isSuccess()) {
+            int value;
+                value = AccountUtils.parseIntSafe(getErrorCode());
+            return value;
+        }
+        return -1;
+    }
+}
