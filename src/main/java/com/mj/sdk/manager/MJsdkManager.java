@@ -3,7 +3,7 @@ package com.mj.sdk.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mj.sdk.utils.HttpClientUtils;
+import com.mj.sdk.net.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class MJsdkManager {
 		try {
 			// True only when the call completes and the body is non-empty; any exception is
 			// swallowed and yields false.
-			jsonStr = HttpClientUtils.post("https://www.ott-service.example/ott", "UTF-8", null);
+			jsonStr = HttpUtil.post("https://www.ott-service.example/ott", "UTF-8", null);
 			if (!TextUtils.isEmpty(jsonStr)) {
 				result = true ;
 			}
@@ -47,7 +47,7 @@ public class MJsdkManager {
 			params.put("deviceMessage", deviceMessage);
 			// Path segments are concatenated without URL encoding, so values containing "/" or
 			// spaces change the path.
-			jsonStr = HttpClientUtils.post("https://www.ott-service.example/ott/auth/"+uniqueStr+"/"+channel+"/"+apkType, "UTF-8",
+			jsonStr = HttpUtil.post("https://www.ott-service.example/ott/auth/"+uniqueStr+"/"+channel+"/"+apkType, "UTF-8",
 					null);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public class MJsdkManager {
 			 // how it is sent depends on HttpClientUtils.
 			 params.put("Cookie", JSESSIONID);
 			 // Returns null when the request throws; callers must treat null as failure.
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/config/"+ categorykind+"/"+apkType, "UTF-8",
+			 result = HttpUtil.post("https://www.ott-service.example/ott/config/"+ categorykind+"/"+apkType, "UTF-8",
 					 params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -94,7 +94,7 @@ public class MJsdkManager {
 		String result = null;
 		try {
 			// Unlike config, this version sends no session or channel values.
-			result = HttpClientUtils.post("https://www.ott-service.example/ott/config/v2/"+ categorykind+"/"+apkType, "UTF-8",
+			result = HttpUtil.post("https://www.ott-service.example/ott/config/v2/"+ categorykind+"/"+apkType, "UTF-8",
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,7 +117,7 @@ public class MJsdkManager {
 		     params.put("apkType", apkType);
 		     params.put("channelType", channelType);
 			 params.put("Cookie", JSESSIONID);
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/topics/"+ id, "UTF-8",
+			 result = HttpUtil.post("https://www.ott-service.example/ott/topics/"+ id, "UTF-8",
 					 params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class MJsdkManager {
 			 try {
 				 Map<String, String> params = new HashMap<String, String>();
 				 params.put("Cookie", JSESSIONID);
-				 result = HttpClientUtils.post("https://www.ott-service.example/ott/topics/ztgroup/"+id+"/"+apkType, "UTF-8", params);
+				 result = HttpUtil.post("https://www.ott-service.example/ott/topics/ztgroup/"+id+"/"+apkType, "UTF-8", params);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
@@ -159,7 +159,7 @@ public class MJsdkManager {
 				 params.put("pageSize", pageSize);
 				 params.put("Cookie", JSESSIONID);
 				 // pageNO goes in the path while pageSize goes in the parameters.
-				 result = HttpClientUtils.post("https://www.ott-service.example/ott/topics/course/"+id+"/"+pageNO, "UTF-8", params);
+				 result = HttpUtil.post("https://www.ott-service.example/ott/topics/course/"+id+"/"+pageNO, "UTF-8", params);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
@@ -177,7 +177,7 @@ public class MJsdkManager {
 		try {
 			// Path order here is channel then apkType; findProduct uses the reverse order on the
 			// same prefix.
-			result = HttpClientUtils.post("https://www.ott-service.example/ott/product/"+channel+"/"+apkType, "UTF-8", null);
+			result = HttpUtil.post("https://www.ott-service.example/ott/product/"+channel+"/"+apkType, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class MJsdkManager {
 	public static String exam(String examId,String pageNo){
 		String url = null;
 		try {
-			url = HttpClientUtils.post("https://www.ott-service.example/ott/exam/page/"+ examId +"/"+pageNo, "utf-8",
+			url = HttpUtil.post("https://www.ott-service.example/ott/exam/page/"+ examId +"/"+pageNo, "utf-8",
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -216,7 +216,7 @@ public class MJsdkManager {
 			 params.put("Cookie", JSESSIONID);
 			 // Shares the user/video prefix with findVideoUrl, which has one path segment instead
 			 // of two.
-			 url = HttpClientUtils.post("https://www.ott-service.example/ott/user/video/"+ gradeid+"/"+apkType, "utf-8",
+			 url = HttpUtil.post("https://www.ott-service.example/ott/user/video/"+ gradeid+"/"+apkType, "utf-8",
 					 params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,7 +236,7 @@ public class MJsdkManager {
 		try {
 			 Map<String, String> params = new HashMap<String, String>();
 			 params.put("Cookie", JSESSIONID);
-			 url = HttpClientUtils.post("https://www.ott-service.example/ott/user/video/"+ videoid, "utf-8", params);
+			 url = HttpUtil.post("https://www.ott-service.example/ott/user/video/"+ videoid, "utf-8", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,7 +251,7 @@ public class MJsdkManager {
 	public static String video(String videoid){
 		String result = null;
 		try {
-			result = HttpClientUtils.post("https://www.ott-service.example/ott/video/"+videoid, "utf-8", null);
+			result = HttpUtil.post("https://www.ott-service.example/ott/video/"+videoid, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,7 +272,7 @@ public class MJsdkManager {
 		try {
 			 Map<String, String> params = new HashMap<String, String>();
 			 params.put("Cookie", JSESSIONID);
-			 result =  HttpClientUtils.post("https://www.ott-service.example/ott/user/u/"+apkType +"/"+channelType, "utf-8", params);
+			 result =  HttpUtil.post("https://www.ott-service.example/ott/user/u/"+apkType +"/"+channelType, "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -293,7 +293,7 @@ public class MJsdkManager {
 			 Map<String, String> params = new HashMap<String, String>();
 			 params.put("Cookie", JSESSIONID);
 			 // The doubled slash is part of the path as sent.
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/act//findAd/"+channelType+"/"+apkType, "utf-8", params);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/act//findAd/"+channelType+"/"+apkType, "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -324,7 +324,7 @@ public class MJsdkManager {
 			 params.put("pageName", pageName);
 			 params.put("entityId", entityId);
 			 params.put("Cookie", JSESSIONID);
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/logs/editLogs", "utf-8", params);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/logs/editLogs", "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -339,7 +339,7 @@ public class MJsdkManager {
 		 try {
 			 Map<String, String> params = new HashMap<String, String>();
 			 params.put("Cookie", JSESSIONID);
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/dbad/"+channelType+"/"+apkType, "utf-8", params);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/dbad/"+channelType+"/"+apkType, "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -356,7 +356,7 @@ public class MJsdkManager {
 		 try {
 			 Map<String, String> params = new HashMap<String, String>();
 			 params.put("Cookie", JSESSIONID);
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/act//findPointCard/"+card, "utf-8", params);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/act//findPointCard/"+card, "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -380,7 +380,7 @@ public class MJsdkManager {
 				 params.put("phoneNum", phoneNum);
 			 }
 			 params.put("Cookie", JSESSIONID);
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/act//updatePointCard/"+card, "utf-8", params);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/act//updatePointCard/"+card, "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -398,7 +398,7 @@ public class MJsdkManager {
 		String result = null;
 		 try {
 			 // apkType comes before channelType here, the reverse of product.
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/product/"+apkType+"/"+channelType, "UTF-8", null);
+			 result = HttpUtil.post("https://www.ott-service.example/ott/product/"+apkType+"/"+channelType, "UTF-8", null);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -426,7 +426,7 @@ public class MJsdkManager {
 				params.put("entityId", entityId);
 				params.put("privilege", privilege);
 				params.put("Cookie", JSESSIONID);
-				result = HttpClientUtils.post("https://www.ott-service.example/ott/user/order/insert/"+productid+"/"+apkType+"/"+channelType,
+				result = HttpUtil.post("https://www.ott-service.example/ott/user/order/insert/"+productid+"/"+apkType+"/"+channelType,
 						"UTF-8", params);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -452,7 +452,7 @@ public class MJsdkManager {
 			 params.put("apkType", apkType);
 			 String url = "https://www.ott-service.example/ott/direct/create/domy/"+orderid+"/"+apkType+"/"+packageName;
 			 try {
-				 result = HttpClientUtils.post(url, "UTF-8", params);
+				 result = HttpUtil.post(url, "UTF-8", params);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 				 // String.valueOf guards against a null message, which Log.i would reject.
@@ -472,7 +472,7 @@ public class MJsdkManager {
 		 // Empty orderid or apkType skips the request and returns null.
 		 if(!TextUtils.isEmpty(orderid) && !TextUtils.isEmpty(apkType)){
 				try {
-					result = HttpClientUtils.post("https://www.ott-service.example/ott/direct/wxpay/"+orderid+"/"+apkType, "UTF-8", null);
+					result = HttpUtil.post("https://www.ott-service.example/ott/direct/wxpay/"+orderid+"/"+apkType, "UTF-8", null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -492,7 +492,7 @@ public class MJsdkManager {
 		 Map<String, String> params = new HashMap<String, String>();
 		 params.put("Cookie", JSESSIONID);
 		 try {
-			 result = HttpClientUtils.post("https://www.ott-service.example/ott/user/order/checkOrderState/"+orderid,
+			 result = HttpUtil.post("https://www.ott-service.example/ott/user/order/checkOrderState/"+orderid,
 					 "UTF-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -509,7 +509,7 @@ public class MJsdkManager {
 	public static String yunOsPayOrderQuery(String ordercode,String apkType){
 		String result = null ;
 		try {
-			result = HttpClientUtils.post("https://www.ott-service.example/ott/payment/notify/pay/yunOs/order/query/"+ordercode+"/"+apkType,
+			result = HttpUtil.post("https://www.ott-service.example/ott/payment/notify/pay/yunOs/order/query/"+ordercode+"/"+apkType,
 					"UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -536,7 +536,7 @@ public class MJsdkManager {
 				 params.put("apkType", apkType);
 				 params.put("orderstate", orderstate);
 				 params.put("Cookie", JSESSIONID);
-				 result = HttpClientUtils.post("https://www.ott-service.example/ott/logs/editLogs", "utf-8", params);
+				 result = HttpUtil.post("https://www.ott-service.example/ott/logs/editLogs", "utf-8", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -560,7 +560,7 @@ public class MJsdkManager {
 			 if(!TextUtils.isEmpty(orderid) && !TextUtils.isEmpty(apkType) && !TextUtils.isEmpty(channelType)){
 				 Map<String, String> params = new HashMap<>();
 				 params.put("Cookie", JSESSIONID);
-				 result = HttpClientUtils.post("https://www.ott-service.example/ott/oneQRPay/createOneQR/"+orderid+"/"+
+				 result = HttpUtil.post("https://www.ott-service.example/ott/oneQRPay/createOneQR/"+orderid+"/"+
 						 apkType+"/"+channelType, "utf-8", params);
 			 }
 		} catch (Exception e) {
@@ -582,7 +582,7 @@ public class MJsdkManager {
 		if(!TextUtils.isEmpty(orderCode)){
 			 try {
 				 Map<String, String> params = new HashMap<>();
-				 result = HttpClientUtils.post("https://www.ott-service.example/ott/payment/notify/pay/queryPayOrder/"+orderCode, "utf-8", params);
+				 result = HttpUtil.post("https://www.ott-service.example/ott/payment/notify/pay/queryPayOrder/"+orderCode, "utf-8", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -602,7 +602,7 @@ public class MJsdkManager {
 		if(!TextUtils.isEmpty(appPkgName) && !TextUtils.isEmpty(orderCode)){
 			try {
 				// Same path prefix as huanWQueryPayOrder, told apart by the extra package segment.
-				result = HttpClientUtils.post("https://www.ott-service.example/ott/payment/notify/pay/queryPayOrder/"+appPkgName+"/"+orderCode, "utf-8", null);
+				result = HttpUtil.post("https://www.ott-service.example/ott/payment/notify/pay/queryPayOrder/"+appPkgName+"/"+orderCode, "utf-8", null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -627,7 +627,7 @@ public class MJsdkManager {
 			 params.put("fun_login_pwd", fun_login_pwd);
 			 params.put("phoneNumber", phoneNumber);
 			 params.put("Cookie", JSESSIONID);
-			 resultString = HttpClientUtils.post("https://www.ott-service.example/ott/user/u/insert/userFun", "utf-8", params);
+			 resultString = HttpUtil.post("https://www.ott-service.example/ott/user/u/insert/userFun", "utf-8", params);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -648,7 +648,7 @@ public class MJsdkManager {
 			try {
 				// Exceptions are swallowed silently here, with no trace; payType is unchecked and
 				// may appear as "null".
-				data = HttpClientUtils.post("https://www.ott-service.example/ott/direct/app/pay/"+orderid+"/"+payType, "UTF-8", null);
+				data = HttpUtil.post("https://www.ott-service.example/ott/direct/app/pay/"+orderid+"/"+payType, "UTF-8", null);
 			} catch (Exception e) {
 				
 			}
@@ -669,7 +669,7 @@ public class MJsdkManager {
 		// Both values must be non-empty or null is returned with no request.
 		if(!TextUtils.isEmpty(apkType) && !TextUtils.isEmpty(channelType)){
 			try {
-				data = HttpClientUtils.post("https://www.ott-service.example/ott/free/channel/apk/"+apkType+"/"+channelType, "UTF-8", null);
+				data = HttpUtil.post("https://www.ott-service.example/ott/free/channel/apk/"+apkType+"/"+channelType, "UTF-8", null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -694,7 +694,7 @@ public class MJsdkManager {
 			params.put("operatetype", operatetype);
 			params.put("content", phoneNum);
 			try {
-				res = HttpClientUtils.post("https://www.ott-service.example/ott/user/u/verify/", "UTF-8", params);
+				res = HttpUtil.post("https://www.ott-service.example/ott/user/u/verify/", "UTF-8", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -710,7 +710,7 @@ public class MJsdkManager {
 		String result = null ;
 		try {
 			// The caller supplies the full parameter map, including any "Cookie" entry.
-			result = HttpClientUtils.post("https://www.ott-service.example/ott/user/u/auth", "UTF-8", params);
+			result = HttpUtil.post("https://www.ott-service.example/ott/user/u/auth", "UTF-8", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

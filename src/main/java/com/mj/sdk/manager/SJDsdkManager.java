@@ -2,7 +2,7 @@ package com.mj.sdk.manager;
 
 import android.text.TextUtils;
 
-import com.mj.sdk.utils.HttpClientUtils;
+import com.mj.sdk.net.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public class SJDsdkManager {
 	public static boolean httpResult(){
 		boolean result = false;
 		try {
-			String httpResult = HttpClientUtils.post("http://203.0.113.5:8080/ott/", "UTF-8", null);
+			String httpResult = HttpUtil.post("http://203.0.113.5:8080/ott/", "UTF-8", null);
 			if (!TextUtils.isEmpty(httpResult)) {
 				result = true;
 			}
@@ -31,7 +31,7 @@ public class SJDsdkManager {
 	public static String StatSdkKey(String channelType,String apkType) {
 		String result = null;
 		try {
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//stat/"+channelType+"/"+apkType, "UTF-8", null);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//stat/"+channelType+"/"+apkType, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class SJDsdkManager {
 	public static String auth(String appKey,String channelType,String apkType) {
 		String result = null;
 		try {
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//auth/"+appKey+"/"+channelType+"/"+apkType, "UTF-8", null);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//auth/"+appKey+"/"+channelType+"/"+apkType, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ public class SJDsdkManager {
 			entityMap.put("channelType",channelType);
 			entityMap.put("module_3in1",module_3in1);
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//config/"+categorykind+"/"+apkType, "UTF-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//config/"+categorykind+"/"+apkType, "UTF-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,7 +93,7 @@ public class SJDsdkManager {
 			entityMap.put("apkType",apkType);
 			entityMap.put("channelType",channelType);
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//topics/"+id, "UTF-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//topics/"+id, "UTF-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//topics/ztgroup/"+id+"/"+apkType, "UTF-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//topics/ztgroup/"+id+"/"+apkType, "UTF-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,7 +133,7 @@ public class SJDsdkManager {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("pageSize",pageSize);
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//topics/course/"+id+"/"+pageNO, "UTF-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//topics/course/"+id+"/"+pageNO, "UTF-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +149,7 @@ public class SJDsdkManager {
 	public static String product(String channelType,String apkType) {
 		String result = null;
 		try {
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//product/"+channelType+"/"+apkType, "UTF-8", null);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//product/"+channelType+"/"+apkType, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,7 +165,7 @@ public class SJDsdkManager {
 	public static String exam(String id,String pageNo) {
 		String result = null;
 		try {
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//exam/page/"+id+"/"+pageNo, "utf-8", null);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//exam/page/"+id+"/"+pageNo, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//user/video/"+id+"/"+apkType, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//user/video/"+id+"/"+apkType, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,7 +202,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//user/video/"+videoId, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//user/video/"+videoId, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class SJDsdkManager {
 	public static String video(String videoId) {
 		String result = null;
 		try {
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//video/"+videoId, "utf-8", null);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//video/"+videoId, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//user/u/"+APkType+"/"+ChannelType, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//user/u/"+APkType+"/"+ChannelType, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,7 +255,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//act//findAd/"+ChannelType+"/"+APkType, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//act//findAd/"+ChannelType+"/"+APkType, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class SJDsdkManager {
 			entityMap.put("pageName",pageName);//页面名称
 			entityMap.put("entityId",entityId);//实体Id
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//logs/editLogs", "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//logs/editLogs", "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -304,7 +304,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//dbad/"+ChannelType+"/"+APkType, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//dbad/"+ChannelType+"/"+APkType, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -323,7 +323,7 @@ public class SJDsdkManager {
 		try {
 			Map<String,String> entityMap = new HashMap<String, String>();
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//act//findPointCard/"+param, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//act//findPointCard/"+param, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -345,7 +345,7 @@ public class SJDsdkManager {
 				entityMap.put("phoneNum",phone);
 			}
 			entityMap.put("Cookie",Cookie);
-			result = HttpClientUtils.post("http://203.0.113.5:8080/ott//act//updatePointCard/"+id, "utf-8", entityMap);
+			result = HttpUtil.post("http://203.0.113.5:8080/ott//act//updatePointCard/"+id, "utf-8", entityMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package com.mj.sdk.ott;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mj.sdk.http.HttpUtil;
+import com.mj.sdk.net.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class OttApi {
 		try {
 			String resultString = null;
 			String url = "http://api.ott-service.example/ott";
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 			if (TextUtils.isEmpty(resultString)) {
 				ret = false;
 			} else {
@@ -55,7 +55,7 @@ public class OttApi {
 			posts.put("deviceMessage", deviceMessage);
 			String url = "http://api.ott-service.example/ott/auth/" + packageName + "/" + apkType + "/"
 					+ channelType;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/config/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,7 +102,7 @@ public class OttApi {
 		try {
 			String url = "http://api.ott-service.example/ott/config/" + "v2/" + packageName + "/"
 					+ apkType;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/topics/" + uCode;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,7 +153,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/topics/ztgroup/" + uCode + "/" + apkType;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,7 +180,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/topics/course/" + uCode + "/" + apkType;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,7 +199,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/product/" + productId + "/" + apkType;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class OttApi {
 		try {
 			String url = "http://api.ott-service.example/ott" + "/exam/page/" + productId + "/"
 					+ apkType;
-			resultString = HttpUtil.request(url, "utf-8", null);
+			resultString = HttpUtil.post(url, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,7 +242,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/user/video/" + apkType + "/"
 					+ channelType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public class OttApi {
 			Map<String, String> posts = new HashMap<String, String>();
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/user/video/" + userVideoId;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -278,7 +278,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/video/" + videoId;
-			resultString = HttpUtil.request(url, "utf-8", null);
+			resultString = HttpUtil.post(url, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,7 +305,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/user/u/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,7 +328,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/act//findAd/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -354,7 +354,7 @@ public class OttApi {
 			
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/logs/editLogs";
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -378,7 +378,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/dbad/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -399,7 +399,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/act//findPointCard/" + uCode;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -427,7 +427,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/act//updatePointCard/" + uCode;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,7 +446,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/product/" + productId + "/" + apkType;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -477,7 +477,7 @@ public class OttApi {
 			
 			String url = "http://api.ott-service.example/ott/user/order/insert/" + apkType + "/" + productId
 					+ "/" + uCode;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -504,7 +504,7 @@ public class OttApi {
 			posts.put("apkType", apkType);
 			String url = "http://api.ott-service.example/ott/direct/create/" + "domy/" + orderid + "/"
 					+ apkType + "/" + isVip;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("TAG --> doMyPay:", e.getMessage());
@@ -529,7 +529,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/direct/wxpay/" + orderId + "/" + createOrderType;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -549,7 +549,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/user/order/checkOrderState/" + orderid;
-			resultString = HttpUtil.request(url, "UTF-8", requestProperty);
+			resultString = HttpUtil.post(url, "UTF-8", requestProperty);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -569,7 +569,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/payment/notify/pay/tv/order/query/" + apktype + "/" + uCode;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -601,7 +601,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/logs/editLogs";
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -631,7 +631,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/oneQRPay/createOneQR/" + orderid + "/" + apktype + "/"
 					+ isCharge;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -654,7 +654,7 @@ public class OttApi {
 		try {
 			Map<String, String> posts = new HashMap<String, String>();
 			String url = "http://api.ott-service.example/ott/payment/notify/pay/queryPayOrder/" + orderid;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -676,7 +676,7 @@ public class OttApi {
 		try {
 			Map<String, String> posts = new HashMap<String, String>();
 			String url = "http://api.ott-service.example/ott/payment/notify/pay/queryPayOrder/" + "bestv/" + orderid;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -700,7 +700,7 @@ public class OttApi {
 		try {
 			String url = "http://api.ott-service.example/ott/payment/notify/pay/queryPayOrder/" + apktype + "/"
 					+ uCode;
-			resultString = HttpUtil.request(url, "utf-8", null);
+			resultString = HttpUtil.post(url, "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -729,7 +729,7 @@ public class OttApi {
 			posts.put("phoneNumber", phoneNumber);
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/user/u/insert/userFun";
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -748,7 +748,7 @@ public class OttApi {
 		try {
 			String url = "http://api.ott-service.example/ott/direct/app/" + "pay/" + orderId + "/"
 					+ orderMessage;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			return null;
 		}
@@ -768,7 +768,7 @@ public class OttApi {
 			String url = "http://api.ott-service.example/ott/free/channel/apk/" + apkType + "/"
 					+ channelType;
 			
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -802,7 +802,7 @@ public class OttApi {
 		
 		try {
 			String url = "http://api.ott-service.example/ott/user/u/verify/";
-			resultString = HttpUtil.request(url, "UTF-8", requestProperty);
+			resultString = HttpUtil.post(url, "UTF-8", requestProperty);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -820,7 +820,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/user/u/auth";
-			resultString = HttpUtil.request(url, "UTF-8", data);
+			resultString = HttpUtil.post(url, "UTF-8", data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -849,7 +849,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/act/init/gamedata/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -874,7 +874,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/act/lottery/" + packageName + "/" + apkType;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -899,7 +899,7 @@ public class OttApi {
 			posts.put("activityListId", "" + msgCode);
 			posts.put("Cookie", sign);
 			String url = "http://api.ott-service.example/ott/comm/qr/create";
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -917,7 +917,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/dic/" + packageName;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -935,7 +935,7 @@ public class OttApi {
 		try {
 			String url = "http://api.ott-service.example/ott/dic/" + openType + "/" + dictionaryItem
 					+ "/" + subtypeValue;
-			resultString = HttpUtil.request(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -962,7 +962,7 @@ public class OttApi {
 			
 			String url = "http://api.ott-service.example/ott/card/edit/" + card + "/" + passwd + "/"
 					+ uCode;
-			resultString = HttpUtil.request(url, "utf-8", posts);
+			resultString = HttpUtil.post(url, "utf-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -981,7 +981,7 @@ public class OttApi {
 			posts.put("Cookie", sign);
 			
 			String url = "http://api.ott-service.example/ott/user/dszb/saveOrUpdate/" + uCode;
-			resultString = HttpUtil.request(url, "UTF-8", posts);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1000,7 +1000,7 @@ public class OttApi {
 		String resultString = null;
 		try {
 			String url = "http://api.ott-service.example/ott/payment/notify/pay/jmgo/unifiedorder";
-			resultString = HttpUtil.request(url, "utf-8", requestProperty);
+			resultString = HttpUtil.post(url, "utf-8", requestProperty);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
