@@ -41,6 +41,7 @@ public final class StandInServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    private static final ThreadLocal<Object[]> BODY = new ThreadLocal<>();
 
     private static final class Route {
         final String host;
@@ -152,18 +153,19 @@ public final class StandInServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("standin.body");
-        if (cached == null) {
+        // Per exchange: HttpExchange attributes are the context's, shared by every request.
+        Object[] cached = BODY.get();
+        if (cached == null || cached[0] != exchange) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            cached = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("standin.body", cached);
+            cached = new Object[]{exchange, new String(out.toByteArray(), StandardCharsets.UTF_8)};
+            BODY.set(cached);
         }
-        return (String) cached;
+        return (String) cached[1];
     }
 
     private static void parse(String encoded, Map<String, String> into) throws IOException {
