@@ -1,27 +1,45 @@
 package com.mj.tv.appstore.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mj.app.util.TimeFormatUtil;
+import com.mj.payment.util.JsonParser;
+import com.mj.sdk.ott.OttApi;
+import com.mj.sdk.net.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.b.HomeResponse;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
+import com.mj.tv.appstore.pojo.User;
 import com.mj.tv.appstore.util.ActivityStack;
 import com.mj.tv.appstore.util.AdInitializer;
 import com.mj.tv.appstore.util.DeviceInfo;
 import com.mj.tv.appstore.util.DeviceUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.huan.ad.a.d;
+import tv.huan.ad.request.h;
 
 /**
  * The launch screen reads intent extras, records device details and then decides whether to show
@@ -161,5 +179,358 @@ public class MainActivity extends BaseActivity {
 
         // This runs last, after the device message has been saved to preferences.
         requestUserInfo();
+    }
+
+    /**
+     * The dialog is not cancelable, so it closes only through the two buttons. Quitting ends the
+     * whole process, and confirming works only while the box is ticked.
+     */
+    private void showPrivacyDialog(final View view, final AlertDialog.Builder builder) {
+        CheckBox iv_agree = (CheckBox) view.findViewById(R.id.cb_agree);
+        TextView privacy_policy = (TextView) view.findViewById(R.id.tv_privacy_policy);
+        TextView user_agreement = (TextView) view.findViewById(R.id.tv_user_agreement);
+        Button btn_free_confirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btn_quit = (Button) view.findViewById(R.id.btn_back);
+        final AlertDialog dialog = builder.create();
+        iv_agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                agreed = isChecked;
+            }
+        });
+
+        privacy_policy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(5, R.layout.user_center_v3_privacy_prolicy_dialog);
+            }
+        });
+        user_agreement.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(6, R.layout.user_center_v3_privacy_prolicy_dialog);
+            }
+        });
+
+        btn_quit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    System.exit(0);
+                }
+            }
+        });
+
+        btn_free_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (agreed) {
+                    // The consent flag is stored before the user info request, so it is already
+                    // saved when that result arrives.
+                    SharedPrefsUtil.put(MainActivity.this, "agree", true);
+                    dialog.dismiss();
+                    requestUserInfo();
+                } else {
+                    Toast.makeText(MainActivity.this, "请勾选同意隐私政策和用户协议", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setView(view);
+        dialog.show();
+    }
+
+    /**
+     * Scene 5 shows the privacy policy, 6 the user agreement and 7 the consent dialog. Any other
+     * value inflates the layout but shows nothing.
+     */
+    public void showDialog(Integer openScene, int layout_id) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.user_center_v3_dialog_no_bg);
+        View view = View.inflate(this, layout_id, null);
+
+        if (openScene == 5) {
+            showPrivacyPolicy(view, builder);
+        } else if (openScene == 6) {
+            showUserAgreement(view, builder);
+        } else if (openScene == 7) {
+            showPrivacyDialog(view, builder);
+        }
+    }
+
+    private static final int MSG_UPDATE_GETJUMPTIMER = 2;
+
+    /**
+     * 获取显示图片
+     */
+    private void loadSplashAd() {
+        DeviceInfo.getPackageName(MainActivity.this);
+        tv.huan.ad.f.a_2.Yl().a("ketangquanjie-kp", MainActivity.this, new tv.huan.ad.e.a_2() {
+            @Override
+            public void a(d adInfo, String s, int time, int exitTime) {
+                Log.e("tag", "adurl:" + s + "  exittime:" + exitTime + " time:" + time);
+                // Both values are seconds. They must be stored before the timers are built, since
+                // each timer's length is fixed when it is constructed.
+                counter = exitTime;
+                counterU = time;
+                adImageView.setVisibility(View.VISIBLE);
+                loadImage(adImageView, s);
+                createJumpTimer();
+                createExitTimer();
+                if (countDownTimer != null) {
+                    countDownTimer.start();
+                }
+                if (exitTimer != null) {
+                    exitTimer.start();
+                }
+
+            }
+
+            @Override
+            public void f(Exception e) {
+                Log.e("tag", e.getMessage() + "获取失败");
+                // The first failure jumps on only if its message contains "less". Any later
+                // failure jumps regardless, because errorReported is set only after this check.
+                if (errorReported) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER).sendToTarget();
+                } else if (e != null && e.getMessage() != null && e.getMessage().contains("less")) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER).sendToTarget();
+                }
+                errorReported = true;
+            }
+        });
+    }
+
+    private void loadAdConfig() {
+        tv.huan.ad.f.a_2.Yl().b(
+                MainActivity.this,
+                "ketangquanjie-kp",
+                new h() {
+                    @Override
+                    public void fR(String text) {
+                        if (!TextUtils.isEmpty(text)) {
+                            activityHolder = JsonParser
+                                    .fromJson(text, HomeResponse.class);
+                            if (activityHolder != null) {
+                                // The timers use whatever counter and counterU hold at this
+                                // moment. With their initial 0, both timers finish almost at once
+                                // and the jump is posted right away.
+                                createJumpTimer();
+                                createExitTimer();
+                                if (countDownTimer != null) {
+                                    countDownTimer.start();
+                                }
+
+                                if (exitTimer != null) {
+                                    exitTimer.start();
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void f(Exception e) {
+                        // Marking the ad as timed out lets key presses skip it, and the jump is
+                        // posted so startup does not wait on a failed ad.
+                        adTimedOut = true;
+                        handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER)
+                                .sendToTarget();
+
+                    }
+                }, false);
+
+    }
+
+    private void createExitTimer() {
+        // Runs for counter seconds and ticks once a second; for example, counter 5 gives 5000 ms
+        // and shows about "5秒后…" first. When it finishes, adTimedOut is set so OK or back can
+        // skip.
+        exitTimer = new CountDownTimer(counter * 1000, 1000) {  // 显示时间
+
+            public void onTick(long millisUntilFinished) {  // 以秒为单位
+                countdownText.setText(millisUntilFinished / 1000 + "秒后按OK键跳过");  // 倒计时
+            }
+
+            public void onFinish() {  // 倒数结束
+                countdownText.setText("按OK键跳过");
+                adTimedOut = true;
+            }
+        };
+
+    }
+
+    /***
+     * 倒计时结束后通知handler跳转
+     */
+    private void createJumpTimer() {
+        // 跳转倒计时
+        countDownTimer = new CountDownTimer(counterU * 1000, 1000) {
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER).sendToTarget();
+
+            }
+        };
+    }
+
+    /**
+     * 请求用户信息
+     */
+    private void requestUserInfo() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The network call runs off the main thread, and its result reaches the handler as
+                // message 100.
+                String userInfo = OttApi.getUserInfo(channelType, apkType, authInfo.getAuthority());
+                handler.obtainMessage(100, userInfo).sendToTarget();
+            }
+        }).start();
+    }
+
+    private void initLocalData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Message 3 tells the handler that local data has finished loading.
+                localDataManager.loadData();
+                handler.obtainMessage(3).sendToTarget();
+            }
+        }).start();
+    }
+
+    private void requestAppList() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The list result reaches the handler as message 4.
+                String appList = OttApi.getAppList(apkType, channelType, "1", authInfo.getAuthority());
+                handler.obtainMessage(4, appList).sendToTarget();
+            }
+        }).start();
+    }
+
+    // 保存用户信息后跳转首页
+    private void onUserLoaded(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            User user =JsonParser.fromJson(result, User.class);
+            String timeString=  user.getpEndTime() ;
+            SharedPrefsUtil.put(MainActivity.this,"u_code",user.getuCode());
+            if ( !TextUtils.isEmpty(timeString)) {
+                // If the end time cannot be parsed, 0 days is stored.
+                Integer gapDays = 0;
+                try {
+                    gapDays = TimeFormatUtil.daysBetween(new Date(), TimeFormatUtil.parseDate(timeString));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                SharedPrefsUtil.put(MainActivity.this,"days",gapDays);
+            }
+        }
+
+            // The app moves on to a home screen even when result is empty. Only apkType "xx_sw_as"
+            // goes to Home_V5_Activity; every other type goes to ActivityActivity.
+            if (TextUtils.equals("xx_sw_as", apkType)) {
+                Intent mainIntent = new Intent(this, Home_V5_Activity.class);
+                mainIntent.putExtra("dalsaria_update_appkey", appKey);
+                startActivity(mainIntent);
+                finish();
+            } else {      Intent mainIntent = new Intent(this, ActivityActivity.class);
+                mainIntent.putExtra("dalsaria_update_appkey", appKey);
+                startActivity(mainIntent);
+                finish();
+            }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RequestCodes.REQUEST_CODE.intValue()) {
+            Class<?> targetClass = HomeActivity.class;
+            // A type containing "xx_tb" and "3in1" opens Home_V3_Activity. One containing only
+            // "xx_tb" opens Home_V2_Activity, and anything else opens HomeActivity.
+            if (apkType.contains("xx_tb")) {
+                targetClass = apkType.contains("3in1") ? Home_V3_Activity.class : Home_V2_Activity.class;
+            }
+            Intent mainIntent = new Intent(this, targetClass);
+            mainIntent.putExtra("dalsaria_update_appkey", appKey);
+            startActivity(mainIntent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling here keeps a pending onFinish from posting the jump message after the
+        // activity is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
+        if (exitTimer != null) {
+            exitTimer.cancel();
+            exitTimer = null;
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                Log.e("aaaaaaaaaa", "KEYCODE_BACK"
+                );
+                // While the ad is on screen and its exit countdown has not run out, back and OK
+                // are swallowed. Once it runs out, or when no ad is shown, the key posts the jump
+                // message.
+                if (adShown && adTimedOut) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER)
+                            .sendToTarget();
+                } else if (!adShown) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER)
+                            .sendToTarget();
+                } else if (adShown && !adTimedOut) {
+                    return true;
+                }
+
+                // The jump message is posted first, and then the default back handling still runs.
+                return super.onKeyDown(keyCode, event);
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_DPAD_UP:
+                if (adShown && adTimedOut) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER)
+                            .sendToTarget();
+                } else if (!adShown) {
+                    handler.obtainMessage(MSG_UPDATE_GETJUMPTIMER)
+                            .sendToTarget();
+                } else if (adShown && !adTimedOut) {
+                    return true;
+                }
+                return super.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
