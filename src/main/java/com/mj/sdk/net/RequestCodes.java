@@ -42,6 +42,7 @@ public class RequestCodes {
     
     public static final Integer REQUEST_CODE_1000 			 = 1000;
     public static final Integer REQUEST_CODE_10001 			 = 10001;
+    public static final Integer REQUEST_CODE                  = REQUEST_CODE_1000;
     public static final Integer PAYMENT_REQUEST_CODE          = REQUEST_CODE_1000;
     public static final int    PAYMENT_REQUEST               = REQUEST_CODE_1000;
     public static final int    PAY_REQUEST_CODE              = REQUEST_CODE_1000;
