@@ -2,6 +2,7 @@ package com.mj.app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,8 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mj.app.entity.CourseResultRes;
-import com.mj.payment.manager.view.RoundImageView;
+import com.letv.core.roundangleview.RoundAngleImageView;
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.pojo.CourseResultRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +49,10 @@ public class PlayerAdapter  extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			// On a null convertView, holder is null here and convertView itself is null, so this
-			// path dereferences null.
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_player_course, parent, false);
+			holder = new ViewHolder();
+			holder.mCourseImage = (RoundAngleImageView) convertView.findViewById(R.id.item_player_course_img);
+			holder.mCourseName = (TextView) convertView.findViewById(R.id.item_player_course_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -65,7 +69,7 @@ public class PlayerAdapter  extends BaseAdapter{
 		return convertView;
 	}
 	private class ViewHolder {
-		private RoundImageView mCourseImage;
+		private RoundAngleImageView mCourseImage;
 		private TextView mCourseName;
 	}
 }

@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.mj.app.model.VideoInfo;
-import com.mj.app.media.PlayerController;
+import com.mj.tv.appstore.pojo.Video;
+import com.mj.app.utils.PlayerUtils;
 import com.mj.app.media.PlayerEventHelper;
-import com.mj.payment.manager.prefs.AnalyticsManager;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.payment.util.JsonParser;
 
 import java.util.Timer;
@@ -35,9 +35,9 @@ import java.util.TimerTask;
  * under "videoTime" and ends with result 666 when playback finishes, 777 when the budget runs out,
  * or 10001 on back.
  */
-public class PlayerActivity extends BasePlayerActivity implements View.OnClickListener, PlayerController.PlayerStateListener {
+public class PlayerActivity extends BasePlayerActivity implements View.OnClickListener, PlayerUtils.PlayerStateListener {
     private String playerUrl;
-    private VideoInfo videoInfo;
+    private Video videoInfo;
 
     private MediaPlayer mediaPlayer;
     private SurfaceView surfaceView;
@@ -47,7 +47,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     private ImageView pauseImage;
     private LinearLayout loadingLayout;
 
-    private PlayerController playerController;
+    private PlayerUtils playerController;
     private PlayerEventHelper eventHelper;
 
     private LinearLayout controllerLayout;
@@ -103,7 +103,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         videoListCourse = getIntent().getStringExtra("play_video_list_course");
         mediaPlayer = new MediaPlayer();
 
-        playerController = new PlayerController(mediaPlayer, surfaceView, seekBar,
+        playerController = new PlayerUtils(mediaPlayer, surfaceView, seekBar,
                 playTimeText, totalTimeText, loadingLayout, pauseImage, this);
 
         eventHelper = new PlayerEventHelper(this);
@@ -122,11 +122,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 
         showControls();
-        playerController.load(playerUrl);
+        playerController.playUrl(playerUrl);
 
         // Seconds left, carried over from earlier sessions. With no stored value it starts at 0,
         // so the first tick already reaches the limit.
-        remainingSeconds =(Integer) AnalyticsManager.get(this,"videoTime",0);
+        remainingSeconds =(Integer) SharedPrefsUtil.get(this,"videoTime",0);
         // The timer must exist before startCountdown, which does nothing while it is null.
         timer = new Timer();
         startCountdown();
@@ -177,7 +177,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 50 only brings the controls back. 2 carries a VideoInfo JSON string.
+            // 50 only brings the controls back. 2 carries a Video JSON string.
             switch (msg.what) {
                 case 50:
                     showControls();
@@ -187,7 +187,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(json) && TextUtils.equals("null", json)) {
                         showPlayError();
                     } else {
-                        videoInfo = (VideoInfo) JsonParser.fromJson(json, VideoInfo.class);
+                        videoInfo = (Video) JsonParser.fromJson(json, Video.class);
                         // The 05 URL is preferred over 01. Either one reopens this page, and
                         // having neither shows the error dialog.
                         if(videoInfo != null && videoInfo.getQcloud_video_url_05()!= null) {
@@ -350,7 +350,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         }
         // Saves the seconds left so the budget carries over to the next launch. The timer is
         // cancelled first, so no further ticks are scheduled.
-        AnalyticsManager.put(this,"videoTime",remainingSeconds);
+        SharedPrefsUtil.put(this,"videoTime",remainingSeconds);
 
     }
 

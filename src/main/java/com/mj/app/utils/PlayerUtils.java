@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.mj.tv.appstore.util.DateHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -21,6 +22,13 @@ import java.util.TimerTask;
  */
 public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
     public  int num=0;
+
+    /** Told when the video has played to its end. */
+    public interface PlayerStateListener {
+        void onPlaybackFinished();
+    }
+
+    private PlayerStateListener stateListener;
     // 进度条
     private static SeekBar mSeekBar;
 
@@ -46,7 +54,8 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public PlayerUtils(final MediaPlayer mediaPlayer, SurfaceView mSurfaceView,
                        final SeekBar seekBar, TextView mPlayTimeTv, TextView totalTimeTv,
-                       LinearLayout playerLoading,ImageView pauseTv) {
+                       LinearLayout playerLoading,ImageView pauseTv, PlayerStateListener stateListener) {
+        this.stateListener = stateListener;
         mSeekBar = seekBar;
         this.mPlayTimeTv = mPlayTimeTv;
         this.totalTimeTv = totalTimeTv;
@@ -237,6 +246,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                     finishFlag = true;
                     pauseTv.setVisibility(View.VISIBLE);
                     playerLoading.setVisibility(View.GONE);
+                    stateListener.onPlaybackFinished();
                 }
             }); // 设置监听方法
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -277,7 +287,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                     // max 100, this gives 15000. Multiplying first keeps integer precision but may
                     // overflow for long media.
                     prosition = mediaPlayer.getDuration() * progress / seekBar.getMax();
-                    mPlayTimeTv.setText(DateUtils.showTime(prosition));
+                    mPlayTimeTv.setText(DateHelper.formatDuration(prosition));
                     mediaPlayer.seekTo(prosition);
                 }
             }
@@ -300,8 +310,8 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     position = mediaPlayer.getCurrentPosition();
                     duration = mediaPlayer.getDuration();
-                    posTime = DateUtils.showTime(position);
-                    durTime = DateUtils.showTime(duration);
+                    posTime = DateHelper.formatDuration(position);
+                    durTime = DateHelper.formatDuration(duration);
                     // 设置时间的展示
                     mPlayTimeTv.setText(posTime);
                     totalTimeTv.setText(durTime);

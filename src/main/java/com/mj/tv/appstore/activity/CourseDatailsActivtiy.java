@@ -26,8 +26,8 @@ import com.mj.sdk.manager.MJsdkManager;
 import com.mj.sdk.utils.Constans;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.fragment.CourseFragment;
-import com.mj.tv.appstore.adapter.HomePageAdapter;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.adapter.FragmentListAdapter;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.manager.view.AnimDepthPageTransformer;
 import com.mj.tv.appstore.pojo.Ztgroup;
 
@@ -59,7 +59,7 @@ public class CourseDatailsActivtiy extends BaseActivity {
 	private LinearLayout[] ztListLls;
 	private Integer num = 0;	
 	private List<Fragment> fragments;
-	private HomePageAdapter pageAdapter;
+	private FragmentListAdapter pageAdapter;
 	private ImageView view;
 	private HorizontalScrollView hsvTtitleScrollView;
 
@@ -84,7 +84,7 @@ public class CourseDatailsActivtiy extends BaseActivity {
 	private void initData() {
 		intent = getIntent();
 		ztGroupId = intent.getStringExtra(Constans.START_ACTIVITY_ZT_ID);//获取到的数据
-		pictrue =  (String) SharedPreferencesUtils.getParam(this,Constans.HOME_TO_COURSE_BACKGROUP, "");
+		pictrue =  (String) SharedPrefsUtil.get(this,Constans.HOME_TO_COURSE_BACKGROUP, "");
 		if (TextUtils.isEmpty(ztGroupId)) {
 			System.out.println("专题id：为空");
 		} else {
@@ -93,7 +93,7 @@ public class CourseDatailsActivtiy extends BaseActivity {
 				
 				@Override
 				public void run() {
-					String apkType = (String) SharedPreferencesUtils.getParam(getApplication(),"apk_type","");
+					String apkType = (String) SharedPrefsUtil.get(getApplication(),"apk_type","");
 					result = MJsdkManager.ztgroup(ztGroupId,apkType,preferencesManager.getAuthority());
 					handler.obtainMessage(200, result).sendToTarget();
 				}
@@ -108,7 +108,7 @@ public class CourseDatailsActivtiy extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
-				canelDialog();
+				dismissLoading();
 				if (!TextUtils.isEmpty((String) msg.obj)
 						&& !"null".equals(msg.obj)) {
 					try {
@@ -132,7 +132,7 @@ public class CourseDatailsActivtiy extends BaseActivity {
 	private void initUi() {
 		if (ztgroups!=null&&ztgroups.size()>0){
 		tvCourseTitle.setVisibility(View.VISIBLE);
-		String apkType = (String) SharedPreferencesUtils.getParam(this,"apk_type","");
+		String apkType = (String) SharedPrefsUtil.get(this,"apk_type","");
 		if(TextUtils.equals("xxyy_tbfd",apkType)){
 			llZtMainlayout.setBackgroundResource(R.drawable.xxyy_tbfd_zt_list_bg);
 			tvCourseTitle.setText("");
@@ -172,12 +172,12 @@ public class CourseDatailsActivtiy extends BaseActivity {
 			fragments.add(figureThreeFragment);
 		}
 		vpCourseList.setPageTransformer(true, new AnimDepthPageTransformer());
-		pageAdapter = new HomePageAdapter(getSupportFragmentManager(), fragments);
+		pageAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 		vpCourseList.setAdapter(pageAdapter);
 		vpCourseList.setCurrentItem(0);
 		vpCourseList.addOnPageChangeListener(new PageListener());
 		vpCourseList.setOffscreenPageLimit(1);
-		setViewPagerScrollSpeed(vpCourseList, 1000);
+		setPagerScrollDuration(vpCourseList, 1000);
 		hsvTtitleScrollView.setSmoothScrollingEnabled(true);
 		initTitle(ztgroups);
 	}

@@ -198,7 +198,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 		viewPager.addOnPageChangeListener(new PageChangeListener());
 		// Keeps one page on each side alive, so switching to a neighbour does not rebuild it.
 		viewPager.setOffscreenPageLimit(1);
-		setScrollerDuration(viewPager, 1000);
+		setPagerScrollDuration(viewPager, 1000);
 		tabScroll.setSmoothScrollingEnabled(true);
 		//刷新时viewPager的当前选中页
 		for (int i = 0; i < ztGroups.size(); i++) {

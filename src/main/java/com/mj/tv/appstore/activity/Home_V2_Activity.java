@@ -101,7 +101,7 @@ public class Home_V2_Activity extends BaseActivity{
     @SuppressWarnings("unchecked")
     protected void initActionPanel() {
         // The panel is created from a class name string. A null view leaves the header empty.
-        actionPanel = ActionPanel.create("com.mj.tv.appstore.tvkit.base.actionbar.TvKitActionPanel");
+        actionPanel = ActionPanel.create("com.mj.tv.appstore.tvkit.base.panel.HeadPanel");
         actionPanel.attach(this);
         View begin = actionPanel.createView(getLayoutInflater());
         if(begin!=null){
@@ -110,7 +110,7 @@ public class Home_V2_Activity extends BaseActivity{
         }
     }
     protected void initBottomPanel() {
-        bottomPanel = BottomPanel.create("com.mj.tv.appstore.tvkit.base.bottombar.TvKitBottomPanel");
+        bottomPanel = BottomPanel.create("com.mj.tv.appstore.tvkit.base.tabs.PagerTabPanel");
         actionPanel.attach(this);
         View begin = bottomPanel.createView(getLayoutInflater());
         if(begin!=null){
@@ -195,7 +195,7 @@ public class Home_V2_Activity extends BaseActivity{
      * not an ad activity is shown on top.
      */
     private void showAdOrMenu(String result){
-        dismissDialog();
+        dismissLoading();
         if(!TextUtils.isEmpty(result)){
             try {
                 requestHeadMenu();
@@ -248,7 +248,7 @@ public class Home_V2_Activity extends BaseActivity{
                 case 200: {
                     String apkInfo = (String) msg.obj;
 
-                    dismissDialog();
+                    dismissLoading();
 
                     try {
                         // An empty body or the literal text "null" means no menu. No pager is

@@ -126,7 +126,7 @@ public class Home_V3_Activity extends BaseActivity {
      * activity is shown.
      */
     private void showAdOrMenu(String result){
-        dismissDialog();
+        dismissLoading();
         if(!TextUtils.isEmpty(result)){
             try {
                 requestHeadMenu();
@@ -179,7 +179,7 @@ public class Home_V3_Activity extends BaseActivity {
                 case 200: {
                     String apkInfo = (String) msg.obj;
 
-                    dismissDialog();
+                    dismissLoading();
 
                     try {
                         // An empty body or the literal "null" builds no pager. An empty array
@@ -256,7 +256,7 @@ public class Home_V3_Activity extends BaseActivity {
 		mainViewPager.setAdapter(pagerAdapter);
 		mainViewPager.addOnPageChangeListener(new PageChangeListener());
 		mainViewPager.setOffscreenPageLimit(1);
-            setPagerScrollSpeed(mainViewPager, 1000);// pager 滑动速度
+            setPagerScrollDuration(mainViewPager, 1000);// pager 滑动速度
     }
 
 	

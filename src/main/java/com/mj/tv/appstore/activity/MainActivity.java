@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.sdk.net.RequestCodes;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
                     initLocalData();
                     break;
                 case 3:
-                    hideLoading();
+                    dismissLoading();
                     requestAppList();// 请求app列表
                     break;
                 case 4:// 应用数据
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 100:
                     // 广告结果返回
-                    hideLoading();
+                    dismissLoading();
                     String resultdata = (String) msg.obj;
                     // An empty ad result skips parsing and goes straight to local data.
                     if (!TextUtils.isEmpty(resultdata)) {
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 // Message 3 tells the handler that local data has finished loading.
-                localDataManager.loadData();
+                localDataManager.authenticate();
                 handler.obtainMessage(3).sendToTarget();
             }
         }).start();
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
                 // If the end time cannot be parsed, 0 days is stored.
                 Integer gapDays = 0;
                 try {
-                    gapDays = TimeFormatUtil.daysBetween(new Date(), TimeFormatUtil.parseDate(timeString));
+                    gapDays = DateHelper.daysBetween(new Date(), DateHelper.parseDate(timeString));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

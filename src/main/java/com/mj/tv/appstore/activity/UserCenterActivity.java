@@ -24,7 +24,7 @@ import com.obrilor.sdk.session.GameAccount;
 import com.obrilor.sdk.session.LoginAccount;
 import com.obrilor.sdk.session.callback.InitCallback;
 import com.obrilor.sdk.session.callback.LoginCallback;
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.util.JsonParser;
 import com.mj.payment.pojo.SetPriceApk;
@@ -297,9 +297,9 @@ public class UserCenterActivity extends BaseActivity {
 
                 try {
                     String dateFinish = user.getpEndTime();
-                    Date date = TimeFormatUtil.parseDate(dateFinish);
+                    Date date = DateHelper.parseDate(dateFinish);
 
-                    days = TimeFormatUtil.daysBetween(new Date(), date);
+                    days = DateHelper.daysBetween(new Date(), date);
                     productNameTv.setText(this.getString(R.string.user_center_productName_tv) + productName);
                     myTimeTv.setText(this.getString(R.string.user_center_mytime_tv_name) + dateFinish);
 

@@ -9,11 +9,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.app.player.IjkPlayerActivity;
 import com.mj.app.player.PlayerActivity;
 import com.mj.payment.activity.Payment_V2_Activity;
-import com.mj.payment.manager.analytics.AnalyticsManager;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.config.RequestCodes;
 import com.mj.sdk.ott.OttApi;
@@ -129,7 +128,7 @@ public class VideoAuthActivity extends BaseActivity {
         }
         new Thread(playTask).start();
         int videoTime = 1800;
-        AnalyticsManager.setValue(this, "videoTime", videoTime);
+        SharedPrefsUtil.put(this, "videoTime", videoTime);
     }
 
     @SuppressWarnings("rawtypes")
@@ -225,7 +224,7 @@ public class VideoAuthActivity extends BaseActivity {
     public void handleVideoResult(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                hideLoading();
+                dismissLoading();
                 JSONObject authResult = new JSONObject(result);
                 if (authResult.has("unlogined")) {
                     requestAuthByGrade();
@@ -298,7 +297,7 @@ public class VideoAuthActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Long time = (Long) SharedPrefsUtil.get(getApplication(), "play_video_length", 0l);
-                    String leg = TimeFormatUtil.formatDuration(Integer.parseInt(String.valueOf((System.currentTimeMillis() - time))));
+                    String leg = DateHelper.formatDuration(Integer.parseInt(String.valueOf((System.currentTimeMillis() - time))));
                     OttApi.uploadPlayLog(userSession.getChannelType(),
                             (String) SharedPrefsUtil.get(getApplication(), "apk_type", ""),
                             leg, freeFlag, "player_page", videoId, userSession.getAuthority());
@@ -310,7 +309,7 @@ public class VideoAuthActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Long time = (Long) SharedPrefsUtil.get(getApplication(), "play_video_length", 0l);
-                    String leg = TimeFormatUtil.formatDuration(Integer.parseInt(String.valueOf((System.currentTimeMillis() - time))));
+                    String leg = DateHelper.formatDuration(Integer.parseInt(String.valueOf((System.currentTimeMillis() - time))));
                     OttApi.uploadPlayLog(userSession.getChannelType(),
                             (String) SharedPrefsUtil.get(getApplication(), "apk_type", ""),
                             leg, freeFlag, "player_page", videoId, userSession.getAuthority());

@@ -80,7 +80,7 @@ public class ZtDatailsActivtiy extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 500:		
-				canelDialog();
+				dismissLoading();
 				String js = (String) msg.obj;
 				if(!TextUtils.isEmpty(js)){
 				Json((String) msg.obj);

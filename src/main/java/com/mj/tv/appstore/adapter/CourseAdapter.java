@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.VideoAuthActivity;
 import com.mj.tv.appstore.manager.listener.ItemKeyCourseFragmentListener;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
 
@@ -173,8 +173,8 @@ public class CourseAdapter extends BaseAdapter {
             intent.putExtra("play_video_list_course", ztId);
             intent.putExtra("orderFrom", "topicsPage");
             // Screen size comes from preferences, defaulting to 0 when never stored.
-            intent.putExtra("tv_width", (Integer) SharedPreferencesUtils.getParam(context, "tv_width", 0));
-            intent.putExtra("tv_height", (Integer) SharedPreferencesUtils.getParam(context, "tv_height", 0));
+            intent.putExtra("tv_width", (Integer) SharedPrefsUtil.get(context, "tv_width", 0));
+            intent.putExtra("tv_height", (Integer) SharedPrefsUtil.get(context, "tv_height", 0));
             context.startActivity(intent);
             if (Integer.valueOf(Build.VERSION.SDK) > 5) {
                 ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -14,10 +14,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.TopicsActivity;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.manager.view.CenterImage;
 import com.mj.tv.appstore.pojo.Config;
-import com.mj.tv.appstore.utils.AnimUtils;
+import com.mj.tv.appstore.util.FocusScaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class HomeAdapter extends BaseAdapter {
         this.gridNumber = gridNumber;
         // Screen size is read once here from preferences; 0 when not stored, which disables both
         // zoom overrides below.
-        width = (Integer) SharedPreferencesUtils.getParam(context, "tv_width", 0);
-        height = (Integer) SharedPreferencesUtils.getParam(context, "tv_height", 0);
+        width = (Integer) SharedPrefsUtil.get(context, "tv_width", 0);
+        height = (Integer) SharedPrefsUtil.get(context, "tv_height", 0);
         this.resource = resource;
     }
 
@@ -82,14 +82,14 @@ public class HomeAdapter extends BaseAdapter {
 
         Glide.with(context).load(config.getPicture()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(viewholder.ivSmallImage);
         // Default focus zoom is 1.05; the branches below replace it on common screen sizes.
-        AnimUtils.setAnim(viewholder.ivSmallImage, (float) 1.05);
+        FocusScaleHelper.bindFocusScale(viewholder.ivSmallImage, (float) 1.05);
 
         // A height of 900 to 1200 with width over 1800 is treated as 1080p and zooms to 1.1; width
         // 1100 to 1350 with height over 650 is treated as 720p and zooms to 1.07.
         if ((height < 1200) && (height > 900) && width > 1800) {//强制1080P放大
-            AnimUtils.setAnim(viewholder.ivSmallImage, (float) 1.1);
+            FocusScaleHelper.bindFocusScale(viewholder.ivSmallImage, (float) 1.1);
         } else if (width < 1350 && (width > 1100) && (height > 650)) {//强制720P放大
-            AnimUtils.setAnim(viewholder.ivSmallImage, (float) 1.07);
+            FocusScaleHelper.bindFocusScale(viewholder.ivSmallImage, (float) 1.07);
         }
 
         viewholder.ivSmallImage.setOnClickListener(new View.OnClickListener() {

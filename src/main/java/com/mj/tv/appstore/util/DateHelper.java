@@ -250,4 +250,11 @@ public class DateHelper {
         }
     }
 
+    /**
+     * The server's end times: "yyyy-MM-dd HH:mm:ss", or a bare "yyyy-MM-dd"; null when neither fits.
+     */
+    public static Date parseDate(String dateStr) {
+        Date date = parseDate(dateStr, "yyyy-MM-dd HH:mm:ss");
+        return date != null ? date : parseDate(dateStr, "yyyy-MM-dd");
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mj.app.manager.SessionManager;
+import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.activity.BaseActivity;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
@@ -25,12 +25,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class DeviceAuth {
 
-	private SessionManager sessionStore;
+	private SessionStore sessionStore;
 	private Activity activity;
 
 	public DeviceAuth(Activity activity) {
 		this.activity = activity;
-		sessionStore = new SessionManager(activity);
+		sessionStore = new SessionStore(activity);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -108,7 +108,7 @@ public class DeviceAuth {
 					{
 						sessionId = cookies.get(i).getValue();
 
-						sessionStore.saveAuthority(sessionId,channelType);
+						sessionStore.setAuthority(sessionId,channelType);
 						
 					}
 				}

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lib.animation.ValueAnimator;
+import android.animation.ValueAnimator;
 import com.mj.tv.appstore.R;
 
 import java.io.BufferedReader;

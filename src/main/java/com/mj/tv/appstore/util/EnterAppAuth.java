@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mj.app.manager.SessionManager;
+import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.activity.BaseActivity;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 public class EnterAppAuth {
 
-    private SessionManager sessionStore;
+    private SessionStore sessionStore;
     private SoftReference<Activity> activityRef;
 
     public EnterAppAuth(Activity activity) {
         activityRef = new SoftReference<Activity>(activity);
-        sessionStore = new SessionManager(activity);
+        sessionStore = new SessionStore(activity);
     }
 
     @SuppressLint("HandlerLeak")
@@ -141,7 +141,7 @@ public class EnterAppAuth {
                     if("JSESSIONID".equals(cookies.get(i).getName()))
                     {
                         sessionId = cookies.get(i).getValue();
-                        sessionStore.saveAuthority(sessionId,channelType);
+                        sessionStore.setAuthority(sessionId,channelType);
 
                     }
                 }

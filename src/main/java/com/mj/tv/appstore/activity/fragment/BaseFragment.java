@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.sharePer.SharedPreferencesManager;
-import com.mj.tv.appstore.utils.DialogUtil;
+import com.mj.tv.appstore.util.UiHelper;
 
 /**
  * Base for the app's fragments: holds a preferences manager, a progress dialog and a Glide helper.
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
      * Each call replaces the stored dialog, so canelDialog only reaches the most recent one.
      */
     public void showDialog(Activity activity) {
-        dialog = DialogUtil.showProgressDialog(activity, getString(R.string.request_data),true);
+        dialog = UiHelper.createProgressDialog(activity, getString(R.string.request_data),true);
         dialog.show();
     }
     /**

@@ -20,7 +20,7 @@ import com.mj.sdk.manager.MJsdkManager;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.VideoAuthActivity;
 import com.mj.tv.appstore.adapter.CourseAdapter_V2;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
 import com.mj.tv.appstore.pojo.Coursekind;
@@ -86,8 +86,8 @@ public class CourseFragment_V2 extends BaseFragment {
                     intent.putExtra("play_video_list_course", ztgroup.getZhztinfoid());
                     intent.putExtra("IS_FREE", isFree);
                     intent.putExtra("orderFrom", "topicsPage");
-                    intent.putExtra("tv_width", (Integer) SharedPreferencesUtils.getParam(getContext(), "tv_width", 0));
-                    intent.putExtra("tv_height", (Integer) SharedPreferencesUtils.getParam(getContext(), "tv_height", 0));
+                    intent.putExtra("tv_width", (Integer) SharedPrefsUtil.get(getContext(), "tv_width", 0));
+                    intent.putExtra("tv_height", (Integer) SharedPrefsUtil.get(getContext(), "tv_height", 0));
 
                     // The whole course object goes with the intent, so VideoAuthActivity gets the
                     // same list.

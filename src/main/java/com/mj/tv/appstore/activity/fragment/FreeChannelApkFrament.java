@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.mj.sdk.manager.MJsdkManager;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
-import com.mj.tv.appstore.utils.DateUtils;
+import com.mj.tv.appstore.tvkit.base.fragment.BaseFragment;
+import com.mj.tv.appstore.util.DateHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 从第三方渠道过来的版本下载体验的
  */
-public class FreeChannelApkFrament extends TVFragment {
+public class FreeChannelApkFrament extends BaseFragment {
 
     private View view;
     private EditText phoneNumET;
@@ -207,8 +207,8 @@ public class FreeChannelApkFrament extends TVFragment {
                     hideError();
                     phoneLlayout.setVisibility(View.GONE);
                     verifyOkLlayout.setVisibility(View.VISIBLE);
-                    String start_time = DateUtils.formatToString(new Date(),"yyyy-MM-dd HH:mm:ss");
-                    String end_time = DateUtils.formatToString(DateUtils.addDays(new Date(),deadline),"yyyy-MM-dd HH:mm:ss");
+                    String start_time = DateHelper.formatDate(new Date(),"yyyy-MM-dd HH:mm:ss");
+                    String end_time = DateHelper.formatDate(DateHelper.addDays(new Date(),deadline),"yyyy-MM-dd HH:mm:ss");
                     successMsgTv.setText("验证成功，获得1个月的免费体验！！【"+start_time+"--- "+ end_time+"】，同时绑定的手机号码对于的密码为手机后8位数字");
                 }
             } catch (JSONException e) {

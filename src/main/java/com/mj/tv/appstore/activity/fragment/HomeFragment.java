@@ -16,7 +16,7 @@ import com.mj.payment.utils.FinalJson;
 import com.mj.sdk.manager.MJsdkManager;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.adapter.HomeAdapter;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.manager.view.CenterImage;
 import com.mj.tv.appstore.pojo.Config;
 
@@ -64,8 +64,8 @@ public class HomeFragment extends BaseFragment{
 	private void getData(){
 		new Thread(){
 			public void run() {
-				String apkType = (String) SharedPreferencesUtils.getParam(HomeFragment.this.getActivity(), "apk_type", "");
-				String channelType = (String) SharedPreferencesUtils.getParam(HomeFragment.this.getActivity(), "channel_type", "");
+				String apkType = (String) SharedPrefsUtil.get(HomeFragment.this.getActivity(), "apk_type", "");
+				String channelType = (String) SharedPrefsUtil.get(HomeFragment.this.getActivity(), "channel_type", "");
 				result = MJsdkManager.config(config.getEntityId(),apkType,channelType,null,authority);
 				handler.obtainMessage(101, result).sendToTarget();
 			};
@@ -117,8 +117,8 @@ public class HomeFragment extends BaseFragment{
 	};
 
 	private void init(List<Config> configs){
-		width = (Integer) SharedPreferencesUtils.getParam(getActivity(), "tv_width", 0);
-		height = (Integer) SharedPreferencesUtils.getParam(getActivity(), "tv_height", 0);
+		width = (Integer) SharedPrefsUtil.get(getActivity(), "tv_width", 0);
+		height = (Integer) SharedPrefsUtil.get(getActivity(), "tv_height", 0);
 		if(configs != null && configs.size() > 0){
 			if("module_10".equals(config.getKind())){
 				//设置6个

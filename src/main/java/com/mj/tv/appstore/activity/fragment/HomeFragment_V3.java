@@ -22,7 +22,7 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.TopicsActivity;
 import com.mj.tv.appstore.manager.view.FlyBorderView;
 import com.mj.tv.appstore.pojo.Config;
-import com.mj.tv.appstore.utils.ToolUtils;
+import com.mj.tv.appstore.util.DeviceUtils;
 import com.mj.tv.appstore.utils.anim.ScaleAnimEffect;
 
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class HomeFragment_V3 extends BaseFragment {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			ToolUtils.setFocusImage(getActivity(), v, hasFocus);
+			DeviceUtils.setFocusedStyle(getActivity(), v, hasFocus);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.mj.app.utils.DateUtils;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
@@ -26,11 +26,11 @@ import com.mj.sdk.manager.MJsdkManager;
 import com.mj.sdk.utils.Constans;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.adapter.ProductAdapter;
-import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.manager.view.CustomGridView;
 import com.mj.tv.appstore.pojo.User;
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
-import com.mj.tv.appstore.utils.TaskUtils;
+import com.mj.tv.appstore.tvkit.base.fragment.BaseFragment;
+import com.mj.tv.appstore.util.DeviceAuth;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,12 +41,12 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserCenterFragment_V2 extends TVFragment {
+public class UserCenterFragment_V2 extends BaseFragment {
 
     private String JSESSIONID;
     private String apkType;
     private String channelType;
-    private TaskUtils taskUtils;
+    private DeviceAuth taskUtils;
     private Integer days = 0;
     /**
      * 0 marks the first load after the page becomes visible: only then is the product list
@@ -140,7 +140,7 @@ public class UserCenterFragment_V2 extends TVFragment {
             productGv = (CustomGridView) view.findViewById(R.id.user_center_product_gv);
         }
 
-        taskUtils = new TaskUtils(getActivity());
+        taskUtils = new DeviceAuth(getActivity());
         findUserMessage();
     }
 
@@ -170,7 +170,7 @@ public class UserCenterFragment_V2 extends TVFragment {
     private void findUserMessage() {
 
         if (TextUtils.isEmpty(JSESSIONID)) {
-            taskUtils.authorityThread();
+            taskUtils.authenticateAsync();
         }
         new Thread(new Runnable() {
 
@@ -198,7 +198,7 @@ public class UserCenterFragment_V2 extends TVFragment {
 
                 // The server reports the session as not logged in. Re-authorise, then ask again.
                 if (jsonObject.has("unlogined")) {
-                    taskUtils.authorityThread();
+                    taskUtils.authenticateAsync();
                     findUserMessage();
                 } else {
 
@@ -224,8 +224,8 @@ public class UserCenterFragment_V2 extends TVFragment {
 
                                 // Days from now until the product ends. The value is passed to the
                                 // payment page as "days" and used to filter XiaoMi products.
-                                days = DateUtils.getBetweenDay(new Date(),
-                                        DateUtils.toDate(pEndTime));
+                                days = DateHelper.daysBetween(new Date(),
+                                        DateHelper.parseDate(pEndTime));
 
                                 productNameTv.setText(getString(R.string.user_center_productName_tv)+pName);
                                 mytimeTv.setText(getString(R.string.user_center_mytime_tv_name)+pEndTime);
@@ -291,11 +291,11 @@ public class UserCenterFragment_V2 extends TVFragment {
                     }
                 }
             } else {
-                taskUtils.authority();
+                taskUtils.authenticate();
                 findUserMessage();
             }
         } catch (JSONException e) {
-            taskUtils.authority();
+            taskUtils.authenticate();
             findUserMessage();
         }
     }
@@ -314,7 +314,7 @@ public class UserCenterFragment_V2 extends TVFragment {
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", JSESSIONID);
                 intent.putExtra("number", number);
-                String packageName = (String) SharedPreferencesUtils.getParam(getActivity(), "packageName", "");
+                String packageName = (String) SharedPrefsUtil.get(getActivity(), "packageName", "");
                 intent.putExtra("packageName", packageName);
                 // Sent as a string, not an int.
                 intent.putExtra("days",""+String.valueOf(days));

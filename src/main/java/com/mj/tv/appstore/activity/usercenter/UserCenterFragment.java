@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.b.a.d.b.c_2;
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
@@ -359,7 +359,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         try {
                             // The day count until the product end time is saved to prefs. If the
                             // date cannot be parsed, the previous days value is kept.
-                            days = TimeFormatUtil.daysBetween(new Date(), TimeFormatUtil.parseDate(endTime));
+                            days = DateHelper.daysBetween(new Date(), DateHelper.parseDate(endTime));
                             SharedPrefsUtil.put(mActivity, "days", days);
                         } catch (Exception e) {
                             e.printStackTrace();

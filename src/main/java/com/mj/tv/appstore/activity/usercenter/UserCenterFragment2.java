@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.d.b.c_2;
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
@@ -447,7 +447,7 @@ public class UserCenterFragment2 extends BaseFragment {
                             // Days from now until pEndTime. The result is stored under "days" and
                             // reused by the XiaoMi product filter and the payment extras. A parse
                             // failure leaves days and both views unchanged.
-                            days = TimeFormatUtil.daysBetween(new Date(), TimeFormatUtil.parseDate(pEndTime));
+                            days = DateHelper.daysBetween(new Date(), DateHelper.parseDate(pEndTime));
                             SharedPrefsUtil.put(mActivity, "days", days);
                             productNameTv.setVisibility(View.VISIBLE);
                             myTimeTv.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.obrilor.sdk.session.GameAccount;
 import com.obrilor.sdk.session.LoginAccount;
 import com.obrilor.sdk.session.listener.FunLoginListener;
 import com.obrilor.sdk.session.listener.SdkInitListener;
-import com.mj.app.util.TimeFormatUtil;
+import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
@@ -371,7 +371,7 @@ public class UserCenterFragment3 extends BaseFragment
 								// This is the number of days from now to the product end time. The
 								// XiaoMi filter uses it, and it is passed to payment. If parsing
 								// fails, days and both texts keep their previous values.
-								days = TimeFormatUtil.daysBetween(now, TimeFormatUtil.parseDate(pEndTime));
+								days = DateHelper.daysBetween(now, DateHelper.parseDate(pEndTime));
 								
 								productNameTv
 										.setText(getString(R.string.user_center_productName_tv)

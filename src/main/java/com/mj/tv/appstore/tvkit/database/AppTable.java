@@ -422,7 +422,7 @@ public class AppTable extends BaseTable {
 				continue;
 			String packageName = _app.getPackageName();;
 			
-			if(!FileUtil.isNotEmpty(packageName))
+			if(!FileUtil.hasText(packageName))
 				continue;
 			
 			if(packageName.equals("all"))
@@ -539,7 +539,7 @@ public class AppTable extends BaseTable {
 			for (AppInfo _app : mList) {
 				// The non-short-circuit & evaluates every check; a row is saved only when all four
 				// fields are non-empty.
-				boolean want =FileUtil.isNotEmpty(_app.getText())&FileUtil.isNotEmpty(_app.getIcon())&FileUtil.isNotEmpty(_app.getPackageName())&FileUtil.isNotEmpty(_app.getClassName());  
+				boolean want =FileUtil.hasText(_app.getText())&FileUtil.hasText(_app.getIcon())&FileUtil.hasText(_app.getPackageName())&FileUtil.hasText(_app.getClassName());  
 				if(want)
 				saveApp(_app.getText(), _app.getIcon(), _app.getPackageName(),_app.getClassName());
 			}
@@ -600,7 +600,7 @@ public class AppTable extends BaseTable {
 		String icon =_app.getIcon();
 		String pName =_app.getPackageName();
 		String cName = _app.getClassName();
-		boolean wtInset =FileUtil.isNotEmpty(text)&FileUtil.isNotEmpty(icon)&FileUtil.isNotEmpty(pName)&FileUtil.isNotEmpty(cName);
+		boolean wtInset =FileUtil.hasText(text)&FileUtil.hasText(icon)&FileUtil.hasText(pName)&FileUtil.hasText(cName);
 		
 		if(wtInset){
 			cv.put(AppColumns.COLUMN_TEXT, text);
@@ -631,7 +631,7 @@ public class AppTable extends BaseTable {
 		final File iconFile;
 		if(cursor.moveToNext()){
 			String iconPath = readIcon(cursor);
-			if(FileUtil.isNotEmpty(iconPath))
+			if(FileUtil.hasText(iconPath))
 			{
 				iconFile =new File(iconPath);
 			}else{

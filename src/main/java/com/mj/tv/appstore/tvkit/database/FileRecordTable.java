@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.mj.tv.appstore.tvkit.AppConstants;
-import com.mj.tv.appstore.tvkit.cleaner.ExpiredCleaner;
+import com.mj.tv.appstore.tvkit.task.ExpiredCleaner;
 import com.mj.tv.appstore.tvkit.net.Logger;
 
 import java.io.File;

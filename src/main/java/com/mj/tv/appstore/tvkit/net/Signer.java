@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import org.apache.commons.a.p;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Static helpers for reading and writing files.
@@ -33,7 +33,7 @@ public final class Signer {
     public static String readString(File path) throws IOException {
         BufferedInputStream is = new BufferedInputStream(new FileInputStream(path));
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        p.c(is, os);
+        IOUtils.copy(is, os);
         byte[] bytes = os.toByteArray();
         is.close();
         os.close();

@@ -1,6 +1,6 @@
 package com.mj.tv.appstore.tvkit.task;
 
-import com.lib.core.util.LogUtil;
+import com.mj.tv.appstore.tvkit.net.Logger;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,18 +32,18 @@ public final class TaskThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil.d(TAG, "quit");
+        Logger.d(TAG, "quit");
     }
 
     public void addTask(ExpiredCleaner ec) {
         // The queue is unbounded, so this never blocks.
         taskQueue.add(ec);
-        LogUtil.d(TAG, "addTaskSub");
+        Logger.d(TAG, "addTaskSub");
     }
 
     @Override
     public synchronized void run() {
-        LogUtil.d(TAG, "running.....");
+        Logger.d(TAG, "running.....");
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
             ExpiredCleaner task;

@@ -13,7 +13,7 @@ import com.mj.payment.utils.FinalJson;
 import com.mj.sdk.manager.MJsdkManager;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.pojo.Config;
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
+import com.mj.tv.appstore.tvkit.base.fragment.BaseFragment;
 import com.mj.tv.appstore.tvkit.ui.adapter.TVGridAdapter;
 import com.mj.tv.appstore.tvkit.widget.TVGridView;
 
@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TVGridFragment extends TVFragment implements View.OnClickListener {
+public class TVGridFragment extends BaseFragment implements View.OnClickListener {
     Config mConfig;
     List<Config> configs;
     String mConfigResult;

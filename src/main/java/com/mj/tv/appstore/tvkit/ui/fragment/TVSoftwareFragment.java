@@ -23,7 +23,7 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.Home_V3_Activity;
 import com.mj.tv.appstore.activity.TopicsActivity;
 import com.mj.tv.appstore.pojo.Config;
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
+import com.mj.tv.appstore.tvkit.base.fragment.BaseFragment;
 import com.mj.tv.appstore.tvkit.widget.MovieView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TVSoftwareFragment extends TVFragment implements View.OnClickListener {
+public class TVSoftwareFragment extends BaseFragment implements View.OnClickListener {
 
 	Map<String, Drawable> cacheIcons = new HashMap<String, Drawable>();
 	List<ResolveInfo> apks = new ArrayList<ResolveInfo>();
