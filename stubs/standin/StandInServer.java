@@ -134,6 +134,7 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
         } finally {
+            exchange.setAttribute("standin.body" + System.identityHashCode(exchange), null);
             exchange.close();
         }
     }
@@ -152,7 +153,9 @@ public final class StandInServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("standin.body");
+        // attributes belong to the port's context, shared by its exchanges: the key names this exchange
+        String key = "standin.body" + System.identityHashCode(exchange);
+        Object cached = exchange.getAttribute(key);
         if (cached == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -161,7 +164,7 @@ public final class StandInServer {
                 out.write(buffer, 0, n);
             }
             cached = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("standin.body", cached);
+            exchange.setAttribute(key, cached);
         }
         return (String) cached;
     }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dalsaria.update.UpdateSdk;
+import com.dalsaria.update.a_2;
 
 import java.io.File;
 import java.net.Inet6Address;
@@ -61,7 +61,7 @@ public class AppUtils {
             // resolves the view intent.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
-                UpdateSdk.getInstance().onInstallStart();
+                a_2.getInstance().onInstallStart();
             } else {
 
 
@@ -76,15 +76,15 @@ public class AppUtils {
                 intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 if (intent2.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent2);
-                    UpdateSdk.getInstance().onInstallStart();
+                    a_2.getInstance().onInstallStart();
                 } else {
                     Logger.log("安装失败！");
-                    UpdateSdk.getInstance().onInstallFailed();
+                    a_2.getInstance().onInstallFailed();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            UpdateSdk.getInstance().onInstallFailed();
+            a_2.getInstance().onInstallFailed();
         }
         // This runs on every path past the existence check, whether the install started or failed.
         Logger.log("安装：" + file.getPath());
@@ -234,7 +234,7 @@ public class AppUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telephonyManager.getSubscriberId();
         if (imsi != null && imsi.length() > 0) {
-            imsi.replace(" ", "");
+            imsi = imsi.replace(" ", "");
 
 
             if (TextUtils.isEmpty(imsi))
