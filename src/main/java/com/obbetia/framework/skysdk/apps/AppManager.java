@@ -669,22 +669,28 @@ public class AppManager {
             switch (location) {
                 case INTERNAL_MEMORY:
                     m.invoke(pm, packageName, new IPackageMoveObserver.Stub() {
+                        public void onCreated(int moveId, android.os.Bundle extras) {
+                        }
+
                         @Override
-                        public void packageMoved(String pkg, int status)
+                        public void onStatusChanged(int moveId, int status, long estMillis)
                                 throws RemoteException {
                             if (call != null) {
-                                call.onMoved(pkg, getStorageLocation(pkg));
+                                call.onMoved(packageName, getStorageLocation(packageName));
                             }
                         }
                     }, PackageManager.MOVE_INTERNAL);
                     break;
                 case EXTERNAL_MEDIA:
                     m.invoke(pm, packageName, new IPackageMoveObserver.Stub() {
+                        public void onCreated(int moveId, android.os.Bundle extras) {
+                        }
+
                         @Override
-                        public void packageMoved(String pkg, int status)
+                        public void onStatusChanged(int moveId, int status, long estMillis)
                                 throws RemoteException {
                             if (call != null) {
-                                call.onMoved(pkg, getStorageLocation(pkg));
+                                call.onMoved(packageName, getStorageLocation(packageName));
                             }
                         }
                     }, PackageManager.MOVE_EXTERNAL_MEDIA);

@@ -1,6 +1,6 @@
 package com.obbetia.framework.skysdk.config;
 
-import com.obbetia.framework.skysdk.logger.DebugLog;
+import com.obbetia.framework.skysdk.log.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;

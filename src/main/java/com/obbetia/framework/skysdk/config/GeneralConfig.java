@@ -1,6 +1,6 @@
 package com.obbetia.framework.skysdk.config;
 
-import com.obbetia.framework.skysdk.logger.DebugLog;
+import com.obbetia.framework.skysdk.log.DebugLog;
 import com.obbetia.framework.skysdk.data.SceneManager;
 
 import java.io.File;

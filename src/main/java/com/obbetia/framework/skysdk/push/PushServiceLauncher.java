@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obbetia.framework.skysdk.logger.DebugLog;
+import com.obbetia.framework.skysdk.log.DebugLog;
 
 import java.util.List;
 import java.util.Stack;

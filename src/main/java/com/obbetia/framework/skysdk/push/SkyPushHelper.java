@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.obbetia.framework.skysdk.logger.DebugLog;
+import com.obbetia.framework.skysdk.log.DebugLog;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package com.obbetia.framework.skysdk.screensaver;
 
 import android.content.Intent;
 
-import com.obbetia.framework.skysdk.ipc.ContextHolder;
+import com.obbetia.framework.skysdk.ipc.SkyContext;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -79,11 +79,11 @@ public class ScreensaverTimer
 	public void startScreensaver()
 	{
 		try{
-			// FLAG_ACTIVITY_NEW_TASK is required because ContextHolder.context may not be an
+			// FLAG_ACTIVITY_NEW_TASK is required because SkyContext.context may not be an
 			// Activity.
 			Intent it = new Intent("com.tianci.ad.screensaver");
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ContextHolder.context.startActivity(it);
+			SkyContext.context.startActivity(it);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class ScreensaverTimer
 	public void notifyScreensaverExit()
 	{
 		Intent it = new Intent("com.tianci.ad.exist_screensave");
-		ContextHolder.context.sendBroadcast(it);
+		SkyContext.context.sendBroadcast(it);
 	}
 	
 	private class TimeUpTask implements Runnable

@@ -1,0 +1,8 @@
+/*
+ * Stand-in (GUIDE D3) for the TV vendor's command schema (skysdk schema): a command's priority.
+ */
+package com.obbetia.framework.skysdk.schema;
+
+public enum CmdPriority {
+    LOW, NORMAL, HIGH
+}
