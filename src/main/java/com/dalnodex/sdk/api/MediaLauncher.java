@@ -93,7 +93,7 @@ public class MediaLauncher {
 	 */
 	public void launch(MediaRequest request) {
 
-		boolean isSystemV5=SceneManager.isSystemV5();
+		boolean isSystemV5=SceneManager.getTianciV5();
 
 		if(!isSystemV5){
 
