@@ -3,7 +3,7 @@ package com.tencent.stat.lifecycle;
 import android.app.Application;
 import android.os.Build;
 
-import com.tencent.stat.log.Logger;
+import com.tencent.mid.util.Logger;
 import com.tencent.stat.log.LoggerFactory;
 
 /**
