@@ -101,7 +101,6 @@ public class AliPaymentActivity extends BaseActivity {
                 queryPayStatus();
             }
         });
-        onBackPressed();
     }
 
     public void queryPayStatus() {

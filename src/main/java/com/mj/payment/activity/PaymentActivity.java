@@ -81,6 +81,7 @@ public class PaymentActivity extends BaseActivity {
 	private String privilege="";								// 卡券
 
 	private Integer receivedCount=0;
+	private Integer payBack = DEFAULT_RESULT;					// 返回给调用界面的支付结果
 	private String orderIds ="";
 
 	/**
@@ -148,6 +149,9 @@ public class PaymentActivity extends BaseActivity {
 		isOpenPayment = getIntent().getBooleanExtra("isOpenPayment", false);	// 是否启动支付界面
 		days = Integer.valueOf(getIntent().getStringExtra("days"));		// 套餐天数
 		orderFrom = getIntent().getStringExtra("orderFrom");		// pageId来源
+		if(TextUtils.isEmpty(orderFrom)){
+			orderFrom = "";
+		}
 		entityId = getIntent().getStringExtra("entityId");			// pageId或者appId
 		privilege = getIntent().getStringExtra("privilege");		// 卡券
 		if(TextUtils.isEmpty(privilege)){
@@ -180,7 +184,7 @@ public class PaymentActivity extends BaseActivity {
 	 * @param result
 	 */
 	private void handlePriceResult(String result){
-		if (!TextUtils.isEmpty(result)||TextUtils.equals("null",result)) {
+		if (!TextUtils.isEmpty(result)&&!TextUtils.equals("null",result)) {
 			try {
 				priceResult = (SetPriceRes) JsonParser.parseObject(result, SetPriceRes.class);	// 解析价格数据
 				SetPriceApk item = priceResult.getResult().get(number);
@@ -299,8 +303,8 @@ public class PaymentActivity extends BaseActivity {
 	 * @param orderResult 服务器返回数据
 	 */
 	private void handleOrderResponse(String orderResult,String pictureUrl){
-		if (!TextUtils.isEmpty(orderResult)||
-				TextUtils.equals("null",orderResult)) {
+		if (!TextUtils.isEmpty(orderResult)&&
+				!TextUtils.equals("null",orderResult)) {
 			try {
 				JSONObject obj =new JSONObject(orderResult);
 				if (obj.has("unlogined")) {
@@ -339,6 +343,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 
 	private void showResult(Integer resultCode){
+		payBack = resultCode;
 		resultText.setVisibility(View.VISIBLE);
 		qrLayout.setVisibility(View.GONE);
 		if(resultCode==-1){
@@ -469,7 +474,9 @@ public class PaymentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		zp();
-		setResult(-1000);
+		Intent intent = new Intent();
+		intent.putExtra("back", payBack);
+		setResult(bcB, intent);
 		if (pollTimer != null) {
 			pollTimer.cancel();
 			pollTimer = null;
@@ -510,6 +517,7 @@ public class PaymentActivity extends BaseActivity {
 		if (channelType.equals("")) {
 			cls = DalsaRiaPaymentActivity.class;
 			activityIntent.putExtra("JSESSIONID",sessionId);
+			activityIntent.putExtra("channelType",channelType);
 			activityIntent.putExtra("card",card);
 			activityIntent.putExtra("privilege",privilege);
 

@@ -60,9 +60,9 @@ public class ProductAdapter extends BaseAdapter {
         ProductViewHolder pViewHolder = new ProductViewHolder();
         pViewHolder.productImage = view.findViewById(R.id.iv_item_product);
         pViewHolder.productImage.setNextFocusUpId(2184);//设置ImageView聚焦跳转
-        // Every item needs a non-null "bigPic". Calling toString() on a missing one throws.
+        // PaymentActivity puts each picture under the key ""
         Glide.with(context) //使用Glide框架加载网络图片
-                .load(items.get(i).get("bigPic").toString())
+                .load(items.get(i).get("").toString())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
                 .skipMemoryCache(true)//设置跳过内存缓存
                 .into(pViewHolder.productImage);
@@ -71,7 +71,7 @@ public class ProductAdapter extends BaseAdapter {
         if(paymentType.contains("MJ_")){
             pViewHolder.oneQrImage = view.findViewById(R.id.iv_item_product_mj_oneQR_IV);
             Glide.with(context)
-                    .load(items.get(i).get("oneQrPic").toString())
+                    .load(items.get(i).get("").toString())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
                     .skipMemoryCache(true)//设置跳过内存缓存
                     .into(pViewHolder.oneQrImage);
