@@ -3,10 +3,10 @@ package com.pridelix.wspay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pridelix.wspay.model.api.ApiUrls;
-import com.pridelix.wspay.model.api.TokenResult;
+import com.pridelix.wspay.model.config.ApiUrls;
+import com.pridelix.wspay.model.config.TokenResult;
 import com.pridelix.wspay.model.assistant.PayAssistantController;
-import com.pridelix.wspay.model.log.Logger;
+import com.pridelix.wspay.model.util.Logger;
 import com.pridelix.wspay.model.net.ResultCallback;
 import com.pridelix.wspay.payassistant.ILoginCallback;
 import com.pridelix.wspay.payassistant.IPayCallback;
@@ -81,21 +81,21 @@ public class PaySdk {
             Logger.log("wsPaySdk","支付app存在，直接走支付app模式");
             appMode = true;
             PayAssistantController.getInstance().setSessionParams(context, sdkFrom,sdkConfigStr);
-        }else if (ApiUrls.hasVmsInfo(context)) {
+        }else if (ApiUrls.hasConfig(context)) {
             Logger.log("wsPaySdk","支付app不存在，且请求过vms信息");
-            if (TextUtils.isEmpty(ApiUrls.getDownloadUrl(context))) {
+            if (TextUtils.isEmpty(ApiUrls.getAppDownloadLink(context))) {
                 appMode = false;
                 WsPaySdk.getInstance().init(context, sdkFrom, sdkConfigStr);
             } else {
                 appMode = true;
                 PayAssistantController.getInstance().setSessionParams(context, sdkFrom,sdkConfigStr);
             }
-            ApiUrls.requestVmsInfo(context,null);
+            ApiUrls.requestConfig(context,null);
         } else {
             Logger.log("wsPaySdk","支付app不存在，未请求过vms信息");
-            ApiUrls.requestVmsInfo(context, new ResultCallback() {
+            ApiUrls.requestConfig(context, new ResultCallback() {
                 public void handleTokenResult(final TokenResult tokenResult) {
-                    if (TextUtils.isEmpty(ApiUrls.getDownloadUrl(context))) {
+                    if (TextUtils.isEmpty(ApiUrls.getAppDownloadLink(context))) {
                         Logger.log("wsPaySdk","没有下载地址：sdk模式");
                         appMode = false;
                         WsPaySdk.getInstance().init(context, sdkFrom,sdkConfigStr);
@@ -116,7 +116,7 @@ public class PaySdk {
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onSuccess(Object result) {
                     handleTokenResult((TokenResult) result);
                 }
             });

@@ -296,14 +296,14 @@ public class WsPaySdk {
             throw new PayException("app key can be not null");
         }
 
-        boolean result = ApiUrls.init(context, new LoadCallback() {
+        boolean result = ApiUrls.bindAssistService(context, new LoadCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onDisconnected() {
 
             }
 
             @Override
-            public void onLoaded() {
+            public void onConnected() {
 
             }
         });

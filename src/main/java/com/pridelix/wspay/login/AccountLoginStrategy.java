@@ -26,11 +26,11 @@ public abstract class AccountLoginStrategy {
     protected abstract void fetchAccountInfo(Context context, PayCallback callback);
 
     public void ensureLogin(final Context context,final PayCallback callback) {
-        String url = ApiUrls.getUrl(context);
+        String url = ApiUrls.getAmsUrl(context);
         if (TextUtils.isEmpty(url)) {
             // Both success and failure of the URL request move on to the status check, so a failed
             // URL load never aborts login.
-            ApiUrls.requestUrl(context, new ResultCallback() {
+            ApiUrls.requestConfig(context, new ResultCallback() {
                 @Override
                 public void onSuccess(Object res) {
                     onTokenResult((TokenResult) res);

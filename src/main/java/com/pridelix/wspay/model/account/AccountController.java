@@ -3,7 +3,7 @@ package com.pridelix.wspay.model.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pridelix.wspay.model.api.ApiUrls;
+import com.pridelix.wspay.model.config.ApiUrls;
 import com.pridelix.wspay.model.net.RequestSender;
 import com.pridelix.wspay.model.net.ResultCallback;
 import com.pridelix.wspay.model.util.DeviceInfo;
@@ -52,7 +52,7 @@ public class AccountController {
 	 */
 	public static void getVerificationCode(final Context context, String type,
 	                                       String phoneNum, final ResultCallback<String> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/getVerificationCode");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("phoneNum", phoneNum);
@@ -119,7 +119,7 @@ public class AccountController {
 	 */
 	public static void registerByPhone(final Context context, String phoneNum,
 	                                   String password, String code, final ResultCallback<AccountIdToken> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/registerByPhone");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("phoneNum", phoneNum);
@@ -177,7 +177,7 @@ public class AccountController {
 	 */
 	public static void login(final Context context, String phoneNum,
 	                         String password, final ResultCallback<AccountIdToken> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/login");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("phoneNum", phoneNum);
@@ -232,11 +232,11 @@ public class AccountController {
 	}
 
 	public static void thirdPartyLogin(final Context context, final ResultCallback<AccountIdToken> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/thirdPartyLogins");
 		HashMap<String, String> data = new HashMap<String, String>();
 		// The third-party data comes from ApiUrls; no phone or password is sent.
-		data.put("thirdPartyInfos", ApiUrls.getThirdPartyInfos(context));
+		data.put("thirdPartyInfos", new Gson().toJson(ApiUrls.getThirdPartyInfo(context)));
 		data.put("mac", DeviceInfo.getMacAddress());
 		String clientInfo = new Gson().toJson(data);
 		data.clear();
@@ -289,7 +289,7 @@ public class AccountController {
 	 */
 	public static void getUserInfo(final Context context,
 	                               final ResultCallback<AccountUserEntity> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/user/getUserInfo");
 		// These come from the cache and are an empty string when no session has been saved.
 		String wsId = getWsId(context);
@@ -351,7 +351,7 @@ public class AccountController {
 	 */
 	public static void updateUserInfo(final Context context, AccountUpdateInfo updateInfo,
 	                                  final ResultCallback callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/user/updateUserInfo");
 		String wsId = getWsId(context);
 		String loginToken = getLoginToken(context);
@@ -419,7 +419,7 @@ public class AccountController {
 	public static void logout(final Context context, final String wsId,
 	                          final String loginToken,
 	                          final ResultCallback<String> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/logout");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("wsId", wsId);
@@ -475,7 +475,7 @@ public class AccountController {
 	}
 
 	public static void checkLogin(final Context context, String loginToken, final ResultCallback<Map<String, String>> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/checkLogin");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("loginToken", loginToken);
@@ -539,7 +539,7 @@ public class AccountController {
 	public static void bindPhone(final Context context, String phoneNum,
 	                             String password, String code,
 	                             final ResultCallback<String> callback) {
-		final String url = ApiUrls.getUrl(context,
+		final String url = ApiUrls.buildAmsUrl(context,
 				"/ams/is/account/bindPhone");
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("phoneNum", phoneNum);

@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import com.pridelix.wspay.model.util.Logger;
 import com.pridelix.wspay.model.util.PathUtils;
 import com.pridelix.wspay.model.util.SystemUtils;
-import com.pridelix.wspay.model.api.ApiUrls;
+import com.pridelix.wspay.model.config.ApiUrls;
 import com.pridelix.wspay.payassistant.ILoginCallback;
 import com.pridelix.wspay.payassistant.IPayAssistant;
 import com.pridelix.wspay.payassistant.IPayCallback;
@@ -241,7 +241,7 @@ public class PayAssistantController {
 				return;
 			}
 			// 下载安装apk
-			downloadAndInstall(context, ApiUrls.getAssistantDownloadUrl(context), 2, new DownloadListener() {
+			downloadAndInstall(context, ApiUrls.getAppDownloadLink(context), 2, new DownloadListener() {
 				@Override
 				public void onStart() {
 				}
@@ -308,7 +308,7 @@ public class PayAssistantController {
 		if (!isAssistantInstalled(context)) {
 			Logger.debug("wsPaySdk", "!isAssistantAPPExist(context)");
 			// 下载安装apk
-			downloadAndInstall(context, ApiUrls.getAssistantDownloadUrl(context), 1, new DownloadListener() {
+			downloadAndInstall(context, ApiUrls.getAppDownloadLink(context), 1, new DownloadListener() {
 				@Override
 				public void onStart() {
 				}
@@ -434,7 +434,7 @@ public class PayAssistantController {
 	public void logout(final Context context) {
 		if (!isAssistantInstalled(context)) {
 			// 下载安装apk
-			downloadAndInstall(context, ApiUrls.getAssistantDownloadUrl(context), 2, new DownloadListener() {
+			downloadAndInstall(context, ApiUrls.getAppDownloadLink(context), 2, new DownloadListener() {
 				@Override
 				public void onStart() {
 				}

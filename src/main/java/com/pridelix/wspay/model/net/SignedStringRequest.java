@@ -4,7 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.pridelix.wspay.model.util.DeviceUtils;
+import com.pridelix.wspay.model.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ class SignedStringRequest extends StringRequest {
         if (isGetServerTime) {
             Map<String, String> signParam = new HashMap<>();
             signParam.putAll(param);
-            signParam.put("mac", DeviceUtils.getMacAddress());
+            signParam.put("mac", DeviceInfo.getMacAddress());
             SignatureBuilder signatureBuilder = new SignatureBuilder(v, String.valueOf(serverTime));
             token = signatureBuilder.sign("APP_SECRET_PLACEHOLDER", signParam);
         }
@@ -39,7 +39,7 @@ class SignedStringRequest extends StringRequest {
         try {
             token = HashUtils.md5(token);
             param.put("v", String.valueOf(v));
-            param.put("mac", DeviceUtils.getMacAddress());
+            param.put("mac", DeviceInfo.getMacAddress());
             param.put("token", token);
             param.put("t", String.valueOf(serverTime));
         } catch (Exception e) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pridelix.wspay.model.account.AccountController;
-import com.pridelix.wspay.model.common.Logger;
-import com.pridelix.wspay.model.common.SdkVersion;
+import com.pridelix.wspay.model.util.Logger;
+import com.pridelix.wspay.model.util.SdkVersion;
 import com.pridelix.wspay.model.net.RequestSender;
 import com.pridelix.wspay.model.net.ResultCallback;
-import com.pridelix.wspay.model.util.ApiUrls;
+import com.pridelix.wspay.model.config.ApiUrls;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -29,7 +29,7 @@ public class PayController {
      */
     public static void queryPayInfo(final Context context, final OrderInfo orderInfo,
             final ResultCallback<Map<String, String>> callback) {
-        final String url = ApiUrls.getUrl(context, "/ams/is/pay/queryPayInfo");
+        final String url = ApiUrls.buildAmsUrl(context, "/ams/is/pay/queryPayInfo");
         String wsId = AccountController.getWsId(context);
         String loginToken = AccountController.getLoginToken(context);
         final Map<String, String> params = new HashMap<>();
@@ -84,7 +84,7 @@ public class PayController {
      */
     public static void cancelOrder(final Context context, final String orderCode,
             final ResultCallback<String> callback) {
-        final String url = ApiUrls.getUrl(context, "/ams/is/pay/cancelOrder");
+        final String url = ApiUrls.buildAmsUrl(context, "/ams/is/pay/cancelOrder");
         String wsId = AccountController.getWsId(context);
         String loginToken = AccountController.getLoginToken(context);
         Map<String, String> map = new HashMap<>();
@@ -144,14 +144,14 @@ public class PayController {
             final String orderCode, final String description,
                                    final ResultCallback<PayInfo> callback) {
 
-        final String url = ApiUrls.getUrl(context, "/ams/is/pay/createPayInfo");
+        final String url = ApiUrls.buildAmsUrl(context, "/ams/is/pay/createPayInfo");
         String wsId = AccountController.getWsId(context);
         String loginToken = AccountController.getLoginToken(context);
         PayChannelRequest payRequest = new PayChannelRequest();
         payRequest.setOrderCode(orderCode);
         payRequest.setPayDescription(description);
         payRequest.setAppKey(appKey);
-        payRequest.setThirdPartyInfos(ApiUrls.getThirdPartyInfos(context));
+        payRequest.setThirdPartyInfos(ApiUrls.getThirdPartyInfo(context));
         final Map<String, String> map = new HashMap<>();
         Gson gson = new Gson();
         String json = gson.toJson(payRequest);
@@ -204,10 +204,10 @@ public class PayController {
     public static void createOrder(final Context context, final boolean notifyOnPaid,
             final OrderCreateEntity orderEntity,
                                                 final ResultCallback<OrderCreateRevalEntity> callback) {
-        final String url = ApiUrls.getUrl(context, "/ams/is/pay/createOrder");
+        final String url = ApiUrls.buildAmsUrl(context, "/ams/is/pay/createOrder");
         String wsId = AccountController.getWsId(context);
         String loginToken = AccountController.getLoginToken(context);
-        orderEntity.setThirdPartyInfos(ApiUrls.getThirdPartyInfos(context));
+        orderEntity.setThirdPartyInfos(ApiUrls.getThirdPartyInfo(context));
         String info = null;
         try {
             Class<?> appSpeedClass = Class
@@ -241,7 +241,7 @@ public class PayController {
                         "JsonSyntaxException = " + e.getCause());
             }
         }
-        String Project = ApiUrls.getProject(context);
+        String Project = ApiUrls.getProjectName(context);
         Logger.info("WsPaySdk", "Project = " + Project);
         Logger.info("WsPaySdk", "infoMap = " + infoMap);
         infoMap.put("PROJECT", Project);
@@ -324,14 +324,14 @@ public class PayController {
             final String orderCode, final String payDescription, final ResultCallback<String>
             callback) {
 
-        final String url = ApiUrls.getUrl(context, "/ams/is/pay/gdPay");
+        final String url = ApiUrls.buildAmsUrl(context, "/ams/is/pay/gdPay");
         String wsId = AccountController.getWsId(context);
         String loginToken = AccountController.getLoginToken(context);
         GdPayRequest payRequest = new GdPayRequest();
         payRequest.setOrderCode(orderCode);
         payRequest.setPayDescription(payDescription);
         payRequest.setAppKey(appKey);
-        payRequest.setThirdPartyInfos(ApiUrls.getThirdPartyInfos(context));
+        payRequest.setThirdPartyInfos(ApiUrls.getThirdPartyInfo(context));
         final Map<String, String> map = new HashMap<>();
         Gson gson = new Gson();
         String json = gson.toJson(payRequest);

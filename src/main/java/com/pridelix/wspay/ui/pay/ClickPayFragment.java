@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.pridelix.wspay.R;
 import com.pridelix.wspay.model.aidl.PayVerifier;
-import com.pridelix.wspay.model.log.Logger;
+import com.pridelix.wspay.model.util.Logger;
 import com.pridelix.wspay.model.net.RequestSender;
 import com.pridelix.wspay.model.net.ResultCallback;
 import com.pridelix.wspay.model.order.PayController;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridelix.wspay.R;
-import com.pridelix.wspay.model.log.Logger;
+import com.pridelix.wspay.model.util.Logger;
 import com.pridelix.wspay.model.net.ResultCallback;
 import com.pridelix.wspay.model.order.OrderCreateEntity;
 import com.pridelix.wspay.model.order.OrderCreateRevalEntity;
