@@ -2,9 +2,9 @@ package app.account.core;
 
 import app.sdk.account.core.model.entity.AuthResult;
 
-import app.sdk.account.util.CryptoUtil;
-import app.sdk.account.util.DeviceUtil;
 import app.sdk.account.util.StorageUtil;
+import app.util.DeviceUtil;
+import tv.api.http.CryptoUtil;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.obrilor.sdk.api.Account;
 import com.obrilor.sdk.api.SdkConfig;
+import com.obrilor.sdk.session.LoginAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public enum AccountStore {
         }
         if (!TextUtils.isEmpty(accountsJson)) {
             // 这里读取到的是加密后的逗号分隔 key 列表，解密后才能继续拆分。
-            accountsJson = CryptoUtil.decrypt(accountsJson, null);
+            accountsJson = CryptoUtil.decode(accountsJson, null);
         }
         return accountsJson;
     }
@@ -84,7 +84,7 @@ public enum AccountStore {
             }
             // Decrypted even when missing; unreadable entries are skipped by the catch below
             // rather than aborting the load.
-            accountJson = CryptoUtil.decrypt(accountJson, null);
+            accountJson = CryptoUtil.decode(accountJson, null);
             try {
                 JSONObject jsonObject = JSONObject.parseObject(accountJson);
                 if (jsonObject != null) {
@@ -112,8 +112,8 @@ public enum AccountStore {
      * @param request 账号
      * @return 命中账号后的鉴权结果，未命中返回 null
      */
-    public AuthResult findAccount(Context context, Account request) {
-        if (request == null || TextUtils.isEmpty(request.getName())) {
+    public AuthResult findAccount(Context context, LoginAccount request) {
+        if (request == null || TextUtils.isEmpty(request.getAccountName())) {
             return null;
         }
 
@@ -123,7 +123,7 @@ public enum AccountStore {
             return null;
         }
         for (AccountRecord record : this.accounts) {
-            if (!TextUtils.equals(record.name, request.getName())) {
+            if (!TextUtils.equals(record.name, request.getAccountName())) {
                 continue;
             }
             // The record's name goes into the token parameter and its token into extra. For type 2
@@ -150,7 +150,7 @@ public enum AccountStore {
             accounts = StorageUtil.get(context, StorageUtil.ACCOUNT_LIST_KEY, null);
         }
         if (!TextUtils.isEmpty(accounts)) {
-            accounts = CryptoUtil.decrypt(accounts, null);
+            accounts = CryptoUtil.decode(accounts, null);
         }
         boolean modified = false;
         if (TextUtils.isEmpty(accounts)) {
@@ -170,19 +170,19 @@ public enum AccountStore {
         if (modified) {
             // 账号名尚未在列表索引中时补上。
             if (!SdkConfig.getInstance().isLocalMode() && DeviceUtil.isSettingsSupported()) {
-                Settings.System.putString(context.getContentResolver(), StorageUtil.ACCOUNT_LIST_KEY, CryptoUtil.encrypt(accounts, null));
+                Settings.System.putString(context.getContentResolver(), StorageUtil.ACCOUNT_LIST_KEY, CryptoUtil.encode(accounts, null));
             } else {
-                StorageUtil.put(context, StorageUtil.ACCOUNT_LIST_KEY, CryptoUtil.encrypt(accounts, null));
+                StorageUtil.put(context, StorageUtil.ACCOUNT_LIST_KEY, CryptoUtil.encode(accounts, null));
             }
         }
         if (!SdkConfig.getInstance().isLocalMode() && DeviceUtil.isSettingsSupported()) {
             // The detail entry and the current-account pointer are always rewritten, even when the
             // index is unchanged.
-            Settings.System.putString(context.getContentResolver(), accountName, CryptoUtil.encrypt(JSON.toJSONString(accountJson), null));
-            Settings.System.putString(context.getContentResolver(), StorageUtil.CURRENT_ACCOUNT_KEY, CryptoUtil.encrypt(accountName, null));
+            Settings.System.putString(context.getContentResolver(), accountName, CryptoUtil.encode(JSON.toJSONString(accountJson), null));
+            Settings.System.putString(context.getContentResolver(), StorageUtil.CURRENT_ACCOUNT_KEY, CryptoUtil.encode(accountName, null));
         } else {
-            StorageUtil.put(context, accountName, CryptoUtil.encrypt(JSON.toJSONString(accountJson), null));
-            StorageUtil.put(context, StorageUtil.CURRENT_ACCOUNT_KEY, CryptoUtil.encrypt(accountName, null));
+            StorageUtil.put(context, accountName, CryptoUtil.encode(JSON.toJSONString(accountJson), null));
+            StorageUtil.put(context, StorageUtil.CURRENT_ACCOUNT_KEY, CryptoUtil.encode(accountName, null));
         }
     }
 
@@ -205,13 +205,13 @@ public enum AccountStore {
      * @param context 上下文
      * @return 账号标识集合
      */
-    public List<Account> listAccounts(Context context) {
+    public List<LoginAccount> listAccounts(Context context) {
         reloadAccounts(context);
         if (accounts != null) {
-            List<Account> result = new ArrayList<>();
+            List<LoginAccount> result = new ArrayList<>();
             for (AccountRecord record : this.accounts) {
                 // type 为 0 的账号不带名称。
-                result.add(new Account(record.type, record.type == 0 ? null : record.name));
+                result.add(new LoginAccount(record.type, record.type == 0 ? null : record.name));
             }
             Log.d("AllAccount", result.toString());
             return result;
@@ -220,7 +220,7 @@ public enum AccountStore {
         return null;
     }
 
-    public Account getCurrentAccount(Context context) {
+    public LoginAccount getCurrentAccount(Context context) {
         reloadAccounts(context);
         if (this.accounts != null) {
             String currentAccountName;
@@ -231,7 +231,7 @@ public enum AccountStore {
                 currentAccountName = StorageUtil.get(context, StorageUtil.CURRENT_ACCOUNT_KEY, null);
             }
             if (!TextUtils.isEmpty(currentAccountName)) {
-                currentAccountName = CryptoUtil.decrypt(currentAccountName, null);
+                currentAccountName = CryptoUtil.decode(currentAccountName, null);
             }
             // If the pointer names a record that is absent from the index, the result is null.
             if (TextUtils.isEmpty(currentAccountName)) {
@@ -239,7 +239,7 @@ public enum AccountStore {
             }
             for (AccountRecord record : this.accounts) {
                 if (TextUtils.equals(currentAccountName, record.name)) {
-                    return new Account(record.type, record.type == 0 ? null : record.name);
+                    return new LoginAccount(record.type, record.type == 0 ? null : record.name);
                 }
 
             }
@@ -247,7 +247,7 @@ public enum AccountStore {
         return null;
     }
 
-    public Account getLatestAccount(Context context) {
+    public LoginAccount getLatestAccount(Context context) {
         reloadAccounts(context);
         AccountRecord latestRecord = null;
         if (accounts != null) {
@@ -265,7 +265,7 @@ public enum AccountStore {
             }
         }
         // Type 0 is already skipped above, so the name is always kept here.
-        return latestRecord == null ? null : new Account(latestRecord.type, latestRecord.type == 0 ? null : latestRecord.name);
+        return latestRecord == null ? null : new LoginAccount(latestRecord.type, latestRecord.type == 0 ? null : latestRecord.name);
     }
 
     /**

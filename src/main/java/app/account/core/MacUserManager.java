@@ -68,7 +68,7 @@ public enum MacUserManager {
     public void ensureMacAccount(Context context) {
         if (TextUtils.isEmpty(getMacAccountId(context))) {
             // Fire-and-forget with a null callback; the result is not stored here.
-            AccountManager.getInstance().loginMacAccount(null);
+            AccountManager.getInstance().loginFunTv(null);
         }
     }
 

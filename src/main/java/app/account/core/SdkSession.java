@@ -1,7 +1,9 @@
 package app.account.core;
 
-import com.obrilor.sdk.api.SessionAccount;
-import com.obrilor.sdk.api.auth.AccountListener;
+import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.session.callback.LoginCallback;
+import com.obrilor.sdk.session.callback.PayCallback;
+import com.obrilor.sdk.session.callback.PayCheckCallback;
 
 /**
  * 账号 SDK 会话级状态。
@@ -17,22 +19,22 @@ public enum SdkSession {
     /**
      * 当前回调监听器。
      */
-    private AccountListener callback;
+    private LoginCallback callback;
 
     /**
      * 当前账号对象。
      */
-    private SessionAccount account;
+    private PayOrder account;
 
     /**
      * 当前 token 信息。
      */
-    private com.obrilor.sdk.api.auth.TokenInfo tokenInfo;
+    private PayCallback tokenInfo;
 
     /**
      * 附加用户资料。
      */
-    private com.obrilor.sdk.api.auth.UserInfo userInfo;
+    private PayCheckCallback userInfo;
 
     /**
      * 终端唯一标识。
@@ -83,7 +85,7 @@ public enum SdkSession {
      * @param tokenInfo token 信息
      * @param userInfo  用户资料
      */
-    public void setSession(SessionAccount account, com.obrilor.sdk.api.auth.TokenInfo tokenInfo, com.obrilor.sdk.api.auth.UserInfo userInfo) {
+    public void setSession(PayOrder account, PayCallback tokenInfo, PayCheckCallback userInfo) {
         // Replaces all three together; passing null for one clears it, and the callback is left
         // untouched.
         this.account = account;
@@ -94,7 +96,7 @@ public enum SdkSession {
     /**
      * @return 当前会话绑定的回调监听器
      */
-    public AccountListener getCallback() {
+    public LoginCallback getCallback() {
         // Null after clear until setCallback is called again.
         return callback;
     }
@@ -102,21 +104,21 @@ public enum SdkSession {
     /**
      * @return 当前会话关联的账号对象
      */
-    public SessionAccount getAccount() {
+    public PayOrder getAccount() {
         return account;
     }
 
     /**
      * @return 当前的 token 信息
      */
-    public com.obrilor.sdk.api.auth.TokenInfo getTokenInfo() {
+    public PayCallback getTokenInfo() {
         return tokenInfo;
     }
 
     /**
      * @return 当前用户资料
      */
-    public com.obrilor.sdk.api.auth.UserInfo getUserInfo() {
+    public PayCheckCallback getUserInfo() {
         return userInfo;
     }
 
@@ -169,7 +171,7 @@ public enum SdkSession {
      *
      * @param callback 回调监听器
      */
-    public void setCallback(AccountListener callback) {
+    public void setCallback(LoginCallback callback) {
         // Not reset by setSession, only by clear.
         this.callback = callback;
     }

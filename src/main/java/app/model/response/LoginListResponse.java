@@ -29,5 +29,11 @@ public class LoginListResponse implements Serializable {
         public String token;
         public String gameLoginId;
         public String gamePwd;
+        // 支付方式列表项
+        public String title;
+        public String privilegeFlag;
+        public String payType;
+        public String imageUrl;
+        public String actionDesc;
     }
 }

@@ -25,5 +25,6 @@ public class PayQrCodeResponse implements Serializable {
     public static class PayQrCode {
         public String orderNo;
         public String qrCodeUrl;
+        public String payType;
     }
 }

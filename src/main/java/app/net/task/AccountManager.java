@@ -15,7 +15,7 @@ import app.model.response.PayQrCodeResponse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
 
 public class AccountManager implements AccountApi {
     private static AccountManager instance;
@@ -45,7 +45,7 @@ public class AccountManager implements AccountApi {
     @Override
     public String encrypt(String str) {
         if (!TextUtils.isEmpty(str)) {
-            return CryptoUtil.encrypt(str, appKey);
+            return CryptoUtil.encode(str, appKey);
         }
         return null;
     }
@@ -53,7 +53,7 @@ public class AccountManager implements AccountApi {
     @Override
     public String decrypt(String str) {
         if (!TextUtils.isEmpty(str)) {
-            return CryptoUtil.decrypt(str, appKey);
+            return CryptoUtil.decode(str, appKey);
         }
         return null;
     }

@@ -1,19 +1,21 @@
 package app.net.task;
 
 import app.account.core.AccountCallback;
-import app.account.core.AccountConfig;
+import app.account.core.ApiConfig;
 import app.sdk.account.core.model.entity.BaseRecord;
 
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.HttpURLConnection;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
+import app.util.HttpUtil;
 import app.util.Logger;
 
 abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
@@ -23,17 +25,17 @@ abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
     protected String packageName;
     protected T taskParam;
 
-    protected static final String KEY_URL = AccountConfig.BASE_URL + "/app/v1/key?";
-    protected static final String MAC_REGISTER_URL = AccountConfig.BASE_URL + "/app/v1/mac/register";
-    protected static final String PHONE_REGISTER_URL = AccountConfig.BASE_URL + "/app/v1/phone/register";
-    protected static final String ACCOUNT_LOGIN_URL = AccountConfig.BASE_URL + "/app/v1/account/login";
-    protected static final String PHONE_FUNCODE_URL = AccountConfig.BASE_URL + "/app/v1/phone/funcode";
-    protected static final String PHONE_REGISTERED_URL = AccountConfig.BASE_URL + "/app/v1/phone/registered";
-    protected static final String PHONE_RESETPWD_URL = AccountConfig.BASE_URL + "/app/v1/phone/resetpwd";
-    protected static final String PHONE_SENDCODE_URL = AccountConfig.BASE_URL + "/app/v1/phone/sendcode";
-    protected static final String MAC_TRANSFER_PHONE_URL = AccountConfig.BASE_URL + "/app/v1/mac/transfer/phone";
-    protected static final String GATEWAY_URL = AccountConfig.BASE_URL + "/api/gateway/getGateway";
-    protected static final String PAY_ORDER_URL = AccountConfig.BASE_URL + "/app/v1/pay/order";
+    protected static final String KEY_URL = ApiConfig.BASE_URL + "/app/v1/key?";
+    protected static final String MAC_REGISTER_URL = ApiConfig.BASE_URL + "/app/v1/mac/register";
+    protected static final String PHONE_REGISTER_URL = ApiConfig.BASE_URL + "/app/v1/phone/register";
+    protected static final String ACCOUNT_LOGIN_URL = ApiConfig.BASE_URL + "/app/v1/account/login";
+    protected static final String PHONE_FUNCODE_URL = ApiConfig.BASE_URL + "/app/v1/phone/funcode";
+    protected static final String PHONE_REGISTERED_URL = ApiConfig.BASE_URL + "/app/v1/phone/registered";
+    protected static final String PHONE_RESETPWD_URL = ApiConfig.BASE_URL + "/app/v1/phone/resetpwd";
+    protected static final String PHONE_SENDCODE_URL = ApiConfig.BASE_URL + "/app/v1/phone/sendcode";
+    protected static final String MAC_TRANSFER_PHONE_URL = ApiConfig.BASE_URL + "/app/v1/mac/transfer/phone";
+    protected static final String GATEWAY_URL = ApiConfig.BASE_URL + "/api/gateway/getGateway";
+    protected static final String PAY_ORDER_URL = ApiConfig.BASE_URL + "/app/v1/pay/order";
 
     public BaseTask(Context context, AccountCallback<T> callback) {
         this(context, null, callback);
@@ -78,7 +80,7 @@ abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
         }
 
         if (needsDecrypt()) {
-            record.body = CryptoUtil.decrypt(record.body, signKey);
+            record.body = CryptoUtil.decode(record.body, signKey);
         }
         Logger.log("BaseTask", "doInBackground", " result received");
 
@@ -101,6 +103,16 @@ abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
             }
         }
         return null;
+    }
+
+    /**
+     * 以 {"appPkgName", "sign": 加密后的参数} 的格式 POST 参数
+     */
+    protected String postSigned(String url, JSONObject param) {
+        JSONObject paramAll = new JSONObject();
+        paramAll.put("appPkgName", packageName);
+        paramAll.put("sign", CryptoUtil.encode(JSON.toJSONString(param), signKey));
+        return HttpUtil.post(url, JSON.toJSONString(paramAll));
     }
 
     protected JSONObject parseJsonObject(String json) {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.HttpURLConnection;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
 import app.util.HttpUtil;
 
 class CheckPhoneTask extends BaseTask {
@@ -41,7 +41,7 @@ class CheckPhoneTask extends BaseTask {
         JSONObject param = new JSONObject();
         param.put("accountName", params.getName());
         param.put("appPkgName", packageName);
-        String encryptedParam = CryptoUtil.encrypt(JSON.toJSONString(param), signKey);
+        String encryptedParam = CryptoUtil.encode(JSON.toJSONString(param), signKey);
 
         JSONObject paramAll = new JSONObject();
         paramAll.put("appPkgName", packageName);

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.HttpURLConnection;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
 import app.util.DeviceUtil;
 import app.util.HttpUtil;
 
@@ -36,7 +36,7 @@ class LoginTask extends BaseTask {
         param.put("mac", mac);
         param.put("code", params.getCode());
         param.put("appPkgName", packageName);
-        String encryptedParam = CryptoUtil.encrypt(JSON.toJSONString(param), signKey);
+        String encryptedParam = CryptoUtil.encode(JSON.toJSONString(param), signKey);
 
         JSONObject paramAll = new JSONObject();
         paramAll.put("appPkgName", packageName);

@@ -12,10 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.HttpURLConnection;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
 import app.util.DeviceUtil;
 import app.util.HttpUtil;
-import app.util.Md5Util;
+import com.letv.coresdk.utils.MD5;
 
 class RequestFunCodeTask extends BaseTask {
     public RequestFunCodeTask(Context context, String signKey, AccountCallback<LoginResponse> callback) {
@@ -28,13 +28,13 @@ class RequestFunCodeTask extends BaseTask {
         String cellNo = ((NamedRecord) taskParam).getName();
         String mac = DeviceUtil.getMacAddress();
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(cellNo + mac + timeStamp + signKey);
+        String sign = MD5.toMd5(cellNo + mac + timeStamp + signKey);
         JSONObject param = new JSONObject();
         param.put("phone", cellNo);
         param.put("random", timeStamp);
         param.put("account", mac);
         param.put("sign", sign);
-        String encryptedParam = CryptoUtil.encrypt(JSON.toJSONString(param), signKey);
+        String encryptedParam = CryptoUtil.encode(JSON.toJSONString(param), signKey);
         JSONObject paramAll = new JSONObject();
         paramAll.put("appPkgName", packageName);
         paramAll.put("sign", encryptedParam);

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.net.HttpURLConnection;
 
-import app.util.CryptoUtil;
+import tv.api.http.CryptoUtil;
 import app.util.DeviceUtil;
 import app.util.HttpUtil;
 
@@ -30,7 +30,7 @@ class SendVerifyCodeTask extends BaseTask {
         param.put("phone", params.getName());
         param.put("mac", mac);
         param.put("appPkgName", packageName);
-        String encryptedParam = CryptoUtil.encrypt(JSON.toJSONString(param), signKey);
+        String encryptedParam = CryptoUtil.encode(JSON.toJSONString(param), signKey);
 
         JSONObject paramAll = new JSONObject();
         paramAll.put("appPkgName", packageName);

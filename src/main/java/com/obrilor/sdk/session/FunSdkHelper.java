@@ -10,7 +10,7 @@ import app.sdk.account.core.model.entity.LoginParams;
 import app.model.response.Common2Response;
 import app.model.response.LoginResponse;
 import app.net.task.AccountManager;
-import app.account.util.DeviceUtil;
+import app.util.DeviceUtil;
 import app.account.util.ReportUtil;
 import tv.api.ApiManager;
 
@@ -97,7 +97,7 @@ public class FunSdkHelper {
             public void onSuccess(Common2Response response) {
                 // Callback may be null; the reports below still run either way.
                 if (callbackCopy != null) {
-                    callbackCopy.onSuccess(new GameAccount(response.getFunUserName(),
+                    callbackCopy.onLoginSuccess(new GameAccount(response.getFunUserName(),
                             response.getFunUserType(), response.getGameLoginId(),
                             response.getGamePwd()));
                 }
@@ -119,11 +119,11 @@ public class FunSdkHelper {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // Only a user cancel reaches the caller's onFailure. Other errors open the login
+                // Only a user cancel reaches the caller's onLoginFailure. Other errors open the login
                 // page instead, or do nothing in silent mode, so the caller hears nothing.
                 if (errorCode == ErrorCodes.ERROR_USER_CANCELLED) {
                     if (callbackCopy != null) {
-                        callbackCopy.onFailure(errorCode, errorMessage);
+                        callbackCopy.onLoginFailure(errorCode, errorMessage);
                     }
                 } else {
                     if (!mSilent) {
@@ -239,19 +239,19 @@ public class FunSdkHelper {
         ApiManager.getInstance().init(mAppContext.getPackageName(), "", DeviceUtil.getDeviceId());
         MacUserManager.INSTANCE.ensureMacAccount(mAppContext);
         // Init only reports success after the gateway answers and its data is stored as the sign
-        // key; onSuccess receives null.
+        // key; onInitSuccess receives null.
         AccountManager.getInstance().fetchGateway(new AccountCallback() {
             public void onSuccess(LoginResponse response) {
                 AccountManager.getInstance().setSignKey(response.getData());
                 if (initCallback != null) {
-                    initCallback.onSuccess(null);
+                    initCallback.onInitSuccess(null);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 if (initCallback != null) {
-                    initCallback.onFailure(errorCode, errorMessage);
+                    initCallback.onInitFailure(errorCode, errorMessage);
                 }
             }
 
@@ -340,8 +340,8 @@ public class FunSdkHelper {
 
         // 本地没有游客账户记录时，先请求服务端再登陆
         LoginParams loginParam = new LoginParams(null, null, null);
-        // All three login parameters are null here.
-        AccountManager.getInstance().loginByAccount(loginParam, new AccountCallback() {
+        // All three login parameters are null here: the visitor account is registered by MAC.
+        AccountManager.getInstance().registerByMac(loginParam, new AccountCallback() {
             public void onSuccess(Common2Response response) {
                 AuthResult auth = new AuthResult(1,
                         DeviceUtil.getDeviceId(), null, null);
@@ -363,7 +363,7 @@ public class FunSdkHelper {
                     payByOrder(auth, callback);
                 } else {
                     if (callback != null) {
-                        callback.onFailure(errorCode, errorMessage);
+                        callback.onLoginFailure(errorCode, errorMessage);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class FunSdkHelper {
     public void payWithConfirm(PayOrder order, PayCallback callback) {
         if (order == null) {
             if (callback != null) {
-                callback.onFailure(ErrorCodes.ERROR_INVALID_PARAM, null);
+                callback.onPayError(ErrorCodes.ERROR_INVALID_PARAM, null);
             }
             return;
         }
@@ -443,14 +443,14 @@ public class FunSdkHelper {
     public void startPay(PayOrder order, PayCallback callback, PayCheckCallback checkCallback) {
         if (order == null) {
             if (callback != null) {
-                callback.onFailure(ErrorCodes.ERROR_INVALID_PARAM, null);
+                callback.onPayError(ErrorCodes.ERROR_INVALID_PARAM, null);
             }
             return;
         }
         LoginAccount currentAccount = getCurrentAccount();
         if (currentAccount == null) {
             if (callback != null) {
-                callback.onFailure(ErrorCodes.ERROR_NO_ACCOUNT, null);
+                callback.onPayError(ErrorCodes.ERROR_NO_ACCOUNT, null);
             }
             return;
         }
@@ -461,7 +461,7 @@ public class FunSdkHelper {
             SdkSession.INSTANCE.setSession(order, callback, checkCallback);
         } else {
             if (callback != null) {
-                callback.onFailure(ErrorCodes.ERROR_INVALID_PARAM, null);
+                callback.onPayError(ErrorCodes.ERROR_INVALID_PARAM, null);
             }
         }
     }

@@ -1,20 +1,17 @@
 package com.obrilor.sdk.internal.ui;
 
 import app.account.core.AccountCallback;
-import app.sdk.core.account.ApiConfig;
+import app.account.core.ApiConfig;
 import app.account.core.SdkSession;
 import app.sdk.account.core.model.entity.LoginParams;
 import app.sdk.account.core.model.entity.UserProfile;
 import app.model.response.LoginListResponse;
 import app.model.response.PayQrCodeResponse;
 import app.net.task.AccountManager;
-import app.sdk.core.util.BitmapUtil;
-import app.sdk.core.util.ChannelUtil;
-import app.sdk.core.util.DeviceUtil;
-import app.sdk.core.util.HttpUtil;
-import app.sdk.core.util.PropUtil;
+import app.account.util.ReportUtil;
 import app.sdk.core.util.QrCodeUtil;
-import app.sdk.core.util.StatReporter;
+import app.util.DeviceUtil;
+import app.util.HttpUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -45,10 +42,13 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.account.R;
-import com.obrilor.sdk.api.PayParams;
-import com.obrilor.sdk.api.callback.PayResultListener;
-import com.obrilor.sdk.api.callback.PayStatusListener;
-import com.obrilor.sdk.internal.ui.widget.LoadingDialog;
+import com.channel.reader.util.ChannelReader;
+import com.mj.tv.appstore.tvkit.net.BitmapUtil;
+import com.obbetia.framework.skysdk.config.SystemConfig;
+import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.session.callback.PayCallback;
+import com.obrilor.sdk.session.callback.PayCheckCallback;
+import com.pridelix.wspay.ui.view.LoadingDialog;
 import com.obrilor.sdk.internal.ui.widget.TabAdapter;
 import com.obrilor.sdk.internal.ui.widget.TabItem;
 import com.obrilor.sdk.internal.ui.widget.TvTabIndicator;
@@ -78,7 +78,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     private RelativeLayout priceLayout;
     private AgreementDialog agreementDialog;
     private String agreementText;
-    private PayParams payParams;
+    private PayOrder payParams;
     private boolean isAccountPay;
     private LoadingDialog loadingDialog;
     private View rootView;
@@ -136,13 +136,13 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                                     // Success and failure both end polling; any other status
                                     // leaves it running for the next round.
                                     if ("success".equalsIgnoreCase(status)) {
-                                        PayStatusListener listener = SdkSession.INSTANCE.getUserInfo();
+                                        PayCheckCallback listener = SdkSession.INSTANCE.getUserInfo();
                                         if (listener != null)
                                             listener.onPaySuccess(null);
                                         stopPolling();
                                         return;
                                     } else if ("failed".equalsIgnoreCase(status)) {
-                                        PayStatusListener listener = SdkSession.INSTANCE.getUserInfo();
+                                        PayCheckCallback listener = SdkSession.INSTANCE.getUserInfo();
                                         if (listener != null)
                                             listener.onPayFailed(0, "");
                                         stopPolling();
@@ -229,7 +229,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         final LoginListResponse.AccountEntry item = payItems.get(index);
 
         UserProfile user = new UserProfile(payParams.getAppCode(), payParams.getOrderCode(), payParams.getGoodsName(),
-                new BigDecimal(payParams.getPrice()), item.payType, payParams.getNotifyUrl(), payParams.getAccountId(),
+                new BigDecimal(payParams.getPrice()), item.payType, payParams.getNotifyUrl(), payParams.getAccountName(),
                 payParams.getRoleId(), payParams.getRoleName(), payParams.getServerName());
 
         AccountCallback callback = new AccountCallback() {
@@ -261,7 +261,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                 // set.
                 startPolling();
                 // The stat type is 1 for payType "51" and 2 for any other type.
-                StatReporter.reportOrderCreated(activity, payParams.getAppCode(), "51".equalsIgnoreCase(item.payType) ? 1 : 2);
+                ReportUtil.reportOrderCreated(activity, payParams.getAppCode(), "51".equalsIgnoreCase(item.payType) ? 1 : 2);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
                 reportPayError(errCode, msg);
 
-				StatReporter.reportFailure(activity, payParams.getAppCode(), "51".equalsIgnoreCase(item.payType) ? 1 : 2, errCode);
+				ReportUtil.reportFailure(activity, payParams.getAppCode(), "51".equalsIgnoreCase(item.payType) ? 1 : 2, errCode);
 
             }
         };
@@ -322,10 +322,10 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         // code is made.
         if ("50".equalsIgnoreCase(item.payType)) {
             Drawable logo = this.getResources().getDrawable(R.drawable.qrcode_ali_logo);
-            processedLogo = BitmapUtil.drawableToBitmap(logo);
+            processedLogo = BitmapUtil.getInstance().drawableToBitmap(logo);
         } else if ("51".equalsIgnoreCase(item.payType)) {
             Drawable logo = this.getResources().getDrawable(R.drawable.qrcode_weixin_logo);
-            processedLogo = BitmapUtil.drawableToBitmap(logo);
+            processedLogo = BitmapUtil.getInstance().drawableToBitmap(logo);
         }
 
         new AsyncTask<Bitmap, Void, Bitmap>() {
@@ -337,7 +337,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                 // content.
                 if (cachedOrder != null
                         && logo != null && logo.length > 0) {
-                    return QrCodeUtil.createQrCode(cachedOrder.qrContent, logo[0], qrCodeWidth, qrCodeWidth, logoSize);
+                    return QrCodeUtil.createQrCode(cachedOrder.qrCodeUrl, logo[0], qrCodeWidth, qrCodeWidth, logoSize);
                 }
 
                 return null;
@@ -371,8 +371,8 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
      * a stale screen cannot report for a newer order.
      */
     private void saveOrderCode(String orderCode) {
-        PayResultListener listener = SdkSession.INSTANCE.getTokenInfo();
-        PayParams current = SdkSession.INSTANCE.getAccount();
+        PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
+        PayOrder current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -440,7 +440,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     private void requestPayItems() {
         showLoading(true);
 
-        LoginParams lp = new LoginParams(payParams.getAppCode(), payParams.getAccountId(), payParams.getPrice());
+        LoginParams lp = new LoginParams(payParams.getAppCode(), payParams.getAccountName(), payParams.getPrice());
         if (isAccountPay) {
             AccountManager.getInstance().queryAccountList(lp, createPayItemsCallback());
         } else {
@@ -509,7 +509,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
      * thread and handler fields.
      */
     private synchronized void startPolling() {
-        PayStatusListener d = SdkSession.INSTANCE.getUserInfo();
+        PayCheckCallback d = SdkSession.INSTANCE.getUserInfo();
         if (d == null) {
             return;
         }
@@ -541,9 +541,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
             public void onSuccess(Object response) {
                 LoginListResponse r = (LoginListResponse) response;
                 List<LoginListResponse.AccountEntry> items = r.getAccounts();
-                // This copies the list before the null check, so a null account list throws here
-                // and the check below never sees null.
-                payItems = new ArrayList<LoginListResponse.AccountEntry>(items);
+                payItems = items == null ? null : new ArrayList<LoginListResponse.AccountEntry>(items);
                 if (payItems != null) {
                     for (int i = 0; i < payItems.size(); i++) {
                         LoginListResponse.AccountEntry item = payItems.get(i);
@@ -587,7 +585,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                 reportPayError(errCode, msg);
 				// Stat type 10 marks a failure to load the pay items, apart from the order
 				// failures that report 1 or 2.
-				StatReporter.reportFailure(activity, payParams.getAppCode(), 10, errCode);
+				ReportUtil.reportFailure(activity, payParams.getAppCode(), 10, errCode);
 
             }
         };
@@ -628,8 +626,8 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     }
 
     public void reportPayState(int payState) {
-        PayResultListener listener = SdkSession.INSTANCE.getTokenInfo();
-        PayParams current = SdkSession.INSTANCE.getAccount();
+        PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
+        PayOrder current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -638,8 +636,8 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     }
 
     public void reportPayError(int errCode, String msg) {
-        PayResultListener listener = SdkSession.INSTANCE.getTokenInfo();
-        PayParams current = SdkSession.INSTANCE.getAccount();
+        PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
+        PayOrder current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -740,9 +738,9 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
     /**
      * A non-default constructor means the system cannot re-create this fragment from saved state;
-     * it must always be made in code with its PayParams.
+     * it must always be made in code with its PayOrder.
      */
-    public PayQrCodeFragment(PayParams pr) {
+    public PayQrCodeFragment(PayOrder pr) {
         this.payParams = pr;
     }
 
@@ -766,14 +764,14 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         tipSuffixView.setText(builder);
 
         TextView tipTel = (TextView) rootView.findViewById(R.id.pay_tip_tel);
-        String manufacturer = PropUtil.get("ro.build.brand");
+        String manufacturer = SystemConfig.getProperty("ro.build.brand");
         // On these brands the help phone line is left empty.
         if (manufacturer != null && (manufacturer.toLowerCase(Locale.getDefault()).contains("cvte")
                 || manufacturer.toLowerCase(Locale.getDefault()).contains("cultraview")
                 || manufacturer.toLowerCase(Locale.getDefault()).contains("toptech"))) {
             tipTel.setText("");
         } else if (DeviceUtil.needsHelpTel(getActivity())) {
-            String channelId = ChannelUtil.getChannel(getActivity());
+            String channelId = ChannelReader.readChannel(getActivity());
             // The help number is set only for channels whose id contains "obrilor"; otherwise the
             // layout's default text stays.
             if (channelId != null && channelId.contains("obrilor")) {
@@ -788,7 +786,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         qrCodeView = (ImageView) rootView.findViewById(R.id.pay_qrcode);
         payImageView = (ImageView) rootView.findViewById(R.id.pay_image);
 
-        StatReporter.reportPageShown(getActivity(), payParams.getAppCode());
+        ReportUtil.reportPageShown(getActivity(), payParams.getAppCode());
         // The QR code is square, with qrCodeWidth on each side and logoSize for the logo in its
         // center.
         qrCodeWidth = (int) getResources().getDimension(R.dimen.dimen_500px);

@@ -3,7 +3,10 @@ package app.sdk.account.core.model.entity;
 import java.io.Serializable;
 
 /**
- * Empty serializable base for the entity records.
+ * Serializable base for the entity records; the net tasks also use it for a response's HTTP status
+ * and body.
  */
-public abstract class BaseRecord implements Serializable {
+public class BaseRecord implements Serializable {
+    public int statusCode;
+    public String body;
 }
