@@ -25,9 +25,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +40,7 @@ public final class StandInServer {
     public static final int[] HTTPS_PORTS = {443, 9912};
 
     private static StandInServer instance;
+    private static final Map<HttpExchange, String> BODIES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
@@ -152,7 +155,8 @@ public final class StandInServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("standin.body");
+        // not exchange attributes: the JDK server keeps those on the context, shared by every request
+        Object cached = BODIES.get(exchange);
         if (cached == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -161,7 +165,7 @@ public final class StandInServer {
                 out.write(buffer, 0, n);
             }
             cached = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("standin.body", cached);
+            BODIES.put(exchange, (String) cached);
         }
         return (String) cached;
     }

@@ -38,7 +38,7 @@ public class AccountManager implements Handler.Callback {
         // thread even though the account work runs on a background thread.
         handler = new Handler(Looper.getMainLooper(), this);
         // 初始化时，先清除本地数据
-        AccountStore.saveAccount(context, "", "", "");
+        AccountStore.saveUserInfo(context, "", "", "");
         isInit = true;
     }
 
@@ -76,7 +76,7 @@ public class AccountManager implements Handler.Callback {
                 // Mode 0 tries userprofile, then the cached userId, then opening an account; mode
                 // 1 skips userprofile; mode 10 uses only userprofile; any other value does nothing
                 // and sends no callback.
-                int mode = AccountStore.getAccountMode(mContext);
+                int mode = AccountStore.getForceOpen(mContext);
                 switch (mode) {
                     case 0:// 优先从userprofile获取
                         Utils2.logDebugWithTag(TAG, "优先从userprofile获取3A数据");
@@ -109,7 +109,7 @@ public class AccountManager implements Handler.Callback {
     }
 
     public void loginWithCache() {
-        String userId = AccountStore.getUserId(mContext);
+        String userId = AccountStore.getAccountId(mContext);
         String aaaServAddress = AccountStore.getAaaServAddress(mContext);
         Utils2.logDebugWithTag(TAG, "缓存userId=" + userId + ", aaaServAddress=" + aaaServAddress);
         // 2.2、用缓存数据直接登录
@@ -145,7 +145,7 @@ public class AccountManager implements Handler.Callback {
                     Utils2.logDebugWithTag(TAG, "通过userprofile获取到了userId等数据.");
                     // Only the userId is cached here; the aaa server address is left as stored,
                     // unlike the open-account path which saves both.
-                    AccountStore.setUserId(mContext, result.getUserId());
+                    AccountStore.saveAccountId(mContext, result.getUserId());
                     publishResult(result);
                     return true;
                 }
@@ -179,8 +179,8 @@ public class AccountManager implements Handler.Callback {
         if (result.getResultCode() >= 0) {// 开户成功
             String userId = result.getUserId();
             String aaaServAddress = result.getAaaSrvAddress();
-            AccountStore.setAaaServAddress(mContext, result.getAaaSrvAddress());
-            AccountStore.setUserId(mContext, userId);
+            AccountStore.saveAaaServAddress(mContext, result.getAaaSrvAddress());
+            AccountStore.saveAccountId(mContext, userId);
             Utils2.logDebugWithTag(TAG, "开户成功, userId=" + userId + ",aaaServAddress="
                     + aaaServAddress);
             // Progress steps run 0 and 1 for opening an account, then 2 and 3 for login, so a full
@@ -220,7 +220,7 @@ public class AccountManager implements Handler.Callback {
     /** 通知3A开户结果 */
     private void publishResult(AuthenResult result) {
         // 保存结果
-        AccountStore.saveAccount(mContext, result.getUserGroup(),
+        AccountStore.saveUserInfo(mContext, result.getUserGroup(),
                 result.getUserGroup2(), result.getUserToken());
         // 回调
         handler.obtainMessage(MSG_RESULT, result).sendToTarget();
@@ -246,7 +246,7 @@ public class AccountManager implements Handler.Callback {
      */
     private String requestServers(String params) {
         String result = null;
-        String[] urls = AccountStore.getUrls(mContext);
+        String[] urls = AccountStore.getAuthUrls(mContext);
         // Servers are tried in stored order and the first non-empty reply wins; if all replies are
         // empty, the last reply, possibly null, is returned.
         for (String authServ : urls) {
@@ -264,7 +264,7 @@ public class AccountManager implements Handler.Callback {
      * 登录请求aaa服务
      */
     public String postRequest(String params, String authServ) {
-        String url = AccountStore.getLoginUrl(authServ);
+        String url = AccountStore.buildLoginUrl(authServ);
         Utils2.logDebugWithTag(TAG, "url=" + url + "\nparams=" + params);
         String result = HttpUtils.post(url, params);
         Utils2.logDebugWithTag(TAG, "result=" + result);
@@ -279,7 +279,7 @@ public class AccountManager implements Handler.Callback {
         try {
             // A failure while filling parameters is logged and the request still goes out with
             // whatever parameters were added before it.
-            AccountStore.fillParams(mContext, queryParams, userId);
+            AccountStore.fillAuthParams(mContext, queryParams, userId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,6 @@ import com.lanvezo.ott.account.AuthenResult;
 import com.lanvezo.ott.pay.apppay.core.AppPayActivity;
 import com.lanvezo.ott.pay.apppay.core.PayConfig;
 import com.lanvezo.ott.pay.apppay.core.PayManager;
-import com.lanvezo.ott.pay.apppay.core.PayManager.PayListener;
 import com.lanvezo.ott.pay.apppay.core.PayNotifier;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * 应用支付，通过扫描二维码支付
  */
-public class AppPayManager implements AccountListener, PayListener {
+public class AppPayManager implements AccountListener, PayManager.PayCallback {
     /**
      * Lazily created by getInstance; holds only the application context, so keeping it static does
      * not pin an Activity.

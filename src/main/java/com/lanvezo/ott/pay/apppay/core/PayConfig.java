@@ -152,7 +152,7 @@ public class PayConfig {
             return false;
         // Both the user id and the account id must be non-empty. One without the other is not
         // enough.
-        return !TextUtils.isEmpty(AccountStore.getUserId(context))
+        return !TextUtils.isEmpty(AccountStore.getAccountId(context))
                 && !TextUtils.isEmpty(AccountStore.getAccountId(context));
     }
 
@@ -229,7 +229,7 @@ public class PayConfig {
         if (!Utils2.isEmpty(payGatewayUrlService))
             payGatewayUrl = payGatewayUrlService;
         String dataReportUrlService = config.getProperty(DATA_REPORT_URL_KEY);
-        if (Utils2.isEmpty(dataReportUrlService))
+        if (!Utils2.isEmpty(dataReportUrlService))
             dataReportUrl = dataReportUrlService;
     }
 
@@ -271,7 +271,7 @@ public class PayConfig {
         // An empty cached id falls through to AccountStore on every call until a non-empty value
         // is found. Empty results are returned but never cached.
         if (TextUtils.isEmpty(userId)) {
-            String value = AccountStore.getUserId(context);
+            String value = AccountStore.getAccountId(context);
             if (!TextUtils.isEmpty(value))
                 userId = value;
             return value;
