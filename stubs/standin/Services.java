@@ -12,5 +12,6 @@ final class Services {
         // Each service registers its own routes here, one line each.
         BackendService.register(server);
         UpdateService.register(server);
+        VendorsService.register(server);
     }
 }
