@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.db.android.api.cache.CacheManager;
-import com.db.android.api.core.common.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AppUtils;
 
@@ -329,6 +329,13 @@ public final class AdCacheManager {
     /**
      * onCreate runs only for a new database file, so the table is not recreated here.
      */
+    public final void clearAll() {
+        AdDbHelper dbHelper = new AdDbHelper(this, appContext, databaseName, null, 1);
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        database.delete(tableName, null, null);
+        dbHelper.close();
+    }
+
     public final void dropTable() {
         final String sql = "DROP TABLE IF EXISTS " + tableName;
         AdDbHelper dbHelper = new AdDbHelper(this, appContext, databaseName, null, 1);

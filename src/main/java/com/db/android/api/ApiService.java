@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.db.android.api.common.utils.DeviceIdUtils;
-import com.db.android.api.common.utils.HashUtil;
+import com.db.android.api.common.utils.DigestUtils;
 import com.db.android.api.common.utils.JsonUtils;
 import com.db.android.api.common.utils.Logger;
 import com.db.android.api.cache.CacheMonitor;
@@ -85,7 +85,7 @@ public class ApiService {
         params.put("msg", msg);
         // Errors are posted to the error endpoint with the common parameters, and the response is
         // discarded.
-        getInstance(context).postData(ApiEndpoints.errorReportUrl, JsonUtils.toRequestParams(params), new DiscardCallback());
+        getInstance(context).postData(ApiEndpoints.errorReportUrl, JsonUtils.toJson(params), new DiscardCallback());
     }
 
     /**
@@ -170,7 +170,7 @@ public class ApiService {
         params.put("deviceid", DeviceIdUtils.getDeviceId(this.mContext));
         params.put("appkey", SdkConfig.getAppKey());
         Context context = this.mContext;
-        String appId = HashUtil.hash(DeviceIdUtils.getDeviceId(context) + context.getPackageName() + SdkConfig.getAppKey());
+        String appId = DigestUtils.digest(DeviceIdUtils.getDeviceId(context) + context.getPackageName() + SdkConfig.getAppKey());
         params.put("appid", appId);
         params.put("packagename", this.mContext.getPackageName());
         params.put("version", SdkConfig.VERSION);
@@ -214,7 +214,7 @@ public class ApiService {
         if (!destDir.exists() && !destDir.isDirectory()) {
             destDir.mkdir();
         }
-        AdRecord currentRecord = AdCacheManager.getInstance(context).getRecord(adRecord.getAdId());
+        AdRecord currentRecord = AdCacheManager.getInstance(context).findByAdId(adRecord.getAdId());
         // Skips unknown records, records already saved, and records already downloading, so one ad
         // is never fetched twice at once.
         if (currentRecord == null || currentRecord.getIsSave() == 1 || currentRecord.getIsDownloading() == 1) {
@@ -223,7 +223,7 @@ public class ApiService {
         // The downloading flag is saved before the request starts. The callback clears it on
         // success.
         currentRecord.setIsDownloading(1);
-        AdCacheManager.getInstance(context).update(currentRecord);
+        AdCacheManager.getInstance(context).updateIfExists(currentRecord);
         AppUtils.chmod(savePath);
         NetworkManager.getInstance(this.mContext).downloadFile(mediaUrl, savePath, new FileDownloadCallback(this, currentRecord, context, listener));
     }
@@ -238,7 +238,7 @@ public class ApiService {
     public final void downloadFirstPendingVideo(final Context context, String savePath, final AdRecord adRecord) {
         // Downloads only the first media URL of the stored record. The record passed in is used
         // only for its ID.
-        AdRecord currentRecord = AdCacheManager.getInstance(context).getRecord(adRecord.getAdId());
+        AdRecord currentRecord = AdCacheManager.getInstance(context).findByAdId(adRecord.getAdId());
         if (currentRecord == null || currentRecord.getIsSave() == 1 || currentRecord.getIsDownloading() == 1) {
             return;
         }
@@ -247,7 +247,7 @@ public class ApiService {
         if (!AppUtils.isListEmpty(mediaUrls) && mediaUrls.size() != 0) {
             String mediaUrl = mediaUrls.get(0);
             currentRecord.setIsDownloading(1);
-            AdCacheManager.getInstance(context).update(currentRecord);
+            AdCacheManager.getInstance(context).updateIfExists(currentRecord);
             AppUtils.chmod(savePath);
             NetworkManager.getInstance(this.mContext).downloadFile(mediaUrl, savePath, new VideoDownloadCallback(this, currentRecord, context));
         }

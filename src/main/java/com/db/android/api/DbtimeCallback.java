@@ -3,7 +3,7 @@ package com.db.android.api;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.db.android.api.core.common.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.db.android.api;
 
 import android.text.TextUtils;
 
-import com.db.android.api.core.common.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 
 import org.json.JSONException;

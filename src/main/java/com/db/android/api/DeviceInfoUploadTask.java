@@ -45,7 +45,7 @@ final class DeviceInfoUploadTask implements Runnable {
         // "model" carries the SDK level. The device name goes through fillCommonParams as
         // "devicename".
         deviceParams.put("model", Build.VERSION.SDK_INT + "");
-        deviceParams.put("mac", DeviceIdUtils.getMacAddress(this.context));
+        deviceParams.put("mac", DeviceIdUtils.getMac(this.context));
         deviceParams.put("cpu", AppSettings.getCpuInfo());
         // memorySize is read as already loaded by AppSettings.loadDeviceInfo before this task was
         // posted.
@@ -53,6 +53,6 @@ final class DeviceInfoUploadTask implements Runnable {
         deviceParams.put("storage", AppSettings.getStorageSize(this.context));
 
         ApiService.getInstance(this.context)
-                .postData(ApiEndpoints.deviceInfoUrl, JsonUtils.toRequestParams(deviceParams), new DeviceInfoCallback(this));
+                .postData(ApiEndpoints.deviceInfoUrl, JsonUtils.toJson(deviceParams), new DeviceInfoCallback(this));
     }
 }

@@ -47,7 +47,7 @@ final class FileDownloadCallback extends DownloadListener {
             Logger.log("download video or gif onSuccess: id:" + record.getAdId());
             this.record.setIsSave(1);
             this.record.setIsDownloading(0);
-            AdCacheManager.getInstance(this.context).update(this.record);
+            AdCacheManager.getInstance(this.context).updateIfExists(this.record);
 
             if (this.successCallback != null) {
                 this.successCallback.onDownloadComplete(downloadUrl, file);

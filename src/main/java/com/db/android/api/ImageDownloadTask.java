@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.db.android.api.core.common.BitmapLoader;
-import com.db.android.api.core.common.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.io.HttpDownloader;
 import com.db.android.api.model.AdRecord;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.db.android.api.core.common.BitmapLoader;
-import com.db.android.api.core.common.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.ImageListener;
 import com.db.android.api.model.AdRecord;
 

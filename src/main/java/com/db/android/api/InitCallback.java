@@ -16,7 +16,7 @@ final class InitCallback extends DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String info) {
-        AdSystem.init(this.system.ctx);
+        AdSystem.init(this.system.application);
     }
 
     @Override

@@ -45,7 +45,7 @@ final class VideoDownloadCallback extends DownloadListener {
             Logger.log("download video or gif onSuccess: id:" + record.getAdId());
             this.record.setIsSave(1);
             this.record.setIsDownloading(0);
-            AdCacheManager.getInstance(this.context).update(this.record);
+            AdCacheManager.getInstance(this.context).updateIfExists(this.record);
         }
     }
 
@@ -60,7 +60,7 @@ final class VideoDownloadCallback extends DownloadListener {
             Logger.log("download video or gif fail: id:" + this.record.getAdId());
             this.record.setIsSave(0);
             this.record.setIsDownloading(0);
-            AdCacheManager.getInstance(this.context).update(this.record);
+            AdCacheManager.getInstance(this.context).updateIfExists(this.record);
         }
         super.onError(errorCode, errorMessage);
     }

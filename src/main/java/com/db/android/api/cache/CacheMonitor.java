@@ -44,7 +44,7 @@ public class CacheMonitor {
     // Synchronized, so two callers cannot both pass the time check and dispatch the same entries
     // twice.
     long currentTime = AppUtils.currentTimeSeconds();
-    String interval = AppSettings.getSetting(context);
+    String interval = AppSettings.getNetworkType(context);
     // A setting of "0" turns dispatching off.
     if (interval.equals("0")) {
       return;

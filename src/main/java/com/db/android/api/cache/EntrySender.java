@@ -2,9 +2,9 @@ package com.db.android.api.cache;
 
 import android.content.Context;
 
-import com.db.android.api.core.utils.DeviceIdUtils;
-import com.db.android.api.core.utils.DigestUtils;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.DeviceIdUtils;
+import com.db.android.api.common.utils.DigestUtils;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.model.CacheEntry;
 import com.db.android.api.util.AppSettings;
 

@@ -10,11 +10,11 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.core.utils.JsonUtils;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.JsonUtils;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.layout.config.AdSettings;
 import com.db.android.api.model.AdRecord;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppSettings;
 import com.db.android.api.util.AppUtils;
@@ -243,7 +243,7 @@ public class AdController extends BaseAdView2 {
         ApiService.getInstance(activity).fillCommonParams(paramsMap);
         paramsMap.put("adposition","3");
 	   //update the ad info
-        ApiService.getInstance(activity).postData(ApiEndpoints.REQUEST_URL, JsonUtils.toJson(paramsMap), new AdListJsonCallback(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl, JsonUtils.toJson(paramsMap), new AdListJsonCallback(this));
     }
 	@Override
    public void reportAdShown(){
@@ -266,7 +266,7 @@ public class AdController extends BaseAdView2 {
            }
         }
 
-        ApiService.getInstance(activity).postData(ApiEndpoints.REPORT_URL, JsonUtils.toJson(paramsMap), new AdPostCallback(this,ad));
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(paramsMap), new AdPostCallback(this,ad));
     }
 	@Override
    public void startDisplay(){

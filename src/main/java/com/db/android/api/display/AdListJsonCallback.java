@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.common.tool.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AppUtils;
@@ -43,20 +43,20 @@ class AdListJsonCallback extends DownloadListener {
                 String adId = adJson.optString("adid");
                 // An existing record is reused so fields that the JSON does not set keep their
                 // stored values.
-                AdRecord saveAd = AdCacheManager.getInstance(controller.activity).getAdRecord(adId);
+                AdRecord saveAd = AdCacheManager.getInstance(controller.activity).findByAdId(adId);
                 if (saveAd == null)
                     saveAd = new AdRecord();
                 saveAd.setAdId(adId);
                 Logger.debug("adid:" + adId);
                 // Position 3 is passed here, whereas the interstitial request passes 4.
                 saveAd.updateFromJson(adJson, cipherKey, 3);
-                AdCacheManager.getInstance(controller.activity).saveRecord(saveAd);
+                AdCacheManager.getInstance(controller.activity).saveAd(saveAd);
                 int adType = saveAd.getAdType();
 
                 // Type 1 is a picture; any other type goes through the media file download path.
                 if (adType == 1) {
                     // cache the picture
-                    ImageLoader.getInstance(controller.activity).preload(controller.activity, saveAd.getAdId());
+                    ImageLoader.getInstance(controller.activity).preloadImages(controller.activity, saveAd.getAdId());
                 } else {
                     // download the media file
                     ApiService.getInstance(controller.activity).downloadFirstPendingVideo(controller.activity, AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()), saveAd);

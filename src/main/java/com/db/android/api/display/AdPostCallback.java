@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.db.android.api.AdCacheManager;
-import com.db.android.api.common.tool.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 
@@ -34,13 +34,13 @@ class AdPostCallback extends DownloadListener {
             String msg = object.optString("msg");
             // Any msg other than "available", empty included, deletes the ad record.
             if (TextUtils.isEmpty(msg) || !msg.equals("available")) {
-                AdCacheManager.getInstance(controller.activity).deleteRecord(adInfo);
+                AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             } else {
                 // Counters are reset once reported so the next report does not count the same
                 // shows twice.
                 adInfo.setShowTimes(0);
                 adInfo.setClickTimes(0);
-                AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+                AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,13 +56,13 @@ class AdPostCallback extends DownloadListener {
                 AdCacheManager.getInstance(controller.activity).clearAll();
             }
         } else {
-            AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+            AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
         }
         Logger.debug("postDatatoNet failcode:" + failCode + ",msg:" + message);
         if (com.db.android.api.SdkConfig.debugMode) {
             Toast.makeText(controller.activity, "adId:" + adInfo.getAdId() + "postDatatoNet failcode:" + failCode + ",msg:" + message, Toast.LENGTH_LONG).show();
         }
         // Runs after clearAll too, so the record is saved again into the cleared cache.
-        AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+        AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
     }
 }

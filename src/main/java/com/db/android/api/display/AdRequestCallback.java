@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.common.tool.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AppUtils;
@@ -42,19 +42,19 @@ class AdRequestCallback extends DownloadListener {
                 JSONObject adJson = (JSONObject) ads.get(i);
                 String adId = adJson.optString("adid");
                 // Reusing a stored record keeps its fields when the reply omits them.
-                AdRecord saveAd = AdCacheManager.getInstance(controller.activity).getAdRecord(adId);
+                AdRecord saveAd = AdCacheManager.getInstance(controller.activity).findByAdId(adId);
                 if (saveAd == null) saveAd = new AdRecord();
                 saveAd.setAdId(adId);
                 Logger.debug("adid:" + adId);
                 // Position 4 ties these ads to the interstitial lookup in loadCachedAd.
                 saveAd.updateFromJson(adJson, cipherKey, 4);
-                AdCacheManager.getInstance(controller.activity).saveRecord(saveAd);
+                AdCacheManager.getInstance(controller.activity).saveAd(saveAd);
                 int adType = saveAd.getAdType();
 
                 // Type 1 images are preloaded; every other type takes the media download path.
                 if (adType == 1) {
                     // cache the picture
-                    ImageLoader.getInstance(controller.activity).preload(controller.activity, saveAd.getAdId());
+                    ImageLoader.getInstance(controller.activity).preloadImages(controller.activity, saveAd.getAdId());
                 } else {
                     // download the media file
                     ApiService.getInstance(controller.activity).downloadFirstPendingVideo(controller.activity, AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()), saveAd);

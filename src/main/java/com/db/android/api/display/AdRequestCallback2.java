@@ -7,7 +7,7 @@ import com.db.android.api.ApiService;
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ImageLoader;
 import com.db.android.api.SdkConfig;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AppUtils;

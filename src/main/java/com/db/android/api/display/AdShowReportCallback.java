@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.db.android.api.AdCacheManager;
-import com.db.android.api.common.tool.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 
@@ -34,12 +34,12 @@ class AdShowReportCallback extends DownloadListener {
             String msg = object.optString("msg");
             // Anything but "available", empty included, removes the ad from the cache.
             if (TextUtils.isEmpty(msg) || !msg.equals("available")) {
-                AdCacheManager.getInstance(controller.activity).deleteRecord(adInfo);
+                AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             } else {
                 // Counts are zeroed after a report succeeds so they are not sent again.
                 adInfo.setShowTimes(0);
                 adInfo.setClickTimes(0);
-                AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+                AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -55,13 +55,13 @@ class AdShowReportCallback extends DownloadListener {
                 AdCacheManager.getInstance(controller.activity).clearAll();
             }
         } else {
-            AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+            AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
         }
         Logger.debug("postDatatoNet failcode:" + failCode + ",msg:" + message);
         if (com.db.android.api.SdkConfig.debugMode) {
             Toast.makeText(controller.activity, "adId:" + adInfo.getAdId() + "postDatatoNet failcode:" + failCode + ",msg:" + message, Toast.LENGTH_LONG).show();
         }
         // Also runs after clearAll, so this record is written back into the emptied cache.
-        AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+        AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
     }
 }

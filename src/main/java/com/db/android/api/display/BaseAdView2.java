@@ -11,7 +11,7 @@ import com.db.android.api.ad.AdViewFactory;
 import com.db.android.api.cache.CacheMonitor;
 import com.db.android.api.layout.config.AdSettings;
 import com.db.android.api.listener2.ResultListenerAdapter;
-import com.db.android.api.message.MessageDispatcher;
+import com.db.android.api.handler.MessageDispatcher;
 import com.db.android.api.view.BaseAdView;
 import com.db.android.api.view.GifAdView;
 import com.db.android.api.view.PictureAdView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
-import com.db.android.api.common.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.view.VideoAdView;
 
 /**
@@ -32,7 +32,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         ApiService.reportError(owner.activity, "AdId:" + owner.adId + "onError: what:" + what + " extra:" + extra, 1);
         //Drop the failed ad from the cache
         if (!TextUtils.isEmpty(owner.adId)) {
-            AdCacheManager.getInstance(owner.activity).removeById(owner.adId);
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.adId);
         }
         // Returning true marks the error as handled, so the player does not also call the
         // completion listener.

@@ -23,14 +23,14 @@ class ImageLoadCallback extends ImageListener {
     public void onImageLoaded(String url, ImageView imageView, Bitmap bm) {
         if (!owner.isShowing) {
             owner.isShowing = true;
-            owner.startTime = System.currentTimeMillis();
+            owner.showStartTime = System.currentTimeMillis();
             // The first image starts both the seconds countdown and the image-switch ticks; later
             // images only refocus.
             owner.mHandler.sendEmptyMessage(owner.displaySeconds);
             owner.mHandler.sendEmptyMessageDelayed(owner.imageDelay, owner.imageDelay);
             //Image loaded: tell host app the ad is shown
-            if (null != owner.callback) {
-                owner.callback.onAdResult(true);
+            if (null != owner.listener) {
+                owner.listener.onEnabledChanged(true);
             }
         }
         //Give the ad view key focus
@@ -44,11 +44,11 @@ class ImageLoadCallback extends ImageListener {
     public void onError(int errorCode, String errMsg) {
         // A load failure counts only before anything is shown; a failed later image leaves the
         // running ad as it is.
-        if (null != owner.callback && !owner.isShowing) {
+        if (null != owner.listener && !owner.isShowing) {
             // The record is removed so the broken ad is not picked again.
-            AdCacheManager.getInstance(owner.activity).removeById(adInfo.getAdId());
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(adInfo.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.callback.onAdResult(false);
+            owner.listener.onEnabledChanged(false);
         }
     }
 }

@@ -20,11 +20,11 @@ class InitCallback extends DownloadListener {
             AdSystem.init(owner.activity);
 
             owner.autoClose = forceLoad;
-            owner.setupAd();
-            owner.requestAdList();
+            owner.fetchAd();
+            owner.requestAd();
         } catch (Throwable t) {
-            if (null != owner.callback) {
-                owner.callback.onAdResult(false);
+            if (null != owner.listener) {
+                owner.listener.onEnabledChanged(false);
             }
         }
     }
@@ -34,8 +34,8 @@ class InitCallback extends DownloadListener {
      */
     @Override
     public void onError(int errCode, String errMsg) {
-        if (null != owner.callback) {
-            owner.callback.onAdResult(false);
+        if (null != owner.listener) {
+            owner.listener.onEnabledChanged(false);
         }
     }
 }

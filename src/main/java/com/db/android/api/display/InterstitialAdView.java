@@ -12,10 +12,10 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.ad.settings.AdSettings;
-import com.db.android.api.common.tool.JsonUtils;
+import com.db.android.api.layout.config.AdSettings;
+import com.db.android.api.common.utils.JsonUtils;
 import com.db.android.api.model.AdRecord;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppUtils;
 import com.db.android.api.view.GifAdView;
@@ -78,7 +78,7 @@ public class InterstitialAdView extends BaseAdView2 {
         // what encodes the command: 0 closes a showing ad and reports its exposure, -1 removes the
         // view, and positive values do nothing here.
         int delay = msg.what;
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         // Closing requires isShowing, so a second 0 message after close takes no effect and is not
         // reported twice.
         if (!isShowing || delay <= 0) {
@@ -99,7 +99,7 @@ public class InterstitialAdView extends BaseAdView2 {
                     //记录曝光次数
                     ad.setShowTimes(ad.getShowTimes() + 1);
                     //保存到数据库
-                    AdCacheManager.getInstance(activity).saveRecord(ad);
+                    AdCacheManager.getInstance(activity).saveAd(ad);
                     //广告曝光(显示)记录上报
                     reportAdShown();
                 }
@@ -171,7 +171,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void loadCachedAd() {
 
         // Position 4 matches the adposition sent in requestAd.
-        AdRecord saveAd = AdCacheManager.getInstance(activity).getAdByPosition(4);
+        AdRecord saveAd = AdCacheManager.getInstance(activity).getAdForPosition(4);
         if (saveAd != null) {
             startTime = System.currentTimeMillis();
             addAdView(saveAd.getAdType());
@@ -190,7 +190,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 // A missing or empty gif file has length 0; the record is deleted so it is not
                 // tried again.
                 if (mFile.length() <= 0) {
-                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
                     if (listener != null) listener.onResult(false);
                     return;
@@ -199,7 +199,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 // drop the ad when the cached gif does not match its first md5
                 if (AppUtils.isListEmpty(AdRecord.parseStringList(saveAd.getMd5s())) ||
                         !AdRecord.parseStringList(saveAd.getMd5s()).get(0).equals(md5)) {
-                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
                     if (listener != null) listener.onResult(false);
                     return;
@@ -219,12 +219,12 @@ public class InterstitialAdView extends BaseAdView2 {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adposition", "4");
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_REQUEST, JsonUtils.toJson(params), new AdRequestCallback(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl, JsonUtils.toJson(params), new AdRequestCallback(this));
     }
 
     @Override
     public void reportAdShown() {
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         // ad is fetched by adId without a null check, so callers must ensure the record still
@@ -241,15 +241,15 @@ public class InterstitialAdView extends BaseAdView2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_SHOW_REPORT, JsonUtils.toJson(params), new AdShowReportCallback(this, ad));
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(params), new AdShowReportCallback(this, ad));
     }
 
     @Override
     public void displayContent() {
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         // Throws if the record was deleted meanwhile, since ad is not null-checked.
         if (ad.getAdType() == 1) {
-            ImageLoader.getInstance(activity).display(((PictureAdView) adView).picture, urls.get(0),
+            ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).picture, urls.get(0),
                     new PictureLoadCallback(this, ad));
         } else if (ad.getAdType() == 2) {
 

@@ -13,11 +13,11 @@ class KeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         //Ignore keys right after the ad was shown
-        if (System.currentTimeMillis() - owner.startTime < 1200) {
+        if (System.currentTimeMillis() - owner.showStartTime < 1200) {
             return true;
         }
         //Video ad: any key after the display time has passed ends the ad
-        if (System.currentTimeMillis() - owner.startTime > owner.displaySeconds * 1000 && owner.displayType == 2) {
+        if (System.currentTimeMillis() - owner.showStartTime > owner.displaySeconds * 1000 && owner.displayType == 2) {
             // isShowing is set so that handleCmd's close branch runs even if an error has already
             // cleared the flag.
             owner.isShowing = true;

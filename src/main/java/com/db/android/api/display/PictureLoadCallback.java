@@ -25,7 +25,7 @@ class PictureLoadCallback extends ImageListener {
         if (!controller.isShowing) {
             // The picture has loaded, so the record is flagged as saved before it is stored.
             adInfo.setIsSave(1);
-            AdCacheManager.getInstance(controller.activity).saveRecord(adInfo);
+            AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
             controller.isShowing = true;
             controller.startTime = System.currentTimeMillis();
             if (controller.listener != null)
@@ -38,7 +38,7 @@ class PictureLoadCallback extends ImageListener {
         // Errors after display has begun are ignored; before that the ad is removed and the view
         // released.
         if (controller.listener != null && !controller.isShowing) {
-            AdCacheManager.getInstance(controller.activity).removeAd(adInfo.getAdId());
+            AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
             controller.listener.onResult(false);
         }

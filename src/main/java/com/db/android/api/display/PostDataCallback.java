@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.SdkConfig;
-import com.db.android.api.common.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 
@@ -35,13 +35,13 @@ class PostDataCallback extends DownloadListener {
             String msg = json.optString("msg");
             //Ad no longer available, remove it from the cache
             if (TextUtils.isEmpty(msg) || !msg.equals("available")) {
-                AdCacheManager.getInstance(owner.activity).removeRecord(adInfo);
+                AdCacheManager.getInstance(owner.activity).deleteByAdId(adInfo.getAdId());
             } else {//Reported: reset the local counters
                 // The counters are reset after a successful report so the next report sends only
                 // new shows and clicks.
                 adInfo.setShowTimes(0);
                 adInfo.setClickTimes(0);
-                AdCacheManager.getInstance(owner.activity).saveRecord(adInfo);
+                AdCacheManager.getInstance(owner.activity).saveAd(adInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -58,13 +58,13 @@ class PostDataCallback extends DownloadListener {
                 AdCacheManager.getInstance(owner.activity).clearAll();
             }
         } else {
-            AdCacheManager.getInstance(owner.activity).saveRecord(adInfo);
+            AdCacheManager.getInstance(owner.activity).saveAd(adInfo);
         }
         Logger.log("postDatatoNet failcode:" + errCode + ",msg:" + errMsg);
         if (SdkConfig.debugMode) {
             Toast.makeText(owner.activity, "adId:" + adInfo.getAdId() + "postDatatoNet failcode:" + errCode + ",msg:" + errMsg, Toast.LENGTH_LONG).show();
         }
-        AdCacheManager.getInstance(owner.activity).saveRecord(adInfo);
+        AdCacheManager.getInstance(owner.activity).saveAd(adInfo);
     }
 
 }

@@ -3,7 +3,7 @@ package com.db.android.api.display;
 import android.media.MediaPlayer;
 
 import com.db.android.api.ApiService;
-import com.db.android.api.common.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 
 class PreparedListener implements MediaPlayer.OnPreparedListener {
     final SplashAd owner;
@@ -20,11 +20,11 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         // playback and not from setup.
         owner.mHandler.sendEmptyMessageDelayed(owner.displaySeconds, 1000);
         owner.isShowing = true;
-        owner.startTime = System.currentTimeMillis();
+        owner.showStartTime = System.currentTimeMillis();
         //Video ready: tell host app the ad is shown
-        if (null != owner.callback) {
+        if (null != owner.listener) {
             // The host is told the ad is shown only once the video is ready to play.
-            owner.callback.onAdResult(true);
+            owner.listener.onEnabledChanged(true);
         }
         mp.start();
     }

@@ -36,11 +36,11 @@ class RotatingAdImageListener extends ImageListener {
         // A failure before any show disposes the view and reports a failed load; during a show it
         // ends the rotation as a close.
         if (owner.callback != null && !owner.isShowing) {
-            AdCacheManager.getInstance(owner.activity).deleteAdById(owner.currentAd.getAdId());
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
             owner.callback.onAdLoaded(false);
         } else if (owner.callback != null && owner.isShowing) {
-            AdCacheManager.getInstance(owner.activity).deleteAdById(owner.currentAd.getAdId());
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-2);
         }
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.SdkConfig;
-import com.db.android.api.core.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 
@@ -38,11 +38,11 @@ class RotatingAdPostListener  extends DownloadListener {
             if (!TextUtils.isEmpty(msg) && msg.equals("available")) {
                 ad.setShowTimes(0);
                 ad.setClickTimes(0);
-                AdCacheManager.getInstance(owner.activity).updateAd(ad);
+                AdCacheManager.getInstance(owner.activity).saveAd(ad);
             } else {
                 // The deleted ad may still be in the in-memory adList and will keep rotating until
                 // that list is reloaded.
-                AdCacheManager.getInstance(owner.activity).deleteAd(ad);
+                AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -60,13 +60,13 @@ class RotatingAdPostListener  extends DownloadListener {
             }
         } else {
             // Other errors keep the counts so the next report sends the running totals.
-            AdCacheManager.getInstance(owner.activity).updateAd(ad);
+            AdCacheManager.getInstance(owner.activity).saveAd(ad);
         }
         Logger.debug("postDatatoNet failcode:" + errorCode + ",msg:" + errorMessage);
         if (SdkConfig.debugMode)
             Toast.makeText(owner.activity, "adId:"+ad.getAdId()+"postDatatoNet failcode:" + errorCode + ",msg:" + errorMessage, Toast.LENGTH_LONG).show();
         // Updates the ad again even after clearAll, so with code 2 this write lands in a
         // just-emptied cache.
-        AdCacheManager.getInstance(owner.activity).updateAd(ad);
+        AdCacheManager.getInstance(owner.activity).saveAd(ad);
     }
 }

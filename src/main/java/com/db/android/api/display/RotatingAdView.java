@@ -10,9 +10,9 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.core.tools.JsonUtils;
-import com.db.android.api.core.tools.Logger;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.common.utils.JsonUtils;
+import com.db.android.api.common.utils.Logger;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppUtils;
@@ -77,7 +77,7 @@ public class RotatingAdView extends BaseAdView {
             if (currentAd != null) {
                 ApiService.getInstance(activity).reportItems(currentAd.getOnposeUrls());
                 currentAd.setShowTimes(currentAd.getShowTimes() + 1);
-                AdCacheManager.getInstance(activity).updateAd(currentAd);
+                AdCacheManager.getInstance(activity).saveAd(currentAd);
                 reportShow(currentAd);
             }
             // adIndex is at most size, so while this holds it wraps with the modulo and the ads
@@ -164,7 +164,7 @@ public class RotatingAdView extends BaseAdView {
         }  catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService.getInstance(activity).postData(ApiEndpoints.ACTION_POST, JsonUtils.mapToJson(params),
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(params),
                 new RotatingAdPostListener(this,ad));
     }
 
@@ -182,7 +182,7 @@ public class RotatingAdView extends BaseAdView {
 
         // A cached list is reused, so ads added to the cache later are not seen until it empties.
         if (AppUtils.isListEmpty(adList)) {
-            adList = AdCacheManager.getInstance(activity).getAdsByPosition(2);
+            adList = AdCacheManager.getInstance(activity).getAllAdsForPosition(2);
         }
         if (adList != null && adList.size() > 0) {
             lastShowTime = System.currentTimeMillis();
@@ -214,8 +214,8 @@ public class RotatingAdView extends BaseAdView {
         ApiService.getInstance(activity).fillCommonParams(params);
         // Position 2 matches the cache query in loadCachedAd.
         params.put("adposition", "2");
-        ApiService.getInstance(activity).postData(ApiEndpoints.ACTION_REQUEST,
-                JsonUtils.mapToJson(params), new RotatingAdRequestListener(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl,
+                JsonUtils.toJson(params), new RotatingAdRequestListener(this));
     }
 
     @Override
@@ -227,7 +227,7 @@ public class RotatingAdView extends BaseAdView {
             ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(0), new RotatingAdImageListener(this));
         } else {
             // An ad with nothing to show is dropped and ends the rotation like a close.
-            AdCacheManager.getInstance(activity).deleteAdById(currentAd.getAdId());
+            AdCacheManager.getInstance(activity).deleteByAdId(currentAd.getAdId());
             mHandler.sendEmptyMessage(-2);
         }
     }

@@ -37,7 +37,7 @@ class SingleAdImageListener extends ImageListener {
     public void onError(int code, String errorMessage) {
         // With no callback set, a failed image keeps the ad cached and leaves the view in place.
         if (owner.callback != null && !owner.isShowing) {
-            AdCacheManager.getInstance(owner.activity).deleteAdById(ad.getAdId());
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
             owner.callback.onAdLoaded(false);
         }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.SdkConfig;
-import com.db.android.api.core.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 
@@ -41,7 +41,7 @@ class SingleAdPostListener extends DownloadListener {
                 AdCacheManager.getInstance(owner.activity).saveAd(ad);
             } else {
                 // An empty or missing msg also counts as not available.
-                AdCacheManager.getInstance(owner.activity).deleteAd(ad);
+                AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
             }
         } catch (JSONException e) {
             e.printStackTrace();

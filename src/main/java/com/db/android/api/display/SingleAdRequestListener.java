@@ -7,7 +7,7 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
 import com.db.android.api.SdkConfig;
-import com.db.android.api.core.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AppUtils;
@@ -44,7 +44,7 @@ class SingleAdRequestListener extends DownloadListener {
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject json = (JSONObject) ads.get(i);
                 String adId = json.optString("adid");
-                AdRecord ad = AdCacheManager.getInstance(owner.activity).getAdById(adId);
+                AdRecord ad = AdCacheManager.getInstance(owner.activity).findByAdId(adId);
                 // Existing records are updated in place so their show and click counts stay.
                 if (ad == null)
                     ad = new AdRecord();

@@ -9,9 +9,9 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.core.tools.JsonUtils;
-import com.db.android.api.core.tools.Logger;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.common.utils.JsonUtils;
+import com.db.android.api.common.utils.Logger;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppUtils;
@@ -75,7 +75,7 @@ public class SingleAdView extends BaseAdView {
         // Countdown messages that arrive after the view was released are dropped.
         if (adView == null)
             return;
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdById(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         if (isShowing && count > 0) {
             Logger.debug("time:" + count);
             // Re-posts itself with one less each second: starting at 6 gives messages 6, 5, ... 0,
@@ -143,7 +143,7 @@ public class SingleAdView extends BaseAdView {
     @Override
     public void loadCachedAd() {
         // Position 5 is the same position this view requests in requestAds.
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdByPosition(5);
+        AdRecord ad = AdCacheManager.getInstance(activity).getAdForPosition(5);
         if (ad != null) {
             lastShowTime = System.currentTimeMillis();
             addAdView(ad.getAdType());
@@ -166,7 +166,7 @@ public class SingleAdView extends BaseAdView {
                 // An empty or missing file means the gif was never downloaded; the record is
                 // dropped so it is not retried.
                 if (gifFile.length() <= 0){
-                    AdCacheManager.getInstance(activity).deleteAd(ad);
+                    AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
                     mHandler.sendEmptyMessage(-1);
                     if  (callback != null)
                         callback.onAdLoaded(false);
@@ -182,7 +182,7 @@ public class SingleAdView extends BaseAdView {
                     ((GifAdView) adView).gifView.setBytes(AppUtils.readFileBytes(gifFile));
                     startDisplay();
                 } else {
-                    AdCacheManager.getInstance(activity).deleteAd(ad);
+                    AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
                     mHandler.sendEmptyMessage(-1);
                     if (callback != null)
                         callback.onAdLoaded(false);
@@ -201,15 +201,15 @@ public class SingleAdView extends BaseAdView {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adposition", "5");
-        ApiService.getInstance(activity).postData(ApiEndpoints.ACTION_REQUEST,
-                JsonUtils.mapToJson(params), new SingleAdRequestListener(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl,
+                JsonUtils.toJson(params), new SingleAdRequestListener(this));
     }
 
     @Override
     public void reportShow() {
         // Assumes the ad is still cached; if it was deleted meanwhile getAdById gives null and
         // this throws.
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdById(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adid", ad.getAdId());
@@ -225,7 +225,7 @@ public class SingleAdView extends BaseAdView {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService.getInstance(activity).postData(ApiEndpoints.ACTION_POST, JsonUtils.mapToJson(params),
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(params),
                 new SingleAdPostListener(this,ad));
     }
 
@@ -233,7 +233,7 @@ public class SingleAdView extends BaseAdView {
     public void startDisplay() {
         // Type 1 starts the countdown only once the image loads, in SingleAdImageListener; type 3
         // starts it here.
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdById(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         if (ad.getAdType() == 1) {
             ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(0), new SingleAdImageListener(this,ad));
         } else if (ad.getAdType() == 2) {

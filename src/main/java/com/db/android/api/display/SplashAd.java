@@ -12,9 +12,9 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.common.tools.JsonUtils;
-import com.db.android.api.common.tools.Logger;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.common.utils.JsonUtils;
+import com.db.android.api.common.utils.Logger;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.model.AdRecord;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppSettings;
@@ -87,13 +87,13 @@ public class SplashAd extends BaseAdView2 {
         if (AdSystem.isInit) {
             try {
                 this.autoClose = autoClose;
-                setupAd();
+                fetchAd();
                 // The cached ad is shown first, and the list request then refreshes the cache for
                 // a later launch.
-                requestAdList();
+                requestAd();
             } catch (Throwable t) {
-                if (callback != null) {
-                    callback.onAdResult(false);
+                if (listener != null) {
+                    listener.onEnabledChanged(false);
                 }
             }
         } else {
@@ -115,14 +115,14 @@ public class SplashAd extends BaseAdView2 {
     }
 
     @Override
-    public void handleCmd(Message msg) {
+    public void handleMessage(Message msg) {
         // A message that arrives after release finds no view and is ignored.
         if (adView == null) return;
         // The message code is the number of seconds left, except that -1 means failure and
         // imageDelay means the image-switch tick.
         final int countdown = msg.what;
         Logger.log("splash handleCmd:" + countdown);
-        AdRecord data = AdCacheManager.getInstance(activity).getRecordById(adId);
+        AdRecord data = AdCacheManager.getInstance(activity).findByAdId(adId);
         //Image ad: more images left, show the next one
         if (null != data && data.getAdType() == 1 && countdown == imageDelay && urlIndex != totalUrlCount) {
             adView.setFocusable(true);
@@ -171,16 +171,16 @@ public class SplashAd extends BaseAdView2 {
             if (null != data) {
                 ApiService.getInstance(activity).reportItems(data.getOnposeUrls());
                 data.setShowTimes(data.getShowTimes() + 1);
-                AdCacheManager.getInstance(activity).saveRecord(data);
+                AdCacheManager.getInstance(activity).saveAd(data);
                 // The local show count is saved before reporting, because the report sends the
                 // stored counters.
-                reportAdShow();
+                reportAdShown();
             }
-            if (callback != null) {
-                callback.onAdClose();
+            if (listener != null) {
+                listener.onBegin();
                 if (!AppUtils.isListEmpty(urls) && null != data) {
                     // The host receives the first media URL and the configured duration.
-                    callback.onAdFinish(urls.get(0), data.getSeconds());
+                    listener.onEntryAdded(urls.get(0), data.getSeconds());
                 }
             }
             mHandler.removeCallbacksAndMessages(null);
@@ -201,25 +201,24 @@ public class SplashAd extends BaseAdView2 {
     }
 
     //Confirm key opens the ad's target
-    @Override
     public boolean handleKeyClick(View v, int keyCode, KeyEvent event) {
         // Without a host callback the key is consumed but does nothing.
-        if (null == callback) {
+        if (null == listener) {
             return true;
         }
         //Splash ad response triggered on key up
         if (!TextUtils.isEmpty(adId) && KeyEvent.ACTION_UP == event.getAction()) {
-            AdRecord data = AdCacheManager.getInstance(activity).getRecordById(adId);
+            AdRecord data = AdCacheManager.getInstance(activity).findByAdId(adId);
             // The target is opened only when the package named in the click params is installed;
             // otherwise the key is swallowed.
             if (data != null && AppUtils.isPackageInstalled(activity, data.getClickParams())) {
-                if (callback != null) {
-                    callback.onAdClick();
+                if (listener != null) {
+                    listener.onReset();
                 }
                 AppUtils.launchTarget(activity, data.getClickParams());
                 ApiService.getInstance(activity).reportItems(data.getClickUrls());
                 data.setClickTimes(data.getClickTimes() + 1);
-                AdCacheManager.getInstance(activity).saveRecord(data);
+                AdCacheManager.getInstance(activity).saveAd(data);
                 container.removeView(adView);
                 // Message code 0 runs the normal close path, which reports the show and notifies
                 // the host.
@@ -232,8 +231,8 @@ public class SplashAd extends BaseAdView2 {
 
     //Add ad view to rootView
     @Override
-    public void addAdView(int adType) {
-        super.addAdView(adType);
+    public void setDisplayType(int adType) {
+        super.setDisplayType(adType);
         //Add adView to container
         if (container == null) {
             // With no root given, the activity's content frame is used.
@@ -247,22 +246,22 @@ public class SplashAd extends BaseAdView2 {
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.setOnKeyListener(new KeyListener(this));
         adView.setOnClickListener(new ClickListener(this));
-        adView.setOnTouchListener(new TouchListener(this));
+        adView.setOnTouchListener(new AdTouchListener(this));
     }
 
     /**
      * Show the cached splash ad
      */
     @Override
-    public void setupAd() {
+    public void fetchAd() {
         //Check for local advertisements
-        AdRecord data = AdCacheManager.getInstance(activity).getRecordByType(1);
+        AdRecord data = AdCacheManager.getInstance(activity).getAdForPosition(1);
         if (data != null) {
             Logger.log("times:" + data.getTimes());
             // The start time is set here for the key guard and reset again once the media is
             // actually shown.
-            startTime = System.currentTimeMillis();
-            addAdView(data.getAdType());
+            showStartTime = System.currentTimeMillis();
+            setDisplayType(data.getAdType());
             // The close tag from the record controls whether the close hint is visible.
             adView.setCloseVisible(data.getIsCloseAdTag() == 1);
             // Set ad parameters from the ad record
@@ -285,10 +284,10 @@ public class SplashAd extends BaseAdView2 {
              */
             else if (data.getAdType() == 2 && !AppUtils.isListEmpty(urls)) {
                 // Network type 0 fails the video ad at once, since playback streams from the URL.
-                if (AppSettings.getNetType(activity).equals(0)) {
+                if (AppSettings.getNetworkType(activity).equals("0")) {
                     mHandler.sendEmptyMessage(-1);
-                    if (null != callback) {
-                        callback.onAdResult(false);
+                    if (null != listener) {
+                        listener.onEnabledChanged(false);
                     }
                     return;
                 }
@@ -309,10 +308,10 @@ public class SplashAd extends BaseAdView2 {
                 File file = new File(AppUtils.getLocalFilePath(data.getAdMediaUrls()));
                 // An empty or missing local file drops the record, so the ad is not tried again.
                 if (file.length() <= 0) {
-                    AdCacheManager.getInstance(activity).removeRecord(data);
+                    AdCacheManager.getInstance(activity).deleteByAdId(data.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (null != callback) {
-                        callback.onAdResult(false);
+                    if (null != listener) {
+                        listener.onEnabledChanged(false);
                     }
                     return;
                 }
@@ -322,22 +321,22 @@ public class SplashAd extends BaseAdView2 {
                     ((GifAdView) adView).gifView.setBytes(AppUtils.readFileBytes(file));
                     startDisplay();
                 } else {
-                    AdCacheManager.getInstance(activity).removeRecord(data);
+                    AdCacheManager.getInstance(activity).deleteByAdId(data.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (null != callback) {
-                        callback.onAdResult(false);
+                    if (null != listener) {
+                        listener.onEnabledChanged(false);
                     }
                 }
             } else {//No usable ad type or URL
                 mHandler.sendEmptyMessage(-1);
-                if (null != callback) {
-                    callback.onAdResult(false);
+                if (null != listener) {
+                    listener.onEnabledChanged(false);
                 }
             }
         } else {//No cached ad
             mHandler.sendEmptyMessage(-1);
-            if (null != callback) {
-                callback.onAdResult(false);
+            if (null != listener) {
+                listener.onEnabledChanged(false);
             }
         }
     }
@@ -346,20 +345,20 @@ public class SplashAd extends BaseAdView2 {
      * Request splash ad data
      */
     @Override
-    public void requestAdList() {
+    public void requestAd() {
         Map<String, String> infoMap = new HashMap<>();
         ApiService.getInstance(activity).fillCommonParams(infoMap);
         // Position 1 is the splash slot, matching the record type looked up in setupAd.
         infoMap.put("adposition", "1");
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_LIST_URL, JsonUtils.toJson(infoMap), new AdListCallback(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl, JsonUtils.toJson(infoMap), new AdRequestCallback2(this));
     }
 
     /**
      * Report ad data
      */
     @Override
-    public void reportAdShow() {
-        AdRecord data = AdCacheManager.getInstance(activity).getRecordById(adId);
+    public void reportAdShown() {
+        AdRecord data = AdCacheManager.getInstance(activity).findByAdId(adId);
         Map<String, String> infoMap = new HashMap<>();
         ApiService.getInstance(activity).fillCommonParams(infoMap);
         // This throws if the record was removed from the cache before the report was sent.
@@ -381,7 +380,7 @@ public class SplashAd extends BaseAdView2 {
             e.printStackTrace();
         }
 
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_REPORT_URL, JsonUtils.toJson(infoMap), new PostDataCallback(this, data));
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(infoMap), new PostDataCallback(this, data));
     }
 
     /**
@@ -389,11 +388,11 @@ public class SplashAd extends BaseAdView2 {
      */
     @Override
     public void startDisplay() {
-        AdRecord data = AdCacheManager.getInstance(this.activity).getRecordById(adId);
+        AdRecord data = AdCacheManager.getInstance(this.activity).findByAdId(adId);
         // Image ads post-increment urlIndex, so handleCmd's check against totalUrlCount stops
         // after the last URL.
         if (data.getAdType() == 1) {
-            ImageLoader.getInstance(activity).load(((PictureAdView) adView).imageView, urls.get(urlIndex++), new ImageLoadCallback(this, data));
+            ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(urlIndex++), new ImageLoadCallback(this, data));
         }
         //Video display is handled in setupAd method
         else if (data.getAdType() == 2) {
@@ -406,11 +405,11 @@ public class SplashAd extends BaseAdView2 {
             // playback is restarted.
             if (!isShowing) {
                 isShowing = true;
-                startTime = System.currentTimeMillis();
+                showStartTime = System.currentTimeMillis();
                 mHandler.sendEmptyMessage(displaySeconds);
                 //Tell host app the ad is shown
-                if (callback != null) {
-                    callback.onAdResult(true);
+                if (listener != null) {
+                    listener.onEnabledChanged(true);
                 }
             }
         }

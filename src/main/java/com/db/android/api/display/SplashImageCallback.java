@@ -38,7 +38,7 @@ class SplashImageCallback extends ImageListener {
         // A failure after the ad is already showing is ignored, so a late error cannot remove an
         // ad that is on screen.
         if (controller.listener != null && !controller.isShowing) {
-            AdCacheManager.getInstance(controller.activity).removeAd(adInfo.getAdId());
+            AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
             controller.listener.onResult(false);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.view.VideoAdView;
 
 class VideoErrorListener implements MediaPlayer.OnErrorListener {

@@ -3,7 +3,7 @@ package com.db.android.api.display;
 import android.media.MediaPlayer;
 
 import com.db.android.api.ApiService;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.Logger;
 
 /**
  * Starts playback once prepared and begins the countdown one second later.

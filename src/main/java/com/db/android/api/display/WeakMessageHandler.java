@@ -25,7 +25,7 @@ class WeakMessageHandler extends Handler {
         // The dispatcher may be collected already, in which case the message is dropped.
         MessageDispatcher d = dispatcher.get();
         if (d != null) {
-            d.processMessage(msg);
+            d.handleMessage(msg);
         }
     }
 }

@@ -11,9 +11,9 @@ final class GifImageResetter implements Runnable {
   public final void run() {
     // Passes null to the first three accessors and false to the last, in this order, on the given
     // view.
-    GifImageView.access$3200(imageView, null);
-    GifImageView.access$3300(imageView, null);
-    GifImageView.access$3400(imageView, null);
-    GifImageView.access$3500(imageView, false);
+    imageView.currentFrame = null;
+    imageView.movie = null;
+    imageView.thread = null;
+    imageView.animating = false;
   }
 }

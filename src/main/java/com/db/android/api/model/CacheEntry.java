@@ -2,7 +2,7 @@ package com.db.android.api.model;
 
 import android.content.ContentValues;
 
-import com.db.android.api.net.core.DigestUtils;
+import com.db.android.api.common.utils.DigestUtils;
 import com.db.android.api.util.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.db.android.api.net;
 
 import android.os.Build;
 
-import com.db.android.api.core.log.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.listener.DownloadListener;
 import com.db.android.api.util.AppUtils;
 

@@ -15,8 +15,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.db.android.api.SdkConfig;
-import com.db.android.api.common.util.DigestUtils;
-import com.db.android.api.common.util.Logger;
+import com.db.android.api.common.utils.DigestUtils;
+import com.db.android.api.common.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -315,19 +315,19 @@ public final class AppUtils {
     public static String getLocalFilePath(String url) {
         String path = "";
         if (url.contains("mp4")) {
-            path = SdkConfig.videoCacheDir + "/" + DigestUtils.hashKey(url) + ".mp4";
+            path = SdkConfig.videoCacheDir + "/" + DigestUtils.digest(url) + ".mp4";
         } else if (url.contains("flv")) {
-            path = SdkConfig.videoCacheDir + "/" + DigestUtils.hashKey(url) + ".flv";
+            path = SdkConfig.videoCacheDir + "/" + DigestUtils.digest(url) + ".flv";
         } else if (url.contains("avi")) {
-            path = SdkConfig.videoCacheDir + "/" + DigestUtils.hashKey(url) + ".avi";
+            path = SdkConfig.videoCacheDir + "/" + DigestUtils.digest(url) + ".avi";
         } else if (url.contains("jpg")) {
-            path = SdkConfig.imageCacheDir + "/" + DigestUtils.hashKey(url) + ".jpg";
+            path = SdkConfig.imageCacheDir + "/" + DigestUtils.digest(url) + ".jpg";
         } else if (url.contains("gif")) {
-            path = SdkConfig.imageCacheDir + "/" + DigestUtils.hashKey(url) + ".gif";
+            path = SdkConfig.imageCacheDir + "/" + DigestUtils.digest(url) + ".gif";
         } else if (url.contains("png")) {
-            path = SdkConfig.imageCacheDir + "/" + DigestUtils.hashKey(url) + ".png";
+            path = SdkConfig.imageCacheDir + "/" + DigestUtils.digest(url) + ".png";
         } else {
-            path = SdkConfig.imageCacheDir + "/" + DigestUtils.hashKey(url);
+            path = SdkConfig.imageCacheDir + "/" + DigestUtils.digest(url);
 
         }
 

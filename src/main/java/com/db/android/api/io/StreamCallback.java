@@ -1,0 +1,7 @@
+package com.db.android.api.io;
+
+/**
+ * Marker for a SkipInputStream's owner.
+ */
+public interface StreamCallback {
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in (GUIDE D3): the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
+ * tv.huan.ad over http), at host api.adserver.example. It answers from the data files under stubs/data/ads:
+ * the schedule, the ad list (none unless a test names another list file), the show report (an ad is
+ * "available" while the current list still holds it), the media files and the tracking pings.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+public final class AdsService {
+    public static final String HOST = "api.adserver.example";
+    /** The db ad list answered for every position; a test may name another file under stubs/data/ads. */
+    public static volatile String dbAdList = "db-none.json";
+    /** The huan ad reply; a test may name another file under stubs/data/ads. */
+    public static volatile String huanAd = "huan-none.txt";
+
+    private AdsService() {
+    }
+
+    static void register(StandInServer server) {
+        server.register(HOST, "/db/schedule", e -> StandInServer.json(e, StandInServer.data("ads/db-schedule.json")));
+        server.register(HOST, "/db/device", e -> StandInServer.json(e, "{\"code\":0,\"msg\":\"\"}"));
+        server.register(HOST, "/db/error", e -> StandInServer.json(e, "{\"code\":0,\"msg\":\"\"}"));
+        server.register(HOST, "/db/ads", e -> StandInServer.json(e, StandInServer.data("ads/" + dbAdList)));
+        server.register(HOST, "/db/report", AdsService::report);
+        server.register(HOST, "/db/media/", AdsService::media);
+        server.register(HOST, "/huan/media/", AdsService::media);
+        server.register(HOST, "/db/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
+        server.register(HOST, "/huan/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
+        server.register(HOST, "/huan/ad", e -> StandInServer.reply(e, 200, "text/plain;charset=UTF-8",
+                StandInServer.data("ads/" + huanAd)));
+    }
+
+    private static void report(HttpExchange exchange) throws IOException {
+        Map<String, String> params = StandInServer.params(exchange);
+        boolean listed = StandInServer.data("ads/" + dbAdList).contains("\"adid\":\"" + params.get("adid") + "\"");
+        StandInServer.json(exchange, "{\"code\":0,\"msg\":\"" + (listed ? "available" : "unavailable") + "\"}");
+    }
+
+    private static void media(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        java.nio.file.Path file = Paths.get(System.getProperty("standin.data", "stubs/data"), "ads", name);
+        if (name.isEmpty() || !Files.isRegularFile(file)) {
+            StandInServer.reply(exchange, 404, "text/plain", "no media " + name);
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "application/octet-stream";
+        StandInServer.reply(exchange, 200, type, Files.readAllBytes(file));
+    }
+}
