@@ -13,5 +13,6 @@ final class Services {
         BackendService.register(server);
         UpdateService.register(server);
         VendorsService.register(server);
+        AdsService.register(server);
     }
 }
