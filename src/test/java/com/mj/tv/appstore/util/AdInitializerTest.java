@@ -1,0 +1,108 @@
+package com.mj.tv.appstore.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+
+import com.db.android.api.AdCacheManager;
+import com.db.android.api.AdTestState;
+import com.db.android.api.model.AdRecord;
+import com.db.android.api.view.PictureAdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AdsService;
+import standin.StandInServer;
+
+/** The splash ad as start-up starts it: AdInitializer.initAdSystem, then message 2 to go on. */
+@RunWith(RobolectricTestRunner.class)
+public class AdInitializerTest {
+    private final List<Integer> messages = new ArrayList<>();
+    private StandInServer server;
+    private Activity activity;
+    private Handler handler;
+
+    @Before
+    public void setUp() throws Exception {
+        AdTestState.reset();
+        server = StandInServer.start();
+        // The server's first TLS handshake takes longer than the SDK's 200 ms schedule read timeout.
+        new java.net.URL("https://" + AdsService.HOST + "/db/device").openStream().close();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+    }
+
+    private void start() {
+        messages.clear();
+        AdInitializer.initAdSystem(handler, activity.getApplication(), activity, "key", "secret");
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private int requests(String path) {
+        int n = 0;
+        for (String request : server.requests()) {
+            n += request.contains(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void noAdGoesOnThenAnAdIsCachedAndShownAtTheNextStart() throws Exception {
+        AdsService.dbAdList = "db-none.json";
+        int lists = requests("/db/ads");
+        start();
+        waitFor(() -> messages.contains(2) && requests("/db/ads") > lists);
+        assertEquals(null, AdCacheManager.getInstance(activity).getAdForPosition(1));
+
+        AdsService.dbAdList = "db-ads.json";
+        try {
+            start();
+            waitFor(() -> messages.contains(2));
+            waitFor(() -> {
+                AdRecord cached = AdCacheManager.getInstance(activity).getAdForPosition(1);
+                return cached != null && "splash-1".equals(cached.getAdId());
+            });
+
+            int reports = requests("/db/report");
+            int views = requests("/db/track?ev=view");
+            start();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof PictureAdView);
+            assertTrue(messages.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            waitFor(() -> messages.contains(2) && requests("/db/report") > reports && requests("/db/track?ev=view") > views);
+            assertTrue(!(content.getChildAt(content.getChildCount() - 1) instanceof PictureAdView));
+            waitFor(() -> AdCacheManager.getInstance(activity).findByAdId("splash-1").getShowTimes() == 0);
+            assertEquals(1, AdCacheManager.getInstance(activity).findByAdId("splash-1").getTimes());
+        } finally {
+            AdsService.dbAdList = "db-none.json";
+        }
+    }
+}
