@@ -80,9 +80,9 @@ public class AdController extends BaseAdView2 {
 			if(ad != null && ad.getAdType() == 2){
 				// Video time is rounded to the nearest second: at 3600 ms it is 4, so with
 				// duration 6 the label shows 2 and the next message is 1.
-				videoLength = ((VideoAdView)adView).videoView.getCurrentPosition()/1000;
+				videoLength = ((VideoAdView)adView).player.getCurrentPosition()/1000;
 				Logger.log("mVideoLength:" + videoLength);
-                int times = ((VideoAdView)adView).videoView.getCurrentPosition()%1000;
+                int times = ((VideoAdView)adView).player.getCurrentPosition()%1000;
                 if(times > 500){
                     videoLength++;
                 }
@@ -174,7 +174,7 @@ public class AdController extends BaseAdView2 {
 		if(ad != null){
 			showStartTime = System.currentTimeMillis();
 			setDisplayType(ad.getAdType());
-			adView.showCloseTag(ad.getIsCloseAdTag() == 1? true:false);
+			adView.setCloseVisible(ad.getIsCloseAdTag() == 1? true:false);
 			adId = ad.getAdId();
             duration = ad.getSeconds();
 			urls = AdRecord.parseStringList(ad.getAdMediaUrls());
@@ -192,11 +192,11 @@ public class AdController extends BaseAdView2 {
 				}
 				isShowing = true;
 				mHandler.sendEmptyMessage(duration);
-				((VideoAdView)adView).videoView.setVideoPath(urls.get(0));
-				((VideoAdView)adView).videoView.setOnErrorListener(errorListener);
-				((VideoAdView)adView).videoView.setOnPreparedListener(preparedListener);
-				((VideoAdView)adView).videoView.setOnCompletionListener(completionListener);
-				((VideoAdView)adView).videoView.start();
+				((VideoAdView)adView).player.setVideoPath(urls.get(0));
+				((VideoAdView)adView).player.setOnErrorListener(errorListener);
+				((VideoAdView)adView).player.setOnPreparedListener(preparedListener);
+				((VideoAdView)adView).player.setOnCompletionListener(completionListener);
+				((VideoAdView)adView).player.start();
             }else if(ad.getAdType() == 3){
             	// The GIF must be on disk, non-empty and match the first stored md5; otherwise the
             	// ad is expired from the cache.

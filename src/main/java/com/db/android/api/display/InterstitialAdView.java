@@ -35,7 +35,7 @@ public class InterstitialAdView extends BaseAdView2 {
 
     public InterstitialAdView(Activity activity, RelativeLayout container, AdSettings settings) {
         super(activity, container);
-        applySettings(settings);
+        setAdLayout(settings);
     }
 
     private InterstitialAdView(Activity activity, RelativeLayout container) {
@@ -52,7 +52,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void loadAd(boolean autoClose) {
         if (!AdSystem.isInit) {
             if (listener != null) {
-                listener.onResult(false);
+                listener.onEnabledChanged(false);
             }
             return;
         }
@@ -60,18 +60,18 @@ public class InterstitialAdView extends BaseAdView2 {
             this.autoClose = autoClose;
             // The cached ad is shown first; the request below only refreshes the cache for next
             // time.
-            loadCachedAd();
+            fetchAd();
             requestAd();
         } catch (Throwable throwable) {
             if (listener != null) {
-                listener.onResult(false);
+                listener.onEnabledChanged(false);
             }
         }
 
     }
 
     @Override
-    public void processMessage(android.os.Message msg) {
+    public void handleMessage(android.os.Message msg) {
         if (adView == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 if (autoClose) {
                     // The view is only released on close when the ad was opened with autoClose
                     // set.
-                    releaseAdView();
+                    releaseAd();
                 }
 
                 if (ad != null) {
@@ -105,30 +105,30 @@ public class InterstitialAdView extends BaseAdView2 {
                 }
 
                 if (listener != null) {
-                    listener.onClosed();
+                    listener.onBegin();
                     // Hands the first media url and its seconds to the listener as the next ad to
                     // show.
                     if (!AppUtils.isListEmpty(urls) && ad != null)
-                        listener.showNext(urls.get(0), ad.getSeconds());
+                        listener.onEntryAdded(urls.get(0), ad.getSeconds());
                 }
             } else if (delay == -1) {
                 adView.clearFocus();
                 adView.setFocusable(false);
-                releaseAdView();
+                releaseAd();
             }
         }
     }
 
     @Override
-    public void addAdView(int adType) {
-        super.addAdView(adType);
+    public void setDisplayType(int adType) {
+        super.setDisplayType(adType);
         // Without a given container the activity's content root is used.
         if (container == null)
             container = (ViewGroup) activity.findViewById(android.R.id.content);
         RelativeLayout.LayoutParams layoutParams;
-        if (adSize != null) {
-            int defaultWidth = adSize.width;
-            int defaultHeight = adSize.height;
+        if (adLayout != null) {
+            int defaultWidth = adLayout.width;
+            int defaultHeight = adLayout.height;
             layoutParams = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
         } else {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -139,14 +139,13 @@ public class InterstitialAdView extends BaseAdView2 {
         // Children are kept from taking focus, so keys reach the ad view itself.
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         if (adType == 1) {
-            ((PictureAdView) adView).picture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ((PictureAdView) adView).picture.setBackgroundColor(Color.TRANSPARENT);
+            ((PictureAdView) adView).imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            ((PictureAdView) adView).imageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         adView.show();
     }
 
-    @Override
     public boolean handleKey(View v, int keyCode, KeyEvent event) {
         return false;
     }
@@ -155,7 +154,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void close() {
         // Within the first 1200 ms, or when nothing is showing, the view is removed without
         // reporting an exposure.
-        if (System.currentTimeMillis() - startTime > 1200 && isShowing) {
+        if (System.currentTimeMillis() - showStartTime > 1200 && isShowing) {
             mHandler.sendEmptyMessage(0);
         } else
             mHandler.sendEmptyMessage(-1);
@@ -168,23 +167,23 @@ public class InterstitialAdView extends BaseAdView2 {
     }
 
     @Override
-    public void loadCachedAd() {
+    public void fetchAd() {
 
         // Position 4 matches the adposition sent in requestAd.
         AdRecord saveAd = AdCacheManager.getInstance(activity).getAdForPosition(4);
         if (saveAd != null) {
-            startTime = System.currentTimeMillis();
-            addAdView(saveAd.getAdType());
-            adView.setCloseTag((saveAd.getIsCloseAdTag() == 1));
+            showStartTime = System.currentTimeMillis();
+            setDisplayType(saveAd.getAdType());
+            adView.setCloseVisible((saveAd.getIsCloseAdTag() == 1));
             adId = saveAd.getAdId();
             urls = AdRecord.parseStringList(saveAd.getAdMediaUrls());
             if (saveAd.getAdType() == 1 && !AppUtils.isListEmpty(urls)) {
-                displayContent();
+                startDisplay();
             } else if (saveAd.getAdType() == 2) {
                 // Type 2 is not displayed by this view, so the ad is dropped and the load reported
                 // failed.
                 mHandler.sendEmptyMessage(-1);
-                if (listener != null) listener.onResult(false);
+                if (listener != null) listener.onEnabledChanged(false);
             } else if (saveAd.getAdType() == 3) {
                 File mFile = new File(AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()));
                 // A missing or empty gif file has length 0; the record is deleted so it is not
@@ -192,7 +191,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 if (mFile.length() <= 0) {
                     AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (listener != null) listener.onResult(false);
+                    if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
                 String md5 = AppUtils.fileMd5(mFile);
@@ -201,16 +200,16 @@ public class InterstitialAdView extends BaseAdView2 {
                         !AdRecord.parseStringList(saveAd.getMd5s()).get(0).equals(md5)) {
                     AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (listener != null) listener.onResult(false);
+                    if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
-                ((GifAdView) adView).gif.setBytes(AppUtils.readFileBytes(mFile));
-                displayContent();
+                ((GifAdView) adView).gifView.setBytes(AppUtils.readFileBytes(mFile));
+                startDisplay();
             }
         } else {
             // no cached ad
             mHandler.sendEmptyMessage(-1);
-            if (listener != null) listener.onResult(false);
+            if (listener != null) listener.onEnabledChanged(false);
         }
     }
 
@@ -245,28 +244,28 @@ public class InterstitialAdView extends BaseAdView2 {
     }
 
     @Override
-    public void displayContent() {
+    public void startDisplay() {
         AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         // Throws if the record was deleted meanwhile, since ad is not null-checked.
         if (ad.getAdType() == 1) {
-            ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).picture, urls.get(0),
+            ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(0),
                     new PictureLoadCallback(this, ad));
         } else if (ad.getAdType() == 2) {
 
         } else if (ad.getAdType() == 3) {
-            ((GifAdView) adView).gif.start();
+            ((GifAdView) adView).gifView.play();
             // Guarded like the picture callback so repeated starts do not restart the timer.
             if (!isShowing) {
                 isShowing = true;
-                startTime = System.currentTimeMillis();
+                showStartTime = System.currentTimeMillis();
                 if (listener != null)
-                    listener.onResult(true);
+                    listener.onEnabledChanged(true);
             }
         }
     }
 
     @Override
-    public void releaseAdView() {
+    public void releaseAd() {
         // Pending messages are removed first so a delayed close cannot touch the view after it is
         // gone.
         mHandler.removeCallbacksAndMessages(null);

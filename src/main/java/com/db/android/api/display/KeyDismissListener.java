@@ -14,12 +14,12 @@ class KeyDismissListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Keys are swallowed for the first 1200 ms after start so an early press cannot dismiss
         // the ad.
-        if (System.currentTimeMillis() - controller.startTime < 1200) {
+        if (System.currentTimeMillis() - controller.showStartTime < 1200) {
             return true;
         }
-        // Example: showDuration 5 means dismissal only after 5000 ms and only in state 2; message
+        // Example: duration 5 means dismissal only after 5000 ms and only in state 2; message
         // 0 closes.
-        if (System.currentTimeMillis() - controller.startTime > controller.showDuration * 1000 && controller.state == 2) {
+        if (System.currentTimeMillis() - controller.showStartTime > controller.duration * 1000 && controller.displayType == 2) {
             controller.isShowing = true;
             controller.mHandler.sendEmptyMessage(0);
             return true;

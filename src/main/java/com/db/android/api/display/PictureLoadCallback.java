@@ -27,9 +27,9 @@ class PictureLoadCallback extends ImageListener {
             adInfo.setIsSave(1);
             AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
             controller.isShowing = true;
-            controller.startTime = System.currentTimeMillis();
+            controller.showStartTime = System.currentTimeMillis();
             if (controller.listener != null)
-                controller.listener.onResult(true);
+                controller.listener.onEnabledChanged(true);
         }
     }
 
@@ -40,7 +40,7 @@ class PictureLoadCallback extends ImageListener {
         if (controller.listener != null && !controller.isShowing) {
             AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
-            controller.listener.onResult(false);
+            controller.listener.onEnabledChanged(false);
         }
     }
 }

@@ -22,9 +22,9 @@ class RotatingAdImageListener extends ImageListener {
         // Success is reported only for the first image; later ones only restart the count.
         if (!owner.isShowing) {
             owner.isShowing = true;
-            owner.lastShowTime = System.currentTimeMillis();
-            if (owner.callback != null)
-                owner.callback.onAdLoaded(true);
+            owner.showStartTime = System.currentTimeMillis();
+            if (owner.listener != null)
+                owner.listener.onEnabledChanged(true);
 
         }
         // Posted for every loaded image because each ad in the rotation runs its own countdown.
@@ -35,11 +35,11 @@ class RotatingAdImageListener extends ImageListener {
     public void onError(int code, String errorMessage) {
         // A failure before any show disposes the view and reports a failed load; during a show it
         // ends the rotation as a close.
-        if (owner.callback != null && !owner.isShowing) {
+        if (owner.listener != null && !owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.callback.onAdLoaded(false);
-        } else if (owner.callback != null && owner.isShowing) {
+            owner.listener.onEnabledChanged(false);
+        } else if (owner.listener != null && owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-2);
         }

@@ -14,7 +14,7 @@ class RotatingAdKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         // ignore keys pressed right after the ad appeared
-        if (System.currentTimeMillis() - owner.lastShowTime < 1200) {
+        if (System.currentTimeMillis() - owner.showStartTime < 1200) {
             return true;
         }
 

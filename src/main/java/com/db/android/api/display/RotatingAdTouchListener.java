@@ -14,7 +14,7 @@ class RotatingAdTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // ignore touches right after the ad appeared
-        if (System.currentTimeMillis() - owner.lastShowTime < 1200) {
+        if (System.currentTimeMillis() - owner.showStartTime < 1200) {
             return true;
         }
 

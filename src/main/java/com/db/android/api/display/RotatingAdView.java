@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Shows the position-2 cached ads full screen one after another; any key or touch closes it.
  */
-public class RotatingAdView extends BaseAdView {
+public class RotatingAdView extends BaseAdView2 {
 
     /**
      * Loaded once from the cache and kept across loads while it is not empty.
@@ -51,21 +51,21 @@ public class RotatingAdView extends BaseAdView {
     public void loadAd(boolean release) {
         if (AdSystem.isInit) {
             try {
-                this.releaseOnFinish = release;
-                loadCachedAd();
-                requestAds();
+                this.autoClose = release;
+                fetchAd();
+                requestAd();
             } catch (Throwable e) {
-                if (callback != null)
-                    callback.onAdLoaded(false);
+                if (listener != null)
+                    listener.onEnabledChanged(false);
             }
         } else {
-            if (callback != null)
-                callback.onAdLoaded(false);
+            if (listener != null)
+                listener.onEnabledChanged(false);
         }
     }
 
     @Override
-    public void handleCountdown(Message msg) {
+    public void handleMessage(Message msg) {
         // positive: seconds left, -1: dispose, -2: closed by the user or failed while showing
         if(adView == null)
             return;
@@ -78,15 +78,15 @@ public class RotatingAdView extends BaseAdView {
                 ApiService.getInstance(activity).reportItems(currentAd.getOnposeUrls());
                 currentAd.setShowTimes(currentAd.getShowTimes() + 1);
                 AdCacheManager.getInstance(activity).saveAd(currentAd);
-                reportShow(currentAd);
+                reportAdShown(currentAd);
             }
             // adIndex is at most size, so while this holds it wraps with the modulo and the ads
             // loop; with one ad, index 1 becomes 0 again.
             if (adIndex < adList.size())  {
-                if (callback != null) {
-                    callback.onAdFinished();
+                if (listener != null) {
+                    listener.onBegin();
                     if (!AppUtils.isListEmpty(urls) && currentAd != null) {
-                        callback.onAdCompleted(urls.get(0), currentAd.getSeconds());
+                        listener.onEntryAdded(urls.get(0), currentAd.getSeconds());
                     }
                 }
                 // For example, with 3 ads and adIndex 3 this gives 0, so the first ad shows again.
@@ -95,12 +95,12 @@ public class RotatingAdView extends BaseAdView {
                 displaySeconds = currentAd.getSeconds();
                 startDisplay();
             } else {
-                if (releaseOnFinish)
+                if (autoClose)
                     releaseAd();
                 this.isShowing = false;
-                if (callback != null) {
+                if (listener != null) {
                     if (!AppUtils.isListEmpty(urls) && currentAd != null) {
-                        callback.onAllAdsCompleted(urls.get(0), currentAd.getSeconds());
+                        listener.onEntryRemoved(urls.get(0), currentAd.getSeconds());
                     }
                 }
             }
@@ -113,32 +113,32 @@ public class RotatingAdView extends BaseAdView {
             // Removed again after releaseAd, as a guard for anything posted while it ran.
             mHandler.removeCallbacksAndMessages(null);
         } else if (isShowing && cmd == -2) {
-            if (callback != null)
-                callback.onAdClosed();
+            if (listener != null)
+                listener.onEnd();
             this.isShowing = false;
             adView.clearFocus();
             adView.setFocusable(false);
-            if (releaseOnFinish)
+            if (autoClose)
                 releaseAd();
             mHandler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void addAdView(int type) {
-        super.addAdView(type);
-        if (contentView == null)
-            contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+    public void setDisplayType(int type) {
+        super.setDisplayType(type);
+        if (container == null)
+            container = (ViewGroup) activity.findViewById(android.R.id.content);
         // Fills the content view so touches anywhere reach the close listener.
         ViewGroup.LayoutParams adViewParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.setLayoutParams(adViewParam);
-        contentView.addView(adView);
+        container.addView(adView);
 
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.setOnKeyListener(new RotatingAdKeyListener(this));
         // Touch and key both close the rotation through message -2.
         adView.setOnTouchListener(new RotatingAdTouchListener(this));
-        adView.prepare();
+        adView.show();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class RotatingAdView extends BaseAdView {
      * Sends the running show and click counts for one ad; the reply is handled by
      * RotatingAdPostListener.
      */
-    public void reportShow(AdRecord ad) {
+    public void reportAdShown(AdRecord ad) {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adid", ad.getAdId());
@@ -174,7 +174,7 @@ public class RotatingAdView extends BaseAdView {
     }
 
     @Override
-    public void loadCachedAd() {
+    public void fetchAd() {
         // Each load restarts at the first ad and clears any view still showing.
         adIndex = 0;
         releaseAd();
@@ -185,11 +185,11 @@ public class RotatingAdView extends BaseAdView {
             adList = AdCacheManager.getInstance(activity).getAllAdsForPosition(2);
         }
         if (adList != null && adList.size() > 0) {
-            lastShowTime = System.currentTimeMillis();
+            showStartTime = System.currentTimeMillis();
             // After this adIndex is 1, the next ad to show.
             currentAd = adList.get(adIndex++);
-            addAdView(currentAd.getAdType());
-            adView.setCloseTagVisible(currentAd.getIsCloseAdTag() == 1);
+            setDisplayType(currentAd.getAdType());
+            adView.setCloseVisible(currentAd.getIsCloseAdTag() == 1);
             displaySeconds = currentAd.getSeconds();
             urls = AdRecord.parseStringList(currentAd.getAdMediaUrls());
             // Only picture ads with a URL can start; anything else disposes the view at once.
@@ -197,19 +197,19 @@ public class RotatingAdView extends BaseAdView {
                 startDisplay();
             } else {
                 mHandler.sendEmptyMessage(-1);
-                if (callback != null) {
-                    callback.onAdLoaded(false);
+                if (listener != null) {
+                    listener.onEnabledChanged(false);
                 }
             }
         } else {
             mHandler.sendEmptyMessage(-1);
-            if (callback != null)
-                callback.onAdLoaded(false);
+            if (listener != null)
+                listener.onEnabledChanged(false);
         }
     }
 
     @Override
-    public void requestAds() {
+    public void requestAd() {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         // Position 2 matches the cache query in loadCachedAd.
@@ -237,7 +237,7 @@ public class RotatingAdView extends BaseAdView {
         // Pending countdown messages are removed first so none run against the removed view.
         mHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
-            contentView.removeView(adView);
+            container.removeView(adView);
             adView.clear();
             adView = null;
         }

@@ -26,20 +26,20 @@ class SingleAdImageListener extends ImageListener {
         // Only the first successful load starts the countdown and reports success.
         if (!owner.isShowing) {
             owner.isShowing = true;
-            owner.lastShowTime = System.currentTimeMillis();
+            owner.showStartTime = System.currentTimeMillis();
             owner.mHandler.sendEmptyMessage(owner.displaySeconds);
-            if (owner.callback != null)
-                owner.callback.onAdLoaded(true);
+            if (owner.listener != null)
+                owner.listener.onEnabledChanged(true);
         }
     }
 
     @Override
     public void onError(int code, String errorMessage) {
         // With no callback set, a failed image keeps the ad cached and leaves the view in place.
-        if (owner.callback != null && !owner.isShowing) {
+        if (owner.listener != null && !owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.callback.onAdLoaded(false);
+            owner.listener.onEnabledChanged(false);
         }
     }
 }

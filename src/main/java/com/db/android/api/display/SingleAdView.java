@@ -27,7 +27,7 @@ import java.util.Map;
  * Shows one cached ad for position 5 in the bottom-right corner, counting it down one second per
  * handler message.
  */
-public class SingleAdView extends BaseAdView {
+public class SingleAdView extends BaseAdView2 {
 
     /**
      * Overwritten by the cached ad's seconds before each display; 6 is used only if no ad is
@@ -36,15 +36,16 @@ public class SingleAdView extends BaseAdView {
     public int displaySeconds = 6;
 
     private List<String> urls;
+    private String adMediaUrls;
 
     private SingleAdView(Activity activity) {
         super(activity);
-        setDisplayMode(2);
+        setAdStyle(2);
     }
 
     public SingleAdView(Activity activity, RelativeLayout container) {
         super(activity, container);
-        setDisplayMode(2);
+        setAdStyle(2);
     }
 
     @Override
@@ -52,23 +53,23 @@ public class SingleAdView extends BaseAdView {
         // Before init nothing is loaded or requested and the callback only hears a failed load.
         if (AdSystem.isInit) {
             try {
-                this.releaseOnFinish = release;
+                this.autoClose = release;
                 // The cached ad is shown first and fresh ads are requested afterwards, so a new
                 // response only fills the cache for a later open.
-                loadCachedAd();
-                requestAds();
+                fetchAd();
+                requestAd();
             } catch (Throwable e){
-                if (callback != null)
-                    callback.onAdLoaded(false);
+                if (listener != null)
+                    listener.onEnabledChanged(false);
             }
         } else {
-            if (callback != null)
-                callback.onAdLoaded(false);
+            if (listener != null)
+                listener.onEnabledChanged(false);
         }
     }
 
     @Override
-    public void handleCountdown(Message msg) {
+    public void handleMessage(Message msg) {
         // a positive message code is the number of seconds left, -1 ends the ad
         int count = msg.what;
         Logger.debug("Titled time:" + count);
@@ -87,7 +88,7 @@ public class SingleAdView extends BaseAdView {
             // disable all click events
             adView.clearFocus();
             adView.setFocusable(false);
-            if (releaseOnFinish)
+            if (autoClose)
                 releaseAd();
 
             if (ad != null) {
@@ -96,14 +97,14 @@ public class SingleAdView extends BaseAdView {
                 // from the cache by id.
                 ad.setShowTimes(ad.getShowTimes() + 1);
                 AdCacheManager.getInstance(activity).saveAd(ad);
-                reportShow();
+                reportAdShown();
             }
-            if (callback != null) {
-                callback.onAdFinished();
+            if (listener != null) {
+                listener.onBegin();
                 // onAdCompleted needs both a media URL and the ad, so a gif with no parsed URL
                 // list gets only onAdFinished.
                 if (!AppUtils.isListEmpty(urls) && ad != null) {
-                    callback.onAdCompleted(urls.get(0), ad.getSeconds());
+                    listener.onEntryAdded(urls.get(0), ad.getSeconds());
                 }
             }
         } else if (count == -1) {
@@ -115,22 +116,22 @@ public class SingleAdView extends BaseAdView {
     }
 
     @Override
-    public void addAdView(int type) {
-        super.addAdView(type);
-        if (contentView == null)
-            contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+    public void setDisplayType(int type) {
+        super.setDisplayType(type);
+        if (container == null)
+            container = (ViewGroup) activity.findViewById(android.R.id.content);
         RelativeLayout.LayoutParams adViewParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Anchored bottom-right at its natural size, unlike the full-screen rotating view.
         adViewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adViewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adView.setLayoutParams(adViewParam);
-        contentView.addView(adView);
+        container.addView(adView);
 
         // Children never take focus, so key events go to the ad view's own listener.
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.setOnKeyListener(new SingleAdKeyListener(this));
 
-        adView.prepare();
+        adView.show();
     }
 
 
@@ -141,13 +142,13 @@ public class SingleAdView extends BaseAdView {
     }
 
     @Override
-    public void loadCachedAd() {
+    public void fetchAd() {
         // Position 5 is the same position this view requests in requestAds.
         AdRecord ad = AdCacheManager.getInstance(activity).getAdForPosition(5);
         if (ad != null) {
-            lastShowTime = System.currentTimeMillis();
-            addAdView(ad.getAdType());
-            adView.setCloseTagVisible(ad.getIsCloseAdTag() == 1);
+            showStartTime = System.currentTimeMillis();
+            setDisplayType(ad.getAdType());
+            adView.setCloseVisible(ad.getIsCloseAdTag() == 1);
             adId = ad.getAdId();
             adMediaUrls = ad.getAdMediaUrls();
             // Set before startDisplay, which posts this value as the first countdown message.
@@ -159,8 +160,8 @@ public class SingleAdView extends BaseAdView {
                 // This type has nothing to show, so the view is disposed and the load reported as
                 // failed.
                 mHandler.sendEmptyMessage(-1);
-                if (callback != null)
-                    callback.onAdLoaded(false);
+                if (listener != null)
+                    listener.onEnabledChanged(false);
             } else if (ad.getAdType() == 3) {
                 File gifFile = new File(AppUtils.getLocalFilePath(ad.getAdMediaUrls()));
                 // An empty or missing file means the gif was never downloaded; the record is
@@ -168,8 +169,8 @@ public class SingleAdView extends BaseAdView {
                 if (gifFile.length() <= 0){
                     AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if  (callback != null)
-                        callback.onAdLoaded(false);
+                    if  (listener != null)
+                        listener.onEnabledChanged(false);
                     return;
                 }
 
@@ -184,20 +185,20 @@ public class SingleAdView extends BaseAdView {
                 } else {
                     AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (callback != null)
-                        callback.onAdLoaded(false);
+                    if (listener != null)
+                        listener.onEnabledChanged(false);
                 }
             }
         } else {
             mHandler.sendEmptyMessage(-1);
-            if (callback != null)
-                callback.onAdLoaded(false);
+            if (listener != null)
+                listener.onEnabledChanged(false);
 
         }
     }
 
     @Override
-    public void requestAds() {
+    public void requestAd() {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adposition", "5");
@@ -206,7 +207,7 @@ public class SingleAdView extends BaseAdView {
     }
 
     @Override
-    public void reportShow() {
+    public void reportAdShown() {
         // Assumes the ad is still cached; if it was deleted meanwhile getAdById gives null and
         // this throws.
         AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
@@ -244,10 +245,10 @@ public class SingleAdView extends BaseAdView {
             // showing.
             if (!isShowing) {
                 isShowing = true;
-                lastShowTime = System.currentTimeMillis();
+                showStartTime = System.currentTimeMillis();
                 mHandler.sendEmptyMessage(displaySeconds);
-                if (callback != null)
-                    callback.onAdLoaded(true);
+                if (listener != null)
+                    listener.onEnabledChanged(true);
             }
         }
     }
@@ -257,7 +258,7 @@ public class SingleAdView extends BaseAdView {
         // Pending countdown messages are removed first so none run against the removed view.
         mHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
-            contentView.removeView(adView);
+            container.removeView(adView);
             adView.clear();
             adView = null;
         }

@@ -24,12 +24,12 @@ class SplashImageCallback extends ImageListener {
     public void onImageLoaded(String url, ImageView view, Bitmap bitmap) {
         if (!controller.isShowing) {
             controller.isShowing = true;
-            controller.startTime = System.currentTimeMillis();
+            controller.showStartTime = System.currentTimeMillis();
             // The message's what value is the show duration, which the handler reads as the delay;
             // -1 and 0 carry other meanings there.
-            controller.mHandler.sendEmptyMessage(controller.showDuration);
+            controller.mHandler.sendEmptyMessage(controller.duration);
             if (controller.listener != null)
-                controller.listener.onResult(true);
+                controller.listener.onEnabledChanged(true);
         }
     }
 
@@ -40,7 +40,7 @@ class SplashImageCallback extends ImageListener {
         if (controller.listener != null && !controller.isShowing) {
             AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
-            controller.listener.onResult(false);
+            controller.listener.onEnabledChanged(false);
         }
     }
 }

@@ -13,12 +13,12 @@ class TouchDismissListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Touches in the first 1200 ms are consumed so the ad cannot be dismissed instantly.
-        if (System.currentTimeMillis() - controller.startTime < 1200) {
+        if (System.currentTimeMillis() - controller.showStartTime < 1200) {
             return true;
         }
-        // Example: showDuration 3 allows dismissal only after 3000 ms and while state is 2;
+        // Example: duration 3 allows dismissal only after 3000 ms and while state is 2;
         // message 0 closes.
-        if (System.currentTimeMillis() - controller.startTime > controller.showDuration * 1000 && controller.state == 2) {
+        if (System.currentTimeMillis() - controller.showStartTime > controller.duration * 1000 && controller.displayType == 2) {
             controller.isShowing = true;
             controller.mHandler.sendEmptyMessage(0);
             return true;

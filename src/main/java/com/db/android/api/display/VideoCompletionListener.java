@@ -18,7 +18,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
     public void onCompletion(MediaPlayer mediaPlayer){
 		if(owner.autoClose){
-			((VideoAdView)owner.adView).videoView.stopPlayback();
+			((VideoAdView)owner.adView).player.stopPlayback();
 			mediaPlayer.release();
         }
 		//report

@@ -15,8 +15,8 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 	@Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra){
-		((VideoAdView)owner.adView).videoView.pause();
-		((VideoAdView)owner.adView).videoView.stopPlayback();
+		((VideoAdView)owner.adView).player.pause();
+		((VideoAdView)owner.adView).player.stopPlayback();
 		// Cleared before MSG_FAILED so queued countdown ticks take no branch in handleMessage.
 		owner.isShowing = false;
         Logger.log("clear:mOnErrorListener");
