@@ -34,6 +34,7 @@ import tv.huan.ad.request.TextListener;
 import tv.huan.ad.util.AdLog;
 import tv.huan.ad.util.AppUtil;
 import tv.huan.ad.util.FileUtils;
+import tv.huan.ad.util.StorageUtils;
 import tv.huan.ad.util.NetworkUtils;
 import tv.huan.ad.util.PreferenceStore;
 import tv.huan.ad.util.StringUtils2;
@@ -70,16 +71,16 @@ public class BootAdManager {
         }
         try {
         	contextRef = new WeakReference<Context>(context);
-            AdLog.debug(TAG, "开机广告检测开始!!!");
+            AdLog.d(TAG, "开机广告检测开始!!!");
             AdManager.getInstance(contextRef.get()).reportAdRequest(lid, "Boot");
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
     }
     // 读取开机广告物料地址
     public String[] getBootAdFiles(Context context, boolean isReport) {
         try {
-            AdLog.debug(TAG, "读取开机广告物料的位置");
+            AdLog.d(TAG, "读取开机广告物料的位置");
             String[] list = listFilePaths(buildBootFilePath(getBootMaterialDir(context), context));
             if (list != null && list.length > 0) {
             	if(isReport){
@@ -90,15 +91,15 @@ public class BootAdManager {
                 return list;
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
         return null;
     }
     // 上报当次广告信息
     public void reportCurrentAdInfo(Context context) {
         try {
-            if (AppUtil.isNetworkAvailable(context)) {
-                AdLog.debug(TAG, "see 上报当次信息");
+            if (NetworkUtils.isNetworkAvailable(context)) {
+                AdLog.d(TAG, "see 上报当次信息");
             	reportSplitPaths(context);
                 //上报pvm
                 reportPvmList(context);
@@ -106,11 +107,11 @@ public class BootAdManager {
                 reportHistoryRecords(context);
             } else {
                 // 保存到本地数据库
-                AdLog.debug(TAG, "由于网络原因，此次上报需要先存储到本地数据库中，当下次网络连接好后再上报！！！！");
+                AdLog.d(TAG, "由于网络原因，此次上报需要先存储到本地数据库中，当下次网络连接好后再上报！！！！");
                 saveRecordsLocally(context);
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
     }
     // 获取开机广告的类型
@@ -122,13 +123,13 @@ public class BootAdManager {
         try {
             List<AdRecord> list = AdDaoImpl.getInstance(context).getAdInfos();
             if (list != null && list.size() > 0) {
-                bootType = list.get(0).getType();
+                bootType = list.get(0).getTitle();
             }
             if(bootType == null){
             	bootType = "";
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
         return bootType;
     }
@@ -136,7 +137,7 @@ public class BootAdManager {
     private String buildBootFilePath(String type, Context context) {
         String downloadDir = "";
         try {
-        	downloadDir = FileUtils.getDownloadDir(context) + "/huan_ad/";
+        	downloadDir = StorageUtils.getDownloadDir(context) + "/huan_ad/";
         	if (type.equals(BootDownloadRunnable.TYPE_IMAGE)) {
         		downloadDir = downloadDir + BootDownloadRunnable.DIR_IMAGE;
             } else if (type.equals(BootDownloadRunnable.TYPE_AUDIO)) {
@@ -147,33 +148,33 @@ public class BootAdManager {
             	downloadDir = downloadDir + BootDownloadRunnable.DIR_OTHER;
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         	return "";
         }
         return downloadDir;
     }
     private String[] listFilePaths(String src) {
-        AdLog.debug(TAG, "see the getBootFileNames=src=" + src);
+        AdLog.d(TAG, "see the getBootFileNames=src=" + src);
         String[] value = null;
         try {
             File fileroot = new File(src);
             if (fileroot.exists()) {
                 if (fileroot.isDirectory()) {
-                    AdLog.debug(TAG, "see the getBootFileNames=is files length==" + fileroot.listFiles().length);
+                    AdLog.d(TAG, "see the getBootFileNames=is files length==" + fileroot.listFiles().length);
                     if (fileroot.listFiles().length > 0) {
                         value = new String[fileroot.listFiles().length];
                         File[] files = fileroot.listFiles();
                         int i = 0;
                         for (File f : files) {
                             value[i] = f.getAbsolutePath();
-                            AdLog.debug(TAG, "see the filenames=src==i=" + i + "==" + value[i]);
+                            AdLog.d(TAG, "see the filenames=src==i=" + i + "==" + value[i]);
                             i++;
                         }
                     }
                 }
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         	return null;
         }
         return value;
@@ -186,14 +187,14 @@ public class BootAdManager {
     		List<AdRecord> list = AdDaoImpl.getInstance(context).getAdInfos();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                	String[] strs = list.get(i).getTpMsgs().split(";");
+                	String[] strs = list.get(i).getPvtpm().split(";");
                 	for(int j = 0; j < strs.length; j++){
-                		reportItem(context, list.get(i).getLid(), strs[j]);
+                		reportItem(context, list.get(i).getCookieKey(), strs[j]);
                 	}
 				}
             }
     	}catch(Exception ex){
-        	AdLog.debug(TAG, ex.toString());
+        	AdLog.d(TAG, ex.toString());
         }
     }
 
@@ -205,11 +206,11 @@ public class BootAdManager {
                 int length = list.size();
                 for (int i = 0; i < length; i++) {
                     String pvmMsg = list.get(i).getPvm();
-                    reportItem(context, list.get(i).getLid(), pvmMsg);
+                    reportItem(context, list.get(i).getCookieKey(), pvmMsg);
                 }
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
     }
     // 将当次记录保存到本地数据库，待联网后上报
@@ -221,9 +222,9 @@ public class BootAdManager {
                 HistoryInfo info = new HistoryInfo();
                 AdRecord record = list.get(i);
                 info.setPvm(record.getPvm());
-				info.setTpMsgs(record.getTpMsgs());
-                info.setAdType(record.getAdType());
-                info.setLid(record.getLid());
+				info.setPvtpm(record.getPvtpm());
+                info.setTitle(record.getAdType());
+                info.setCookieKey(record.getCookieKey());
                 saveList.add(info);
 		}
         }
@@ -234,28 +235,28 @@ public class BootAdManager {
     // 每次联网上报本地存储的历史广告信息
     private void reportHistoryRecords(Context context) {
         try {
-            if (AppUtil.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 List<HistoryInfo> list = AdDaoImpl.getInstance(context).getHistoryInfos();
                 if (list != null && list.size() > 0) {
-                 AdLog.debug(TAG, "see 上报历史信息");
+                 AdLog.d(TAG, "see 上报历史信息");
                 	for (int i = 0; i < list.size(); i++) {
-                    	 AdLog.debug(TAG, "see the history list.get(i).getPvm() =="+list.get(i).getPvm());
-                        String lid = list.get(i).getLid();
+                    	 AdLog.d(TAG, "see the history list.get(i).getPvm() =="+list.get(i).getPvm());
+                        String lid = list.get(i).getCookieKey();
                     	 reportItem(context, lid, list.get(i).getPvm());
                        // pvtpm
-                        String[] split = list.get(i).getTpMsgs().split(";");
+                        String[] split = list.get(i).getPvtpm().split(";");
                         for (int j = 0; j < split.length; j++) {
-                        	 AdLog.debug(TAG, "see the history list.get(i).getPvtpm() =="+split[j]);
+                        	 AdLog.d(TAG, "see the history list.get(i).getPvtpm() =="+split[j]);
                 			reportItem(context, lid, split[j]);
                 		}
                     }
                     AdDaoImpl.getInstance(context).clearHistoryInfos();
                 }else{
-                	AdLog.debug(TAG, "see 无历史信息上报");
+                	AdLog.d(TAG, "see 无历史信息上报");
                 }
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
     }
 
@@ -269,19 +270,19 @@ public class BootAdManager {
                 int length = urlArray.length;
                 for (int i = 0; i < length; i++) {
                     urlArray[i] = list.get(i).getPvm();
-                    AdLog.debug(TAG, "see the getPvm=pvm=i=" + i + "==" + urlArray[i]);
+                    AdLog.d(TAG, "see the getPvm=pvm=i=" + i + "==" + urlArray[i]);
                 }
                 return urlArray;
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
         return null;
     }
     
     public void setDeviceInfo(String brand, String model, String cid, String mac) {
         if (TextUtils.isEmpty(brand) || TextUtils.isEmpty(model) || !StringUtils2.isMacAddress(mac)) {
-            AdLog.debug(TAG, "the brand or model is wrong ");
+            AdLog.d(TAG, "the brand or model is wrong ");
         } else {
             String currBrand = StringUtils2.toAlphanumeric(brand);
             String currModel = StringUtils2.sanitizeText(model);
@@ -386,12 +387,12 @@ public class BootAdManager {
 
     public AdView createDefaultAdView(final String lid, final String subLid, final Context context, final AdViewListener adViewListener) {
         if (context == null) {
-            adViewListener.onFailed();
+            adViewListener.onAdEnd();
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adViewListener.onFailed();
+            adViewListener.onAdEnd();
             return null;
         }
 
@@ -401,18 +402,18 @@ public class BootAdManager {
         if (adViewListener != null) {
             ad.setViewListener(adViewListener);
         }
-        ad.requestAd(lid, "App");
+        ad.load(lid, "App");
         return ad;
     }
 
     public AdView createAdView(final String lid, final String subLid, final Context context, final int adWidth, final int adHeight, final AdViewListener adViewListener) {
         if (context == null) {
-            adViewListener.onFailed();
+            adViewListener.onAdEnd();
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adViewListener.onFailed();
+            adViewListener.onAdEnd();
             return null;
         }
 
@@ -422,18 +423,18 @@ public class BootAdManager {
         if (adViewListener != null) {
             ad.setViewListener(adViewListener);
         }
-        ad.requestAd(lid, "App");
+        ad.load(lid, "App");
         return ad;
     }
 
     public AdCornerView createCornerAdView(final Context context, String lid, String subLid, AdCornerListener adCornerListener, boolean isHasClose) {
         if (context == null) {
-            adCornerListener.onFailed();
+            adCornerListener.onAdEnd();
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adCornerListener.onFailed();
+            adCornerListener.onAdEnd();
             return null;
         }
 
@@ -445,13 +446,13 @@ public class BootAdManager {
         if (adCornerListener != null) {
             ad.setCornerViewListener(adCornerListener);
         }
-        ad.requestAd(lid, "App");
+        ad.load(lid, "App");
         return ad;
     }
 
     public AdWelcomeView createWelcomeAdView(final Context context, final String lid, final String subLid, final AdViewListener adViewListener, boolean isHasClose) {
         if (context == null) {
-            adViewListener.onFailed();
+            adViewListener.onAdEnd();
             return null;
         }
 
@@ -473,7 +474,7 @@ public class BootAdManager {
                 ad.requestAd(lid, type);
             }
         } catch (Exception e) {
-       	 AdLog.debug(TAG, "see the density ==="+e.toString());
+       	 AdLog.d(TAG, "see the density ==="+e.toString());
        }
         if (ad.getTag() == null) {
             return null;
@@ -531,13 +532,13 @@ public class BootAdManager {
     // 内部开机广告读取
     public String[] getInnerBootFiles(Context context) {
         try {
-            AdLog.debug(TAG, "内部开机广告物料的位置");
+            AdLog.d(TAG, "内部开机广告物料的位置");
             String[] list = listFilePaths(buildBootFilePath(getBootMaterialDir(context), context));
             if (list != null && list.length > 0) {
                 return list;
             }
         } catch (Exception e) {
-        	AdLog.debug(TAG, e.toString());
+        	AdLog.d(TAG, e.toString());
         }
         return null;
     }
@@ -596,8 +597,8 @@ public class BootAdManager {
         if (!TextUtils.isEmpty(item.getExposureUrl())) {
             reportItem(context.getApplicationContext(), lid, item.getExposureUrl());
         }
-        if (!TextUtils.isEmpty(item.getClickTpUrls())) {
-            String[] timeStampsDate = item.getClickTpUrls().split(";");
+        if (!TextUtils.isEmpty(item.getClickTpMsg())) {
+            String[] timeStampsDate = item.getClickTpMsg().split(";");
             for (String point : timeStampsDate) {
                 reportItem(context.getApplicationContext(), lid, point);
             }
@@ -690,22 +691,22 @@ public class BootAdManager {
             long currentTime = System.currentTimeMillis();
             long intervalTime = (currentTime - PreferenceStore.getInstance(context.getApplicationContext()).getLong(lid)) / 1000;
             if (intervalTime < seconds) {
-                AdLog.error("tag", "the interval is less than " + seconds);
+                AdLog.e("tag", "the interval is less than " + seconds);
                 return;
             }
             PreferenceStore.getInstance(context.getApplicationContext()).setLong(lid, currentTime);
         }
 
         // 上报pv统计
-        if (!TextUtils.isEmpty(item.getPvm())) {
-            reportItem(context.getApplicationContext(), lid, item.getPvm());
+        if (!TextUtils.isEmpty(item.getExposureUrl())) {
+            reportItem(context.getApplicationContext(), lid, item.getExposureUrl());
         }
 
         // 上报第三方监控
         if (item.getEvents() != null && item.getEvents().size() > 0) {
             List<AdEvent> events = item.getEvents();
             for (AdEvent event : events) {
-                reportItem(context.getApplicationContext(), lid, event.getTpMsgs());
+                reportItem(context.getApplicationContext(), lid, event.getUrl());
             }
         }
     }

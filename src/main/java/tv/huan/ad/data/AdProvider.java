@@ -79,7 +79,7 @@ public class AdProvider {
      */
     private void openDatabase(){
         if( mContext == null ){
-            AdLog.error(TAG,"the mcontext is null when open database");
+            AdLog.e(TAG,"the mcontext is null when open database");
             return;
         }
 
@@ -122,7 +122,7 @@ public class AdProvider {
         // Returns -1, not 0, so callers can tell "could not open" from "nothing matched".
         if( database == null ) return -1;
         final int flag = mUriMatcher.match(uri);
-        AdLog.debug(TAG,"see the mUri =="+mUriMatcher+"=uri="+uri);
+        AdLog.d(TAG,"see the mUri =="+mUriMatcher+"=uri="+uri);
         switch (flag) {
             case BOOT_AD_CODE:
                 table = dbHelper.getBootTableName();

@@ -33,14 +33,14 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
 			db.execSQL(createUploadErrorTableSql());
 		}catch(Exception e){
 			e.printStackTrace();
-			AdLog.error(TAG, "Create Database/Table failed!");
+			AdLog.e(TAG, "Create Database/Table failed!");
 		}
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		AdLog.error(TAG, "AppDataBaseHelper onUpgrade");
+		AdLog.e(TAG, "AppDataBaseHelper onUpgrade");
 		if(Build.VERSION.SDK_INT >= 5){
 			db.enableWriteAheadLogging();
 		}

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huanad.android.volley.DefaultRetryPolicy;
-import com.huanad.android.volley.Request;
-import com.huanad.android.volley.RequestQueue;
-import com.huanad.android.volley.Response;
-import com.huanad.android.volley.VolleyError;
-import com.huanad.android.volley.toolbox.ImageLoader;
-import com.huanad.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -126,7 +126,7 @@ public final class AdManager implements AdCookieStore {
                 + "^fr=" + fs + "^adt=" + adtype + "^ver="
                 + AdConfig.version + "^w=" + width + "^h="
                 + height + "^mn=V_29";
-        AdLog.error(TAG, "see the add get url-->" + url);
+        AdLog.e(TAG, "see the add get url-->" + url);
         return url;
     }
 
@@ -159,7 +159,7 @@ public final class AdManager implements AdCookieStore {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error(TAG, "请求错误-->" + volleyError.getMessage());
+                AdLog.e(TAG, "请求错误-->" + volleyError.getMessage());
                 listener.onExposure(volleyError.getMessage());
             }
         }, placeID);
@@ -187,7 +187,7 @@ public final class AdManager implements AdCookieStore {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error(TAG, "请求错误-->" + volleyError.getMessage());
+                AdLog.e(TAG, "请求错误-->" + volleyError.getMessage());
                 listener.onExposure(volleyError.getMessage());
             }
         }, placeID);
@@ -202,14 +202,14 @@ public final class AdManager implements AdCookieStore {
             }
 
             public void handleResponse(String t) {
-                AdLog.error("Tag", "the message==" + t);
+                AdLog.e("Tag", "the message==" + t);
                 if (TextUtils.isEmpty(t)) {
-                    AdLog.info(TAG, "设置清除物料标记->");
+                    AdLog.i(TAG, "设置清除物料标记->");
                     listener.onError2(new Exception(t));
                     return;
                 }
                 if (t.contains("error:")) {
-                    AdLog.info(TAG, "设置清除物料标记->");
+                    AdLog.i(TAG, "设置清除物料标记->");
                     listener.onError2(new Exception(t));
                     return;
                 }
@@ -220,7 +220,7 @@ public final class AdManager implements AdCookieStore {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error(TAG, "请求错误-->" + volleyError.getMessage());
+                AdLog.e(TAG, "请求错误-->" + volleyError.getMessage());
                 listener.onError2(volleyError);
 
             }
@@ -328,14 +328,14 @@ public final class AdManager implements AdCookieStore {
             }
 
             public void handleResponse(String t) {
-                AdLog.info(TAG, "请求成功->" + t);
+                AdLog.i(TAG, "请求成功->" + t);
                 String msg = t;
                 handleAdResponse(placeID, msg);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error(TAG, "请求错误-->" + volleyError.getMessage());
+                AdLog.e(TAG, "请求错误-->" + volleyError.getMessage());
             }
         }, placeID);
     }
@@ -349,7 +349,7 @@ public final class AdManager implements AdCookieStore {
             }
 
             public void handleResponse(String t) {
-                AdLog.error("Tag", "the result ==" + t);
+                AdLog.e("Tag", "the result ==" + t);
                 if (TextUtils.isEmpty(t) || t.contains("error:")) {
                     textListener.onError2(new Exception(t));
                     return;
@@ -362,7 +362,7 @@ public final class AdManager implements AdCookieStore {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error("TAG", "the result error");
+                AdLog.e("TAG", "the result error");
 
                 if (TextUtils.isEmpty(volleyError.getMessage())) {
                     if (volleyError.networkResponse != null) {
@@ -415,7 +415,7 @@ public final class AdManager implements AdCookieStore {
             if (adResponse != null && adResponse.getItems() != null && adResponse.getItems().size() > 0) {
                 AdItem item = adResponse.getItems().get(0);
                 String exposureUrl = item.getExposureUrl();
-                AdLog.info(TAG, "Nimbus曝光地址->" + exposureUrl);
+                AdLog.i(TAG, "Nimbus曝光地址->" + exposureUrl);
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
@@ -441,7 +441,7 @@ public final class AdManager implements AdCookieStore {
                 }
             }
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             callback.onError(e);
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public final class AdManager implements AdCookieStore {
                             map1.put("opentype", opentype);
                             String tag = JSON.toJSONString(map1);
 
-                            AdLog.info(TAG, "NIMBUS_fixclick_json:->" + tag);
+                            AdLog.i(TAG, "NIMBUS_fixclick_json:->" + tag);
                             // The tag JSON is sent in the position where dispatchAdType sends the
                             // media src. The listener has to know which form to expect.
                             callback.onAdLoaded(AdInfo.IMG, tag, item.getDuration(), item.getDuration());
@@ -516,7 +516,7 @@ public final class AdManager implements AdCookieStore {
 
                 AdItem item = adResponse.getItems().get(0);
                 String exposureUrl = item.getExposureUrl();
-                AdLog.info(TAG, "Nimbus曝光地址->" + exposureUrl);
+                AdLog.i(TAG, "Nimbus曝光地址->" + exposureUrl);
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
@@ -536,7 +536,7 @@ public final class AdManager implements AdCookieStore {
                 }
             }
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             callback.onLoadError(e);
             e.printStackTrace();
         }
@@ -567,7 +567,7 @@ public final class AdManager implements AdCookieStore {
             }
 
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             listener.onClick(e.getMessage());
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public final class AdManager implements AdCookieStore {
             }
 
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             listener.onError2(e);
             e.printStackTrace();
         }
@@ -711,7 +711,7 @@ public final class AdManager implements AdCookieStore {
             }
 
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             listener.onError2(e);
             e.printStackTrace();
         }
@@ -778,7 +778,7 @@ public final class AdManager implements AdCookieStore {
             }
 
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             if (null != listener) {
                 listener.onLoadError(e);
             }
@@ -808,7 +808,7 @@ public final class AdManager implements AdCookieStore {
         }
 
         if (item.getSkipConfig() != null && item.getSkipConfig().getSkipMode() == 1) { //获取跳过配置
-            listener.onAdLoaded(adInfo, item.getSrc(), item.getDuration(), item.getSkipConfig().getSkipSeconds());
+            listener.onAdLoaded(adInfo, item.getSrc(), item.getDuration(), item.getSkipConfig().getSkipTime());
         } else {
             listener.onAdLoaded(adInfo, item.getSrc(), item.getDuration(), item.getDuration() + 1);
         }
@@ -912,9 +912,9 @@ public final class AdManager implements AdCookieStore {
                     String delName = catchedFiles.get(j);
                     if (fileName.equals(delName)) {
                         String deletePath = StorageUtils.getAdTypeDir(context, formats[i]) + delName;
-                        AdLog.debug(TAG, "nimbus_down_files_删除的文件路径是==>" + deletePath);
+                        AdLog.d(TAG, "nimbus_down_files_删除的文件路径是==>" + deletePath);
                         boolean withFile = FileUtils.deleteFile(deletePath);
-                        AdLog.debug(TAG, "nimbus_down_files_是否删除成功==>" + withFile);
+                        AdLog.d(TAG, "nimbus_down_files_是否删除成功==>" + withFile);
                     }
 
                 }
@@ -932,14 +932,14 @@ public final class AdManager implements AdCookieStore {
         for (String name : nameList) {
             if (!cachedList.contains(name)) {
                 //不包含规定的文件
-                AdLog.debug(TAG, "nimbus_down_files_需要下载的文件是==>" + name);
+                AdLog.d(TAG, "nimbus_down_files_需要下载的文件是==>" + name);
                 downloads.add(name);
             }
         }
         for (String name : cachedList) {
             if (!nameList.contains(name)) {
                 //不包含规定的文件
-                AdLog.debug(TAG, "nimbus_down_files_需要删除的文件是==>" + name);
+                AdLog.d(TAG, "nimbus_down_files_需要删除的文件是==>" + name);
                 deleteCachedFile(name);
             }
         }
@@ -959,7 +959,7 @@ public final class AdManager implements AdCookieStore {
 
             downloadAdMaterials(adResponse, placeID);
         } catch (Exception e) {
-            AdLog.error(TAG, "JSON字符串解析出错->" + e.getMessage());
+            AdLog.e(TAG, "JSON字符串解析出错->" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -976,11 +976,11 @@ public final class AdManager implements AdCookieStore {
                 List<AdRecord> records = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     AdRecord record = new AdRecord();
-                    record.setSrc(items.get(i).getSrc());
-                    record.setClickUrl(items.get(i).getExposureUrl());
-                    record.setEvents(joinEventUrls(items.get(i).getEvents()));
+                    record.setAdUrl(items.get(i).getSrc());
+                    record.setPvm(items.get(i).getExposureUrl());
+                    record.setPvtpm(joinEventUrls(items.get(i).getEvents()));
                     record.setFileName(items.get(i).getSrc().substring(items.get(i).getSrc().lastIndexOf('/') + 1));
-                    record.setType(items.get(i).getType());
+                    record.setTitle(items.get(i).getType());
                     record.setPlacementId(adResponse.getPlacementId());
                     record.setCookieKey(adId);
                     records.add(record);
@@ -1025,7 +1025,7 @@ public final class AdManager implements AdCookieStore {
         if (adResponse != null) {
             List<AdItem> items = adResponse.getItems();
             if (items != null && items.size() > 0) {
-                findCacheDir(FileUtils.getDownloadDir(context));
+                findCacheDir(StorageUtils.getDownloadDir(context));
                 List<BootDownloadInfo> bootDownloadInfo = new ArrayList<>();
                 int len = items.size();
                 for (int i = 0; i < len; i++) {
@@ -1050,7 +1050,7 @@ public final class AdManager implements AdCookieStore {
      */
     private boolean needsDownload(List<BootDownloadInfo> bootDownloadInfo) {
         if (bootDownloadInfo != null && bootDownloadInfo.size() > 0) {
-            String dirFile = FileUtils.getDownloadDir(context);
+            String dirFile = StorageUtils.getDownloadDir(context);
             if (findCacheFileName(dirFile).equals("")) {
                 return true;
             } else {
@@ -1155,7 +1155,7 @@ public final class AdManager implements AdCookieStore {
     private boolean isCached(BootDownloadInfo bdInfo) {
         String fileName = buildCachePath(bdInfo, false) + "/" + bdInfo.getName();
         File cachedFile = new File(fileName);
-        AdLog.debug(TAG, "see the file name==" + fileName + "=the file is exist=" + cachedFile.exists());
+        AdLog.d(TAG, "see the file name==" + fileName + "=the file is exist=" + cachedFile.exists());
         return cachedFile.exists();
     }
 
@@ -1166,9 +1166,9 @@ public final class AdManager implements AdCookieStore {
     private String buildCachePath(BootDownloadInfo bdInfo, boolean isTemp) {
         String rootPath = "";
         if (isTemp) {
-            rootPath = FileUtils.getDownloadDir(context) + "/" + bdInfo.getAdPid() + "_temp/";
+            rootPath = StorageUtils.getDownloadDir(context) + "/" + bdInfo.getAdPid() + "_temp/";
         } else {
-            rootPath = FileUtils.getDownloadDir(context) + "/" + bdInfo.getAdPid() + "/";
+            rootPath = StorageUtils.getDownloadDir(context) + "/" + bdInfo.getAdPid() + "/";
         }
 
         if (bdInfo.getDownloadType().equals(BootDownloadRunnable.TYPE_IMAGE)) {
@@ -1206,12 +1206,12 @@ public final class AdManager implements AdCookieStore {
             if (!needsDownload) {
                 if (BootAdManager.getInstance().getInnerBootFiles(context) != null &&
                         BootAdManager.getInstance().getInnerBootFiles(context).length == bootDownloadInfo.size()) {
-                    AdLog.debug(TAG, "广告物料不需要更新下载!");
+                    AdLog.d(TAG, "广告物料不需要更新下载!");
                     saveAdListToDb(adResponse, adId);
                     return;
                 }
             }
-            AdLog.debug(TAG, "物料更新中!");
+            AdLog.d(TAG, "物料更新中!");
             for (int j = 0; j < bootDownloadInfo.size(); j++) {
                 boolean isFirst = false;
                 // Only the first task is marked isFirst, which is passed to addTask along with the
@@ -1231,7 +1231,7 @@ public final class AdManager implements AdCookieStore {
                             bootInfo.getAdPid(), buildCachePath(bootInfo, true), isFirst, adId);
 
                 } else {
-                    AdLog.debug(TAG, "广告物料需要下载! cookiekey==" + adId);
+                    AdLog.d(TAG, "广告物料需要下载! cookiekey==" + adId);
                     downLoadBootAD(bootInfo, isFirst, adId);
 
                 }
@@ -1242,12 +1242,12 @@ public final class AdManager implements AdCookieStore {
 
     private void downLoadBootAD(BootDownloadInfo bootDownloadInfo, boolean isFirst, String adId) {
         if (bootDownloadInfo != null) {
-            AdLog.debug(TAG, "nimbusads downLoadBootAD bootDownloadInfo:" + bootDownloadInfo.toString());
+            AdLog.d(TAG, "nimbusads downLoadBootAD bootDownloadInfo:" + bootDownloadInfo.toString());
             Runnable _runnable = new BootDownloadRunnable(context, bootDownloadInfo, BootDownloadManager.mHandler, adId);
             BootDownloadManager.getInstance(context).setAdPid(bootDownloadInfo.getAdPid());
             BootDownloadManager.getInstance(context).addTask(_runnable, isFirst);
         } else {
-            AdLog.debug(TAG, "nimbusads downLoadBootAD bootDownloadInfo is null");
+            AdLog.d(TAG, "nimbusads downLoadBootAD bootDownloadInfo is null");
         }
     }
 
@@ -1277,7 +1277,7 @@ public final class AdManager implements AdCookieStore {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.error(TAG, "exposure error-->" + volleyError.toString() + url);
+                AdLog.e(TAG, "exposure error-->" + volleyError.toString() + url);
             }
         }, adId);
     }
@@ -1288,7 +1288,7 @@ public final class AdManager implements AdCookieStore {
     public void sendExposureReport(String url, String adId) {
 
         if (TextUtils.isEmpty(adId)) {
-            AdLog.debug(TAG, "exposuer error because key is null");
+            AdLog.d(TAG, "exposuer error because key is null");
             return;
         }
         sendRequest(Request.Method.GET, url, new Response.Listener() {
@@ -1298,12 +1298,12 @@ public final class AdManager implements AdCookieStore {
             }
 
             public void handleResponse(String t) {
-                AdLog.debug(TAG, "exposure ok");
+                AdLog.d(TAG, "exposure ok");
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AdLog.debug(TAG, "exposure error-->" + volleyError.toString());
+                AdLog.d(TAG, "exposure error-->" + volleyError.toString());
             }
         }, adId);
     }
@@ -1328,7 +1328,7 @@ public final class AdManager implements AdCookieStore {
         String newMsg = message.replace("\"" + oldStr + "\"", "\"" + newStr + "\"")
                 .replace("\"" + packageName + "\"", "\"" + packageNameNew + "\"")
                 .replace("\"ldp\": \"\"", "\"ldp\": {}");
-        AdLog.error(TAG, "newMsg: " + newMsg);
+        AdLog.e(TAG, "newMsg: " + newMsg);
 
         JSONObject jsonData = JSON.parseObject(newMsg);
         JSONObject jobj = jsonData.getJSONObject("ad");
@@ -1380,7 +1380,7 @@ public final class AdManager implements AdCookieStore {
                 if (imageContainer.getBitmap() != null) {
                     imageView.setImageBitmap(imageContainer.getBitmap());
                     if (callback != null) {
-                        callback.onImageLoaded();
+                        callback.onVideoShow();
                     }
                 }
             }
@@ -1388,7 +1388,7 @@ public final class AdManager implements AdCookieStore {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (callback != null) {
-                    callback.onImageLoadFailed();
+                    callback.onVideoHide();
                 }
             }
         });
@@ -1418,7 +1418,7 @@ public final class AdManager implements AdCookieStore {
         map1.put("videoid", videoid);
         map1.put("opentype", opentype);
         String jsonTag = JSON.toJSONString(map1);
-        AdLog.info(TAG, "NIMBUS_click_json:->" + jsonTag);
+        AdLog.i(TAG, "NIMBUS_click_json:->" + jsonTag);
         return jsonTag;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import tv.huan.ad.config.AdConfig;
+import tv.huan.ad.model.AdConfig;
 
 public class PreferenceStore {
 

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.huan.ad.config.AdConfig;
+import tv.huan.ad.model.AdConfig;
 import tv.huan.ad.boot.download.BootDownloadRunnable;
 
 public class StorageUtils {

@@ -18,9 +18,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import tv.huan.ad.a.AdItem;
-import tv.huan.ad.a.AdMaterial;
-import tv.huan.ad.a.AdResponse;
+import tv.huan.ad.model.AdItem;
+import tv.huan.ad.model.AdMaterial;
+import tv.huan.ad.model.AdResponse;
 import tv.huan.ad.boot.BootAdManager;
 import tv.huan.ad.request.AdEventListener;
 import tv.huan.ad.request.AdManager;
@@ -73,7 +73,7 @@ public class AdCornerView extends RelativeLayout implements AdEventListener {
     public void onAdReceived(AdResponse adData) {
         this.adData = adData;
 
-        List<AdItem> lst = adData.getContent();
+        List<AdItem> lst = adData.getItems();
         if (lst != null && lst.size() > 0) {
             if (null == lst.get(0)) {
                 if (listener != null)
@@ -85,12 +85,12 @@ public class AdCornerView extends RelativeLayout implements AdEventListener {
             final AdItem item = lst.get(0);
             String type = item.getType();
             String src = item.getSrc();
-            AdMaterial appInfo = item.getAppInfo();
+            AdMaterial appInfo = item.getMaterial();
             final String url = appInfo.getUrl();
-            final String pid = adData.getPid();
-            final String appVersion = appInfo.getAppVersion();
+            final String pid = adData.getPlacementId();
+            final String appVersion = appInfo.getType();
 
-            duration = item.getWeight();
+            duration = item.getDuration();
             if (duration == 0) {
                 if (listener != null)
                     listener.onAdEnd();
@@ -223,7 +223,7 @@ public class AdCornerView extends RelativeLayout implements AdEventListener {
 
         @Override
         public void onFinish() {
-            AdLog.error("AdWelcomeView", "see the == 倒计结束");
+            AdLog.e("AdWelcomeView", "see the == 倒计结束");
             if (listener != null)
                 listener.onAdPause();
 
@@ -232,7 +232,7 @@ public class AdCornerView extends RelativeLayout implements AdEventListener {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            AdLog.error("AdWelcomeView", "see the == 倒计进行中=" + millisUntilFinished + "秒");
+            AdLog.e("AdWelcomeView", "see the == 倒计进行中=" + millisUntilFinished + "秒");
             countdownText.setText("剩余" + millisUntilFinished / 1000 + "秒");
         }
 

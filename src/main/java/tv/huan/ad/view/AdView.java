@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import tv.huan.ad.a.AdExtra;
-import tv.huan.ad.a.AdInfo;
-import tv.huan.ad.a.AdItem;
-import tv.huan.ad.a.AdMaterial;
-import tv.huan.ad.a.AdResponse;
+import tv.huan.ad.model.AdExtra;
+import tv.huan.ad.model.AdInfo;
+import tv.huan.ad.model.AdItem;
+import tv.huan.ad.model.AdMaterial;
+import tv.huan.ad.model.AdResponse;
 import tv.huan.ad.boot.BootAdManager;
 import tv.huan.ad.request.AdEventListener;
 import tv.huan.ad.request.AdManager;
@@ -53,7 +53,7 @@ public class AdView extends RelativeLayout implements AdEventListener {
     public void onAdReceived(AdResponse adData) {
         this.adData = adData;
 
-        List<AdItem> lst = adData.getContent();
+        List<AdItem> lst = adData.getItems();
         if (lst != null && lst.size() > 0) {
             final AdItem item = lst.get(0);
             String type = item.getType();
@@ -61,7 +61,7 @@ public class AdView extends RelativeLayout implements AdEventListener {
 
             if (type.equals("I")) {
 
-                if(item.getAppInfo() != null && item.getAppInfo().getAppVersion() !=null){
+                if(item.getMaterial() != null && item.getMaterial().getType() !=null){
                     this.setClickable(true);
                     this.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -135,7 +135,7 @@ public class AdView extends RelativeLayout implements AdEventListener {
                 });
 
                 videoView.setFocusable(true);
-                if (item.getAppInfo() != null &&  item.getAppInfo().getAppVersion() !=null) {
+                if (item.getMaterial() != null &&  item.getMaterial().getType() !=null) {
                     videoView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -179,32 +179,32 @@ public class AdView extends RelativeLayout implements AdEventListener {
 
     private void setClickAdListener(final AdItem item) {
         if (listener == null) {
-            AdLog.error(TAG, "listener is null");
+            AdLog.e(TAG, "listener is null");
             return;
         }
 
         Intent intent = null;
         ComponentName cn = null;
 
-        AdMaterial appInfo = item.getAppInfo();
+        AdMaterial appInfo = item.getMaterial();
 
-        if (appInfo.getAppVersion().equals("P")) {// 打开网页地址
+        if (appInfo.getType().equals("P")) {// 打开网页地址
             listener.onAdAction(AdInfo.HTML, appInfo.getUrl(), null);
-        } else if (appInfo.getAppVersion().equals("B")) {// 查看图片
+        } else if (appInfo.getType().equals("B")) {// 查看图片
             listener.onAdAction(AdInfo.IMG, appInfo.getUrl(), null);
-        } else if (appInfo.getAppVersion().equals("M")) {// 播放视频
+        } else if (appInfo.getType().equals("M")) {// 播放视频
             listener.onAdAction(AdInfo.VIDEO, appInfo.getUrl(), null);
-        } else if (appInfo.getAppVersion().equals("D") || appInfo.getAppVersion().equals("S")) {// 打开其他应用
-            if (appInfo.getUrl() != null && appInfo.getActivity() == null && appInfo.getAppKey() != null) {// 有url和包名、没有Activity设置action+data
-                intent = new Intent(appInfo.getAppKey(), Uri.parse(appInfo.getUrl()));
-            } else if (appInfo.getUrl() == null && appInfo.getActivity() == null && appInfo.getAppKey() != null) {// 没url，没有Activity有包名设置包名
+        } else if (appInfo.getType().equals("D") || appInfo.getType().equals("S")) {// 打开其他应用
+            if (appInfo.getUrl() != null && appInfo.getActivity() == null && appInfo.getPackageName() != null) {// 有url和包名、没有Activity设置action+data
+                intent = new Intent(appInfo.getPackageName(), Uri.parse(appInfo.getUrl()));
+            } else if (appInfo.getUrl() == null && appInfo.getActivity() == null && appInfo.getPackageName() != null) {// 没url，没有Activity有包名设置包名
                 PackageManager packageManager = context.getPackageManager();
-                intent = packageManager.getLaunchIntentForPackage(appInfo.getAppKey());
+                intent = packageManager.getLaunchIntentForPackage(appInfo.getPackageName());
                 if(intent == null){
                     return;
                 }
-            } else if (appInfo.getActivity() != null && appInfo.getAppKey() != null) {// 有包名和Activity设置包名和Activity，有url再设置url
-                cn = new ComponentName(appInfo.getAppKey(), appInfo.getActivity());// 包名
+            } else if (appInfo.getActivity() != null && appInfo.getPackageName() != null) {// 有包名和Activity设置包名和Activity，有url再设置url
+                cn = new ComponentName(appInfo.getPackageName(), appInfo.getActivity());// 包名
                 intent = new Intent();
                 intent.setComponent(cn);
                 if (appInfo.getUrl() != null) {
@@ -212,7 +212,7 @@ public class AdView extends RelativeLayout implements AdEventListener {
                 }
             }
 
-            if (intent == null && appInfo.getAppSecret() != null) {
+            if (intent == null && appInfo.getAction() != null) {
                 intent = new Intent();
             }
 
@@ -220,31 +220,31 @@ public class AdView extends RelativeLayout implements AdEventListener {
                 return;
             }
 
-            if (appInfo.getAppSecret() != null) {
-                intent.setAction(appInfo.getAppSecret());
+            if (appInfo.getAction() != null) {
+                intent.setAction(appInfo.getAction());
             }
 
             // 增加Extra
-            if (appInfo.getPermissions() != null) {
-                List<AdExtra> extras = appInfo.getPermissions();
+            if (appInfo.getExtras() != null) {
+                List<AdExtra> extras = appInfo.getExtras();
                 for (AdExtra extra : extras) {
                     try{
-                        if ("int".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Integer.valueOf(extra.getText()));
-                        } else if ("string".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), extra.getText());
-                        } else if ("double".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Double.valueOf(extra.getText()));
-                        } else if ("float".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Float.valueOf(extra.getText()));
-                        } else if ("boolean".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Boolean.valueOf(extra.getText()));
-                        } else if ("byte".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Byte.valueOf(extra.getText()));
-                        } else if ("long".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Long.valueOf(extra.getText()));
-                        } else if ("short".equals(extra.getTitle())) {
-                            intent.putExtra(extra.getHref(), Short.valueOf(extra.getText()));
+                        if ("int".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Integer.valueOf(extra.getValue()));
+                        } else if ("string".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), extra.getValue());
+                        } else if ("double".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Double.valueOf(extra.getValue()));
+                        } else if ("float".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Float.valueOf(extra.getValue()));
+                        } else if ("boolean".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Boolean.valueOf(extra.getValue()));
+                        } else if ("byte".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Byte.valueOf(extra.getValue()));
+                        } else if ("long".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Long.valueOf(extra.getValue()));
+                        } else if ("short".equals(extra.getValueType())) {
+                            intent.putExtra(extra.getKey(), Short.valueOf(extra.getValue()));
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -255,11 +255,11 @@ public class AdView extends RelativeLayout implements AdEventListener {
             listener.onAdAction(AdInfo.INTENT, null, intent);
         }
 
-        if (!TextUtils.isEmpty(item.getRemark())) {
-            BootAdManager.getInstance().reportItem(context.getApplicationContext(), slotId, item.getRemark());
+        if (!TextUtils.isEmpty(item.getClickMsg())) {
+            BootAdManager.getInstance().reportItem(context.getApplicationContext(), slotId, item.getClickMsg());
         }
-        if (!TextUtils.isEmpty(item.getDescription())) {
-            String[] strings = item.getDescription().split(";");
+        if (!TextUtils.isEmpty(item.getClickTpMsg())) {
+            String[] strings = item.getClickTpMsg().split(";");
             for (String string : strings) {
                 BootAdManager.getInstance().reportItem(context.getApplicationContext(), slotId, string);
             }

@@ -2,7 +2,7 @@ package tv.huan.ad.view;
 
 import android.content.Intent;
 
-import tv.huan.ad.a.AdInfo;
+import tv.huan.ad.model.AdInfo;
 
 /**
  * Start, pause and end notifications, plus ad actions carrying an Intent.

@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.util.List;
 
-import tv.huan.ad.model.AdActionType;
+import tv.huan.ad.model.AdInfo;
 import tv.huan.ad.model.AdExtra;
 import tv.huan.ad.model.AdItem;
 import tv.huan.ad.model.AdMaterial;
@@ -96,7 +96,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 				return null;
 			}
 		} catch (Exception e) {
-			AdLog.debug(TAG, "see the density =="+"e"+e.getMessage());
+			AdLog.d(TAG, "see the density =="+"e"+e.getMessage());
 			return null;
 		}
 	}
@@ -119,22 +119,22 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 			}
 			JSONObject object = JSON.parseObject(json);
 			AdResponse ad = JSON.toJavaObject(object.getJSONObject("ad"), AdResponse.class);
-			if(ad == null || ad.getAdList() == null || ad.getAdList().size() < 1){
-				listener.onAdFailed();
+			if(ad == null || ad.getItems() == null || ad.getItems().size() < 1){
+				listener.onAdEnd();
 				return;
 			}
-			item = ad.getAdList().get(0);
-			if(item == null || item.getMaterial() == null || TextUtils.isEmpty(item.getMaterial().getMaterialType())){
+			item = ad.getItems().get(0);
+			if(item == null || item.getMaterial() == null || TextUtils.isEmpty(item.getMaterial().getType())){
 				keyNavEnabled = false;
 			}
 			//展示开机广告类型   
 			String localPaths[] = StorageUtils.listAdFiles(this.context, item.getType());
 			if(localPaths == null || localPaths.length < 1){
-				listener.onAdFailed();
+				listener.onAdEnd();
 				return;
 			}
 			if(isDownloadingFile(localPaths[0])){
-				listener.onAdFailed();
+				listener.onAdEnd();
 				return;
 			}
 			setTag(item);
@@ -153,12 +153,12 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 				}
 				boolean fileExist = AdFileUtil.isFileExist(localPaths[0]);
 				if (!fileExist) {
-					listener.onAdFailed();
+					listener.onAdEnd();
 					return;
 				}
 				Bitmap bitmap = decodeLocalBitmap(localPaths[0]);
 				if (bitmap == null) {
-					listener.onAdFailed();
+					listener.onAdEnd();
 					return;
 				}
 				imageView.setImageBitmap(bitmap);
@@ -167,7 +167,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 	 				times.start();
 	 			}
 				addView(imageView);
-				listener.onAdShown();
+				listener.onAdStart();
 			} else if(type.equals("V") || type.equals("A")){
 				videoView = new VideoView(context);
 				videoView.setBackgroundColor(Color.BLACK);
@@ -197,7 +197,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 					public void onCompletion(MediaPlayer mp) {
 						videoView.stopPlayback();
 						if (listener != null) {
-							listener.onAdClosed();
+							listener.onAdPause();
 						}
 					}
 				});
@@ -205,14 +205,14 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						if (listener != null) {
-							listener.onAdFailed();
+							listener.onAdEnd();
 						}
 						return false;
 					}
 				});
 				bindAdView(videoView);
 				addView(videoView);
-				listener.onAdShown();
+				listener.onAdStart();
 			}
 			if (showSkipButton) {// 显示关闭按钮（实际实现跳过功能）
 				mSkipView = new TextView(context);
@@ -263,7 +263,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 					@Override
 					public void onClick(View v) {
 						if(listener!=null){
-							listener.onAdClosed();
+							listener.onAdPause();
 						}
 						if (videoView != null) {
 							videoView.stopPlayback();
@@ -276,7 +276,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 			}
 		} catch (Exception e) {
 			if(listener!=null){
-				listener.onAdFailed();
+				listener.onAdEnd();
 			}
 		}
 	}
@@ -302,13 +302,13 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 				adview.setOnClickListener(new OnClickListener() {// 实现广告点击事件
 					@Override
 					public void onClick(View v) {
-						if(!TextUtils.isEmpty(item.getClickUrl())){
-							BootAdManager.getInstance().reportItem(context.getApplicationContext(), posId, item.getClickUrl());
+						if(!TextUtils.isEmpty(item.getClickMsg())){
+							BootAdManager.getInstance().reportItem(context.getApplicationContext(), posId, item.getClickMsg());
 						}
-						if(!TextUtils.isEmpty(item.getExposureUrls())){
-							String[] urls = item.getExposureUrls().split(";");
+						if(!TextUtils.isEmpty(item.getClickTpMsg())){
+							String[] urls = item.getClickTpMsg().split(";");
 							for (String url : urls) {
-								AdLog.error("Tag","will exposure url=="+url);
+								AdLog.e("Tag","will exposure url=="+url);
 								BootAdManager.getInstance().reportItem(context.getApplicationContext(), posId, url);
 							}
 						}
@@ -353,7 +353,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 					videoView.stopPlayback();
 				}
 				if (listener != null) {
-					listener.onAdClosed();
+					listener.onAdPause();
 				}
 				mSkipView.setText("跳转中...");
 			}
@@ -364,7 +364,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 			try {
 				if (item != null && mSkipView != null) {
 					int duration = item.getDuration();
-					AdSkipRule rule = item.getSkipRule();
+					AdSkipRule rule = item.getSkipConfig();
 					if (rule == null) {
 						mSkipView.setFocusable(false);
 						mSkipView.setClickable(false);
@@ -427,13 +427,13 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 	}
 
 	private void dispatchAdAction(AdMaterial material, AdViewListener listener) {
-		if (material.getMaterialType().equals("P")) {// 启动受欢迎的网页
-			listener.onAdAction(AdActionType.HTML, material.getUrl(), null);
-		} else if (material.getMaterialType().equals("B")) {// 启动受欢迎的图片
-			listener.onAdAction(AdActionType.IMG, material.getUrl(), null);
-		} else if (material.getMaterialType().equals("M")) {// 播放受欢迎的视频
-			listener.onAdAction(AdActionType.VIDEO, material.getUrl(), null);
-		} else if (material.getMaterialType().equals("D") || material.getMaterialType().equals("S")) {// 启动app
+		if (material.getType().equals("P")) {// 启动受欢迎的网页
+			listener.onAdAction(AdInfo.HTML, material.getUrl(), null);
+		} else if (material.getType().equals("B")) {// 启动受欢迎的图片
+			listener.onAdAction(AdInfo.IMG, material.getUrl(), null);
+		} else if (material.getType().equals("M")) {// 播放受欢迎的视频
+			listener.onAdAction(AdInfo.VIDEO, material.getUrl(), null);
+		} else if (material.getType().equals("D") || material.getType().equals("S")) {// 启动app
 			
 			// 按包名、类名、url 和 action 组装 Intent，并附加 extras
 			
@@ -488,7 +488,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 					}
 				}
 			}
-			listener.onAdAction(AdActionType.INTENT, null, intent);
+			listener.onAdAction(AdInfo.INTENT, null, intent);
 		}
 	}
 

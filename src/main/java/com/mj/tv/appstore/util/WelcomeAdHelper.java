@@ -7,6 +7,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import tv.huan.ad.boot.BootAdManager;
+import tv.huan.ad.model.AdInfo;
+import tv.huan.ad.model.AdItem;
+import tv.huan.ad.model.AdSkipRule;
+import tv.huan.ad.view.AdViewListener;
 import tv.huan.ad.view.AdWelcomeView;
 
 /**
@@ -16,8 +21,8 @@ public class WelcomeAdHelper {
 
     public static void showWelcomeAd(final Handler handler, Context context, View parent) {
 
-        tv.huan.ad.f.a_2.Yl().ck(false);
-        tv.huan.ad.f.a_2.Yl().d(true);
+        BootAdManager.getInstance().setDebug(false);
+        BootAdManager.getInstance().setAdFlag(true);
 
         String packageName = DeviceInfo.getPackageName(context);
 
@@ -28,30 +33,30 @@ public class WelcomeAdHelper {
     }
 
     public static void loadAdInto(final Handler handler, Context context, View parent, String sid, String packageName) {
-        final AdWelcomeView bootAdView = tv.huan.ad.f.a_2.Yl()
-                .a(context, sid, packageName, new tv.huan.ad.view.a_2() {
+        final AdWelcomeView bootAdView = BootAdManager.getInstance()
+                .createWelcomeAdView(context, sid, packageName, new AdViewListener() {
                             @Override
-                            public void a(tv.huan.ad.a.d item, String url, Intent it) {
-                                if (item == tv.huan.ad.a.d.INTENT) {
-                                } else if (item == tv.huan.ad.a.d.IMG) {
-                                } else if (item == tv.huan.ad.a.d.VIDEO) {
-                                } else if (item == tv.huan.ad.a.d.HTML) {
+                            public void onAdAction(AdInfo item, String url, Intent it) {
+                                if (item == AdInfo.INTENT) {
+                                } else if (item == AdInfo.IMG) {
+                                } else if (item == AdInfo.VIDEO) {
+                                } else if (item == AdInfo.HTML) {
                                 }
                             }
 
                             @Override
-                            public void CW() {
+                            public void onAdStart() {
                             }
 
                             @Override
-                            public void CX() {
-                                // Message 2 is also posted from CY() and when no ad view is
+                            public void onAdPause() {
+                                // Message 2 is also posted from onAdEnd() and when no ad view is
                                 // returned, so the handler may see it more than once.
                                 handler.obtainMessage(2).sendToTarget();
                             }
 
                             @Override
-                            public void CY() {
+                            public void onAdEnd() {
                                 handler.obtainMessage(2).sendToTarget();
                             }
                         }, true
@@ -64,12 +69,12 @@ public class WelcomeAdHelper {
             layout.setVisibility(View.VISIBLE);
             bootAdView.setFocusable(true);
             //获取当前广告的跳过选项
-            tv.huan.ad.a.i dbItem = (tv.huan.ad.a.i) bootAdView.getTag();
+            AdItem dbItem = (AdItem) bootAdView.getTag();
             if (dbItem != null) {
-                int skipNum = dbItem.Be();
-                tv.huan.ad.a.l skipRule = dbItem.Xy();
+                int skipNum = dbItem.getDuration();
+                AdSkipRule skipRule = dbItem.getSkipConfig();
                 if (skipRule != null) {
-                    Log.e("Tag", skipRule.Bu() + "   " + skipRule.Bt() + " " + skipNum);
+                    Log.e("Tag", skipRule.getSkipMode() + "   " + skipRule.getSkipTime() + " " + skipNum);
                 }
             }
             layout.addView(bootAdView);

@@ -17,6 +17,7 @@ import tv.huan.ad.model.AdRecord;
 import tv.huan.ad.model.AdResponse;
 import tv.huan.ad.util.AdLog;
 import tv.huan.ad.util.FileUtils;
+import tv.huan.ad.util.StorageUtils;
 
 public class BootDownloadManager {
 
@@ -61,15 +62,15 @@ public class BootDownloadManager {
 				List<AdRecord> adInfos = new ArrayList<AdRecord>();
 				for (int i = 0; i < items.size(); ++i) {
 					AdRecord adInfo = new AdRecord();
-					adInfo.setUrl(items.get(i).getSrc());
-					adInfo.setPvm(items.get(i).getPvm());
+					adInfo.setAdUrl(items.get(i).getSrc());
+					adInfo.setPvm(items.get(i).getExposureUrl());
 					adInfo.setPvtpm(joinEventValues(items.get(i).getEvents()));
 
 					int p = items.get(i).getSrc().lastIndexOf('/');
 					adInfo.setFileName(items.get(i).getSrc().substring(p + 1));
 					adInfo.setTitle(items.get(i).getType());
 
-					adInfo.setAdPid(ad.getAdPid());
+					adInfo.setPlacementId(ad.getPlacementId());
 					adInfo.setCookieKey(cookieKey);
 					adInfos.add(adInfo);
 				}
@@ -93,15 +94,15 @@ public class BootDownloadManager {
 		if (adinfos != null) {
 			AdDaoImpl.getInstance(mContext).clearAdInfos();
 			AdDaoImpl.getInstance(mContext).saveAdInfos(adinfos);
-			AdLog.debug(TAG, "更新数据库数据 == ！" + TAG);
+			AdLog.d(TAG, "更新数据库数据 == ！" + TAG);
 		}
 		return true;
 	}
 
 	public void setAdPid(String adPid) {
-		AdLog.debug("", "-----ad_file_getdir_BootDownloadManager_setAD_Pid()----");
-		tempFilePath = FileUtils.getDownloadDir(mContext) + '/' + adPid + "_temp";
-		finalFilePath = FileUtils.getDownloadDir(mContext) + '/' + adPid;
+		AdLog.d("", "-----ad_file_getdir_BootDownloadManager_setAD_Pid()----");
+		tempFilePath = StorageUtils.getDownloadDir(mContext) + '/' + adPid + "_temp";
+		finalFilePath = StorageUtils.getDownloadDir(mContext) + '/' + adPid;
 	}
 
 	public static BootDownloadManager getInstance(Context context) {
@@ -123,9 +124,9 @@ public class BootDownloadManager {
 			if(taskCount==0){
 				downloadError=false;
 			}
-			AdLog.debug(TAG, "see the add task===" + downloaTask+"=="+taskCount+"="+finishedCount+"="+downloadError);
+			AdLog.d(TAG, "see the add task===" + downloaTask+"=="+taskCount+"="+finishedCount+"="+downloadError);
 			taskCount++;
-			AdLog.debug(TAG, "see the add task===" + downloaTask);
+			AdLog.d(TAG, "see the add task===" + downloaTask);
 			executorService.submit(downloaTask);
 		}
 	}
@@ -147,17 +148,17 @@ public class BootDownloadManager {
 			case BootDownloadManager.MSG_THREAD_END:
 				String cookieKey = (String) message.obj;
 				finishedCount++;
-				AdLog.debug(TAG, "see the receive ==thread_end_num==" + finishedCount + "=thread_size=" + taskCount+"=DownloadError="+downloadError);
+				AdLog.d(TAG, "see the receive ==thread_end_num==" + finishedCount + "=thread_size=" + taskCount+"=DownloadError="+downloadError);
 
 				if (finishedCount == taskCount) {
 					finishedCount = 0;
 					taskCount = 0;
 					if (!downloadError) {
 						FileUtils.moveFile(tempFilePath, finalFilePath);
-						AdLog.debug(TAG, "开机广告物料下载完成!!!");
+						AdLog.d(TAG, "开机广告物料下载完成!!!");
 						saveAds(pendingAd, cookieKey);
 					} else {
-						AdLog.debug(TAG, "开机广告物料未下载完成!!!");
+						AdLog.d(TAG, "开机广告物料未下载完成!!!");
 					}
 				}
 				break;
@@ -165,12 +166,12 @@ public class BootDownloadManager {
 				// 标记下载失败
 				downloadError = true;
 				finishedCount++;
-				AdLog.debug(TAG, "see the receive ==thread_end_num=error=" + finishedCount + "=thread_size=" + taskCount+"=DownloadError="+downloadError);
+				AdLog.d(TAG, "see the receive ==thread_end_num=error=" + finishedCount + "=thread_size=" + taskCount+"=DownloadError="+downloadError);
 				if (finishedCount == taskCount) {
 					downloadError = false;
 					finishedCount = 0;
 					taskCount = 0;
-					AdLog.debug(TAG, "开机广告物料需要重新下载!!!");
+					AdLog.d(TAG, "开机广告物料需要重新下载!!!");
 				}
 				break;
 			}

@@ -14,6 +14,7 @@ import java.net.URL;
 
 import tv.huan.ad.util.AdLog;
 import tv.huan.ad.util.FileUtils;
+import tv.huan.ad.util.StorageUtils;
 
 public class BootDownloadRunnable implements Runnable {
 
@@ -49,13 +50,13 @@ public class BootDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AdLog.debug(TAG, "see the down load start==" + adInfo.getDownloadUrl());
+		AdLog.d(TAG, "see the down load start==" + adInfo.getDownloadUrl());
 		String url = adInfo.getDownloadUrl();
 		int readData;
 		try {
 			URL downloadUrl = new URL(url);
-			AdLog.debug(TAG, "开机广告下载中");
-			AdLog.debug(TAG, "see the down load =ing=" + adInfo.getDownloadUrl());
+			AdLog.d(TAG, "开机广告下载中");
+			AdLog.d(TAG, "see the down load =ing=" + adInfo.getDownloadUrl());
 			/* 取得连结 */
 			HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity"); // 不使用gzip压缩
@@ -63,13 +64,13 @@ public class BootDownloadRunnable implements Runnable {
 			/* 取得档案大小 */
 			int fileSize = conn.getContentLength();
 
-			AdLog.debug(TAG, "see the download file length:" + fileSize);
-			AdLog.debug(TAG, "see the download file ResponseCode():" + conn.getResponseCode());
+			AdLog.d(TAG, "see the download file length:" + fileSize);
+			AdLog.d(TAG, "see the download file ResponseCode():" + conn.getResponseCode());
 
 			/* 取得输入串流 */
 			inputStream = conn.getInputStream();
 			setSaveDir(getDownloadDir());
-			AdLog.debug(TAG, "see the download file address:" + filePath);
+			AdLog.d(TAG, "see the download file address:" + filePath);
 			/* 设定档案名称 */
 			File file = new File(filePath);
 			/* 建立一个新的档案 */
@@ -80,17 +81,17 @@ public class BootDownloadRunnable implements Runnable {
 			while ((readData = inputStream.read(b)) > 0) {
 				outputStream.write(b, 0, readData);
 			}
-			AdLog.debug(TAG, "see the down finish ==" + readData);
+			AdLog.d(TAG, "see the down finish ==" + readData);
 			Message msg = mHandler.obtainMessage();
 			msg.what = BootDownloadManager.MSG_THREAD_END;
 			msg.obj = adKey;
 			mHandler.sendMessage(msg);
 		} catch (MalformedURLException e) {
-			AdLog.debug(TAG, "see the error send =1=" + e.toString());
+			AdLog.d(TAG, "see the error send =1=" + e.toString());
 			mHandler.sendEmptyMessage(BootDownloadManager.MSG_THREAD_ERROR);
 			e.printStackTrace();
 		} catch (Exception e) {
-			AdLog.debug(TAG, "see the error send =2=" + e.toString());
+			AdLog.d(TAG, "see the error send =2=" + e.toString());
 			mHandler.sendEmptyMessage(BootDownloadManager.MSG_THREAD_ERROR);
 			e.printStackTrace();
 		} finally {
@@ -112,8 +113,8 @@ public class BootDownloadRunnable implements Runnable {
 	}
 
 	private String getDownloadDir() {
-		AdLog.debug("", "-----ad_file_getdir_BootDownloadRunnable_getDir()----");
-		String dir = FileUtils.getDownloadDir(mContext) + '/' + adInfo.getAdPid() + "_temp/";
+		AdLog.d("", "-----ad_file_getdir_BootDownloadRunnable_getDir()----");
+		String dir = StorageUtils.getDownloadDir(mContext) + '/' + adInfo.getAdPid() + "_temp/";
 		if (adInfo.getDownloadType().equals(TYPE_IMAGE)) {
 			return dir + DIR_IMAGE;
 		}

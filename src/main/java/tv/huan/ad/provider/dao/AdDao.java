@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import java.util.List;
 
-import tv.huan.ad.bean.AdRecord;
-import tv.huan.ad.bean.HistoryInfo;
+import tv.huan.ad.model.AdRecord;
+import tv.huan.ad.model.HistoryInfo;
 
 /**
  * 广告数据库接口类，定义对外暴露的方法名

@@ -7,8 +7,8 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.huan.ad.bean.AdRecord;
-import tv.huan.ad.bean.HistoryInfo;
+import tv.huan.ad.model.AdRecord;
+import tv.huan.ad.model.HistoryInfo;
 import tv.huan.ad.data.AdProvider;
 import tv.huan.ad.data.AdUploadContract;
 import tv.huan.ad.data.AdUploadErrorContract;
@@ -87,11 +87,11 @@ public class AdDaoImpl implements AdDao {
     @Override
     public synchronized boolean clearAdInfos() {
         // Always returns true; a failed delete is only logged.
-        AdLog.debug(TAG,"see the remove pre boot info db");
+        AdLog.d(TAG,"see the remove pre boot info db");
         try {
             adProvider.delete(BootAdContract.CONTENT_URI, null, null);
         } catch (Exception e) {
-            AdLog.debug(TAG,e.toString());
+            AdLog.d(TAG,e.toString());
         }
         return true;
     }
@@ -101,16 +101,16 @@ public class AdDaoImpl implements AdDao {
      */
     @Override
     public synchronized boolean saveAdInfos(List<AdRecord> ad_list) {
-        AdLog.debug(TAG,"see the save current boot info db ");
+        AdLog.d(TAG,"see the save current boot info db ");
         if (ad_list != null && ad_list.size() > 0) {
             try {
                 for (int i = 0; i < ad_list.size(); i++) {
-                    AdLog.debug(TAG,"see the db save=="+i+"=type="+ad_list.get(i).getAdType()+"=name="+ad_list.get(i).getFileName());
+                    AdLog.d(TAG,"see the db save=="+i+"=type="+ad_list.get(i).getAdType()+"=name="+ad_list.get(i).getFileName());
                     saveAdInfo(ad_list.get(i));
                 }
                 return true;
             } catch (Exception e) {
-                AdLog.debug(TAG,e.toString());
+                AdLog.d(TAG,e.toString());
             }
         }
         return false;
@@ -127,7 +127,7 @@ public class AdDaoImpl implements AdDao {
                 adProvider.insert(BootAdContract.CONTENT_URI, values);
                 return true;
             } catch (Exception e) {
-                AdLog.debug(TAG,e.toString());
+                AdLog.d(TAG,e.toString());
             }
         }
         return false;
@@ -171,7 +171,7 @@ public class AdDaoImpl implements AdDao {
         try {
             adProvider.delete(BootAdContract.CONTENT_URI, "file_name" + "=?", new String[] { fileName });
         } catch (Exception e) {
-            AdLog.debug(TAG,e.toString());
+            AdLog.d(TAG,e.toString());
         }
         return true;
     }
@@ -186,7 +186,7 @@ public class AdDaoImpl implements AdDao {
             // returns true.
             adProvider.delete(BootAdContract.CONTENT_URI, "file_name" + "=?", new String[] { ad.getFileName() });
         } catch (Exception e) {
-            AdLog.debug(TAG,e.toString());
+            AdLog.d(TAG,e.toString());
         }
         return true;
     }
@@ -223,7 +223,7 @@ public class AdDaoImpl implements AdDao {
         values.put("ad_type", info.getAdType());
         values.put("ad_title", info.getTitle());
         values.put("ad_cookie_key", info.getCookieKey());
-        AdLog.debug(TAG,"see the AD.getAd_type()==" + info.getAdType());
+        AdLog.d(TAG,"see the AD.getAd_type()==" + info.getAdType());
         return values;
     }
 
@@ -316,12 +316,12 @@ public class AdDaoImpl implements AdDao {
      */
     @Override
     public synchronized boolean clearHistoryInfos() {
-        AdLog.debug(TAG,"see the remove history boot info db ");
+        AdLog.d(TAG,"see the remove history boot info db ");
         try {
             adProvider.delete(AdUploadContract.CONTENT_URI, null, null);
 
         } catch (Exception e) {
-            AdLog.debug(TAG,e.toString());
+            AdLog.d(TAG,e.toString());
         }
         return false;
     }
@@ -337,7 +337,7 @@ public class AdDaoImpl implements AdDao {
                 adProvider.insert(AdUploadContract.CONTENT_URI, values);
                 return true;
             } catch (Exception e) {
-                AdLog.debug(TAG,e.toString());
+                AdLog.d(TAG,e.toString());
             }
         }
         return false;
@@ -349,16 +349,16 @@ public class AdDaoImpl implements AdDao {
      */
     @Override
     public synchronized boolean saveHistoryInfos(List<HistoryInfo> info_list) {
-        AdLog.debug(TAG,"see the save history boot info db ");
+        AdLog.d(TAG,"see the save history boot info db ");
         if (info_list != null && info_list.size() > 0) {
             try {
                 for (int i = 0; i < info_list.size() ; i++) {
-                    AdLog.debug(TAG,"see the db save=="+i+"=getPvm="+info_list.get(i).getPvm()+"=getPvtpm="+info_list.get(i).getPvtpm());
+                    AdLog.d(TAG,"see the db save=="+i+"=getPvm="+info_list.get(i).getPvm()+"=getPvtpm="+info_list.get(i).getPvtpm());
                     saveHistoryInfo(info_list.get(i));
                 }
                 return true;
             } catch (Exception e) {
-                AdLog.debug(TAG,e.toString());
+                AdLog.d(TAG,e.toString());
             }
         }
         return false;
@@ -373,10 +373,10 @@ public class AdDaoImpl implements AdDao {
             if( url == null || url.equals("") ) return false;
             ContentValues values = toUploadErrorValues(url,cookieKey);
             adProvider.insert(AdUploadErrorContract.CONTENT_URI,values);
-            AdLog.debug(TAG,"see save upload error info");
+            AdLog.d(TAG,"see save upload error info");
             return true;
         } catch (Exception e) {
-            AdLog.debug(TAG,e.toString());
+            AdLog.d(TAG,e.toString());
         }
         return false;
     }
@@ -387,13 +387,13 @@ public class AdDaoImpl implements AdDao {
     @Override
     public boolean deleteUploadError(String url){
         int index = findUploadErrorId(url);
-        AdLog.debug(TAG,"see the remove index=="+index);
+        AdLog.d(TAG,"see the remove index=="+index);
         if( index > -1 ) {
             try {
                 adProvider.delete(AdUploadErrorContract.CONTENT_URI, "_id" + "=?", new String[]{"" + index});
-                AdLog.debug(TAG, "see remove upload error info");
+                AdLog.d(TAG, "see remove upload error info");
             } catch (Exception e) {
-                AdLog.debug(TAG, e.toString());
+                AdLog.d(TAG, e.toString());
                 return false;
             }
         }
