@@ -2,13 +2,22 @@
  * Stand-in (GUIDE D3): the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
  * tv.huan.ad over http), at host api.adserver.example. It answers from the data files under stubs/data/ads:
  * the schedule, the ad list (none unless a test names another list file), the show report (an ad is
- * "available" while the current list still holds it), the media files and the tracking pings.
+ * "available" while the current list still holds it), the media files and the tracking pings. The huan ad
+ * request joins its query values with '^', which the JDK server refuses (400) before any handler sees it,
+ * so that one request is answered by a plain socket listener on its own port (HUAN_PORT, in its base URL).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -19,6 +28,7 @@ public final class AdsService {
     public static volatile String dbAdList = "db-none.json";
     /** The huan ad reply; a test may name another file under stubs/data/ads. */
     public static volatile String huanAd = "huan-none.txt";
+    public static final int HUAN_PORT = 8091;
 
     private AdsService() {
     }
@@ -33,8 +43,42 @@ public final class AdsService {
         server.register(HOST, "/huan/media/", AdsService::media);
         server.register(HOST, "/db/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
         server.register(HOST, "/huan/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
-        server.register(HOST, "/huan/ad", e -> StandInServer.reply(e, 200, "text/plain;charset=UTF-8",
-                StandInServer.data("ads/" + huanAd)));
+        listenHuan();
+    }
+
+    private static void listenHuan() {
+        try {
+            ServerSocket socket = new ServerSocket(HUAN_PORT, 50,
+                    InetAddress.getByName(System.getProperty("standin.host", "api.ott-service.example")));
+            Thread thread = new Thread(() -> {
+                while (true) {
+                    try (Socket client = socket.accept()) {
+                        answerHuan(client);
+                    } catch (IOException e) {
+                        // next request
+                    }
+                }
+            }, "huan-ad-standin");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("huan ad stand-in did not start", e);
+        }
+    }
+
+    private static void answerHuan(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        String requestLine = in.readLine();
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            // headers are not needed
+        }
+        boolean known = requestLine != null && requestLine.startsWith("GET /huan/ad?");
+        byte[] body = (known ? StandInServer.data("ads/" + huanAd) : "error:unknown request").getBytes(StandardCharsets.UTF_8);
+        OutputStream out = client.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain;charset=UTF-8\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(body);
+        out.flush();
     }
 
     private static void report(HttpExchange exchange) throws IOException {

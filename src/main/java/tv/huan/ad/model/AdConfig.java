@@ -7,7 +7,7 @@ import tv.huan.ad.util.AdTypeCodes;
  * placement being shown, and the type codes of the server's ad items.
  */
 public class AdConfig {
-    private static final String BASE_URL = "http://api.adserver.example/huan/ad";
+    private static final String BASE_URL = "http://api.adserver.example:8091/huan/ad";
     public static final String PREFERENCES_NAME = "huan_ad";
     /** The folder under the download directory that holds the ads shown, by type. */
     public static final String AD_FOLDER = "huan_ad";
