@@ -46,7 +46,7 @@ class AdRequestCallback extends DownloadListener {
                 if (saveAd == null) saveAd = new AdRecord();
                 saveAd.setAdId(adId);
                 Logger.debug("adid:" + adId);
-                // Position 4 ties these ads to the interstitial lookup in loadCachedAd.
+                // Position 4 ties these ads to the interstitial lookup in fetchAd.
                 saveAd.updateFromJson(adJson, cipherKey, 4);
                 AdCacheManager.getInstance(controller.activity).saveAd(saveAd);
                 int adType = saveAd.getAdType();

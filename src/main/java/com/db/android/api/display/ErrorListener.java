@@ -26,7 +26,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         owner.isShowing = false;
         Logger.log("clear:mOnErrorListener");
         Logger.log("onError: what:" + what + ",extra:" + extra);
-        // A failure message releases the view through handleCmd.
+        // A failure message releases the view through handleMessage.
         owner.mHandler.sendEmptyMessage(-1);
         ApiService.getInstance(owner.activity);
         ApiService.reportError(owner.activity, "AdId:" + owner.adId + "onError: what:" + what + " extra:" + extra, 1);

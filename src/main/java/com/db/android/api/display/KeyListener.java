@@ -18,7 +18,7 @@ class KeyListener implements View.OnKeyListener {
         }
         //Video ad: any key after the display time has passed ends the ad
         if (System.currentTimeMillis() - owner.showStartTime > owner.displaySeconds * 1000 && owner.displayType == 2) {
-            // isShowing is set so that handleCmd's close branch runs even if an error has already
+            // isShowing is set so that handleMessage's close branch runs even if an error has already
             // cleared the flag.
             owner.isShowing = true;
             owner.mHandler.sendEmptyMessage(0);

@@ -212,7 +212,7 @@ public class RotatingAdView extends BaseAdView2 {
     public void requestAd() {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
-        // Position 2 matches the cache query in loadCachedAd.
+        // Position 2 matches the cache query in fetchAd.
         params.put("adposition", "2");
         ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl,
                 JsonUtils.toJson(params), new RotatingAdRequestListener(this));

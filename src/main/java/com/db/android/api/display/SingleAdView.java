@@ -143,7 +143,7 @@ public class SingleAdView extends BaseAdView2 {
 
     @Override
     public void fetchAd() {
-        // Position 5 is the same position this view requests in requestAds.
+        // Position 5 is the same position this view requests in requestAd.
         AdRecord ad = AdCacheManager.getInstance(activity).getAdForPosition(5);
         if (ad != null) {
             showStartTime = System.currentTimeMillis();

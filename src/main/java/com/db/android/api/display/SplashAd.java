@@ -62,7 +62,7 @@ public class SplashAd extends BaseAdView2 {
     //
     public SplashAd(Activity ctx) {
         super(ctx);
-        // Default display time in seconds, replaced by the record's seconds in setupAd.
+        // Default display time in seconds, replaced by the record's seconds in fetchAd.
         displaySeconds = 5;
         urlIndex = 0;
     }
@@ -103,7 +103,7 @@ public class SplashAd extends BaseAdView2 {
 
     @Override
     public void releaseAd() {
-        // Pending countdown messages are dropped first so that handleCmd cannot act on a view
+        // Pending countdown messages are dropped first so that handleMessage cannot act on a view
         // being removed.
         mHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
@@ -348,7 +348,7 @@ public class SplashAd extends BaseAdView2 {
     public void requestAd() {
         Map<String, String> infoMap = new HashMap<>();
         ApiService.getInstance(activity).fillCommonParams(infoMap);
-        // Position 1 is the splash slot, matching the record type looked up in setupAd.
+        // Position 1 is the splash slot, matching the record type looked up in fetchAd.
         infoMap.put("adposition", "1");
         ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl, JsonUtils.toJson(infoMap), new AdRequestCallback2(this));
     }
@@ -389,12 +389,12 @@ public class SplashAd extends BaseAdView2 {
     @Override
     public void startDisplay() {
         AdRecord data = AdCacheManager.getInstance(this.activity).findByAdId(adId);
-        // Image ads post-increment urlIndex, so handleCmd's check against totalUrlCount stops
+        // Image ads post-increment urlIndex, so handleMessage's check against totalUrlCount stops
         // after the last URL.
         if (data.getAdType() == 1) {
             ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(urlIndex++), new ImageLoadCallback(this, data));
         }
-        //Video display is handled in setupAd method
+        //Video display is handled in fetchAd method
         else if (data.getAdType() == 2) {
 
         }
