@@ -4,20 +4,20 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.lib.imageloader.Preloader;
-import com.lib.imageloader.request.target.SizeReceiver;
-import com.lib.imageloader.request.target.ViewTarget;
-import com.lib.imageloader.request.transition.Transition;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.util.Arrays;
 
 /**
- * A {@link Preloader.SizeProvider} that takes its size from a view, once that view reports its
+ * A {@link ListPreloader.PreloadSizeProvider} that takes its size from a view, once that view reports its
  * size through a {@link ViewTarget}.
  *
  * @param <T> The type of the item for which to determine the size.
  */
-public class ViewSizeProvider<T> implements Preloader.SizeProvider<T>, SizeReceiver {
+public class ViewSizeProvider<T> implements ListPreloader.PreloadSizeProvider<T>, SizeReadyCallback {
   /**
    * Holds {width, height} once measured; it stays null until onSizeReady runs and is never cleared
    * afterwards.
@@ -39,7 +39,7 @@ public class ViewSizeProvider<T> implements Preloader.SizeProvider<T>, SizeRecei
 
   @Override
   @Nullable
-  public int[] getSize(@NonNull T item, int adapterPosition, int itemPosition) {
+  public int[] getPreloadSize(@NonNull T item, int adapterPosition, int itemPosition) {
     // Hands out a copy, so callers cannot change the stored size. A null return means no size is
     // known yet.
     return size == null ? null : Arrays.copyOf(size, size.length);
@@ -57,7 +57,7 @@ public class ViewSizeProvider<T> implements Preloader.SizeProvider<T>, SizeRecei
    * Sets the view that should be used to determine the size. The view is ignored if a size is
    * already known or another view is already being measured.
    *
-   * <p> Until a size has been determined, {@link #getSize(Object, int, int)} returns
+   * <p> Until a size has been determined, {@link #getPreloadSize(Object, int, int)} returns
    * {@code null}. </p>
    *
    * @param view   A non null view to measure.
@@ -73,14 +73,14 @@ public class ViewSizeProvider<T> implements Preloader.SizeProvider<T>, SizeRecei
    * This target exists only to learn the view's size. Any resource delivered to it is ignored.
    */
   private static final class ViewSizeTarget extends ViewTarget<View, Object> {
-    ViewSizeTarget(@NonNull View view, @NonNull SizeReceiver sizeReceiver) {
+    ViewSizeTarget(@NonNull View view, @NonNull SizeReadyCallback sizeReceiver) {
       super(view);
-      addSizeReceiver(sizeReceiver);
+      getSize(sizeReceiver);
     }
 
     @Override
     public void onResourceReady(@NonNull Object resource,
-        @Nullable Transition<? super Object> transition) {
+        @Nullable GlideAnimation<? super Object> transition) {
       // Do nothing.
     }
   }
