@@ -24,7 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +89,19 @@ public final class StandInServer {
                 server.start();
             }
             SSLContext ssl = sslContext();
+            // Under Robolectric, Conscrypt becomes the first security provider; the JDK's TLS engine
+            // (which HttpsServer uses) reads its EC groups once, from the first provider, and fails on
+            // Conscrypt's. Let it read them now, from the JDK's own providers.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider("Conscrypt");
+            try {
+                ssl.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, at);
+                }
+            }
             for (int port : HTTPS_PORTS) {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -13,14 +13,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import standin.BackendService;
 import standin.StandInServer;
 
 /** The backend client as the screens call it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's https (JDK TLS) fails to start its EC groups under Conscrypt
 public class OttApiTest {
     private static final String APK = "xx_tb_bsd";
     private static final String CHANNEL = "MJ_kuyu";
