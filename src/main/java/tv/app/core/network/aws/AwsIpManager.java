@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tv.app.core.network.NetworkConfig;
-import tv.app.core.network.http.HttpUtils;
-import tv.app.core.network.http.UrlBuilder;
+import tv.api.ApiManager;
+import tv.api.http.ApiUrls;
+import tv.api.http.HttpUtil;
 
 public class AwsIpManager {
     private static final String TAG = "AwsIpManager";
@@ -95,8 +95,8 @@ public class AwsIpManager {
                 // limit of MAX_LOAD_COUNT too.
                 bjHttpCount.set(++ipCount);
 
-                AwsIpCallback callback = new AwsIpCallback(false);
-                String url = UrlBuilder.getBjHttpAwsUrl(NetworkConfig.getInstance().getHost());
+                IpUpdateCallback callback = new IpUpdateCallback(false);
+                String url = ApiUrls.buildHttpUrl(ApiManager.getInstance().getMac());
                 Log.d(TAG, "getAwsIpByHttp, url:" + url);
                 loadIpFromUrl(url, callback);
                 try {
@@ -128,8 +128,8 @@ public class AwsIpManager {
                 whLoading.set(true);
                 whCount.set(++ipCount);
 
-                AwsIpCallback callback = new AwsIpCallback(false);
-                String url = UrlBuilder.getWhAwsUrl(NetworkConfig.getInstance().getHost());
+                IpUpdateCallback callback = new IpUpdateCallback(false);
+                String url = ApiUrls.buildBackupUrl(ApiManager.getInstance().getMac());
                 Log.d(TAG, "getWhAwsIp, url:" + url);
                 loadIpFromUrl(url, callback);
                 try {
@@ -161,8 +161,8 @@ public class AwsIpManager {
                 // counter is never reset here.
                 httpsCount.set(++ipCount);
 
-                AwsIpCallback callback = new AwsIpCallback(false);
-                String url = UrlBuilder.getBjHttpsAwsUrl(NetworkConfig.getInstance().getHost());
+                IpUpdateCallback callback = new IpUpdateCallback(false);
+                String url = ApiUrls.buildHttpsUrl(ApiManager.getInstance().getMac());
                 Log.d(TAG, "getAwsIpByHttps, url:" + url);
                 loadIpFromUrl(url, callback);
                 try {
@@ -208,11 +208,11 @@ public class AwsIpManager {
      * Runs on the caller's thread, the single worker here, and blocks it through the direct
      * request and the DNS fallback.
      */
-    private void loadIpFromUrl(final String url, final AwsIpCallback callback) {
+    private void loadIpFromUrl(final String url, final IpUpdateCallback callback) {
         boolean hasError = false;
         String ip = null;
         try {
-            ip = HttpUtils.get(url);
+            ip = HttpUtil.getJson(url);
             if (!TextUtils.isEmpty(ip)) {
                 hasError = false;
             } else {
@@ -233,7 +233,7 @@ public class AwsIpManager {
                     return;
                 }
                 // Only the first resolved address is tried.
-                ip = HttpUtils.getWithIp(url, dnsIpList.get(0), CONNECT_TIMEOUT, READ_TIMEOUT);
+                ip = HttpUtil.getWithBackup(url, url.replace(BackupHostUrl.getHost(url), dnsIpList.get(0)), CONNECT_TIMEOUT, READ_TIMEOUT);
                 hasError = false;
             } catch (Exception e) {
                 hasError = true;
@@ -249,7 +249,7 @@ public class AwsIpManager {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onSuccess(url, ip);
+                        callback.parseIpResponse(url, ip);
                     }
                 }
             } else {

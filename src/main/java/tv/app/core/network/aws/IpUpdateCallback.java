@@ -166,7 +166,7 @@ public class IpUpdateCallback {
             BackupHostUrl.setJlBackupIps(jlLists.toArray(new String[jlLists.size()]));
             BackupHostUrl.setJtBackupIps(jtLists.toArray(new String[jtLists.size()]));
             BackupHostUrl.setJsBackupIps(jsLists.toArray(new String[jsLists.size()]));
-            BackupHostUrl.setFunBackupIps(funLists.toArray(new String[funLists.size()]));
+            BackupHostUrl.setMainBackupIps(funLists.toArray(new String[funLists.size()]));
             BackupHostUrl.setImageBackupIps(imgLists.toArray(new String[imgLists.size()]));
             // 代理服务IP
             BackupHostUrl.setProxyBackupIps(proxyLists.toArray(new String[proxyLists.size()]));
