@@ -38,8 +38,9 @@ public final class UpdateService {
                 for (Map.Entry<String, com.google.gson.JsonElement> e : latest.entrySet()) {
                     reply.add(e.getKey(), e.getValue());
                 }
-                reply.addProperty("dangbeimarket", new JsonObject().toString());
             }
+            // the market's download info, as a JSON text; this stand-in offers no market download
+            reply.addProperty("dangbeimarket", new JsonObject().toString());
             StandInServer.reply(exchange, 200, "text/plain", Base64.getEncoder()
                     .encodeToString(reply.toString().getBytes(StandardCharsets.UTF_8)));
         });
