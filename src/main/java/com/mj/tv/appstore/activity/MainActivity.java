@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 // The network call runs off the main thread, and its result reaches the handler as
                 // message 100.
-                String userInfo = OttApi.getUserInfo(channelType, apkType, authInfo.getAuthority());
+                String userInfo = OttApi.fetchDbAd(channelType, apkType, authInfo.getAuthority());
                 handler.obtainMessage(100, userInfo).sendToTarget();
             }
         }).start();
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 // The list result reaches the handler as message 4.
-                String appList = OttApi.getAppList(apkType, channelType, "1", authInfo.getAuthority());
+                String appList = OttApi.fetchUserInfo(apkType, channelType, "1", authInfo.getAuthority());
                 handler.obtainMessage(4, appList).sendToTarget();
             }
         }).start();
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
         }
 
             // The app moves on to a home screen even when result is empty. Only apkType "xx_sw_as"
-            // goes to Home_V5_Activity; every other type goes to ActivityActivity.
+            // goes to Home_V5_Activity; every other type goes to ActivityActivity first.
             if (TextUtils.equals("xx_sw_as", apkType)) {
                 Intent mainIntent = new Intent(this, Home_V5_Activity.class);
                 mainIntent.putExtra("dalsaria_update_appkey", appKey);
@@ -443,8 +443,8 @@ public class MainActivity extends BaseActivity {
                 finish();
             } else {      Intent mainIntent = new Intent(this, ActivityActivity.class);
                 mainIntent.putExtra("dalsaria_update_appkey", appKey);
-                startActivity(mainIntent);
-                finish();
+                // The campaign screen returns here, and onActivityResult opens the home screen.
+                startActivityForResult(mainIntent, RequestCodes.REQUEST_CODE);
             }
 
     }
