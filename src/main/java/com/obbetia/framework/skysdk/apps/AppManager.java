@@ -669,9 +669,7 @@ public class AppManager {
             switch (location) {
                 case INTERNAL_MEMORY:
                     m.invoke(pm, packageName, new IPackageMoveObserver.Stub() {
-                        public void onCreated(int moveId, android.os.Bundle extras) {
-                        }
-
+                        public void onCreated(int moveId, android.os.Bundle extras) {}
                         @Override
                         public void onStatusChanged(int moveId, int status, long estMillis)
                                 throws RemoteException {
@@ -683,9 +681,7 @@ public class AppManager {
                     break;
                 case EXTERNAL_MEDIA:
                     m.invoke(pm, packageName, new IPackageMoveObserver.Stub() {
-                        public void onCreated(int moveId, android.os.Bundle extras) {
-                        }
-
+                        public void onCreated(int moveId, android.os.Bundle extras) {}
                         @Override
                         public void onStatusChanged(int moveId, int status, long estMillis)
                                 throws RemoteException {
