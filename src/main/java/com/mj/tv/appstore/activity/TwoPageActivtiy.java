@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.mj.payment.util.JsonParser;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.adapter.CourseAdapter;
+import com.mj.tv.appstore.adapter.CourseGridAdapter;
 import com.mj.tv.appstore.adapter.FragmentListAdapter;
 import com.mj.tv.appstore.activity.usercenter.TopicCourseFragment;
 import com.mj.tv.appstore.pojo.TopicsRes;
@@ -294,14 +294,14 @@ public class TwoPageActivtiy extends BaseActivity {
 		public void onFocusChange(View v, boolean hasFocus) {
 			// 当前页卡
 			Fragment currentFragment = pagerAdapter.currentFragment;
-			CourseAdapter adapter = null;
+			CourseGridAdapter adapter = null;
 			if (null != currentFragment) {
 				// 取得当前fragment的视图
 				View mainView = currentFragment.getView();
 				// 专题产品的GridView
 				GridView productGrid = (GridView) mainView.findViewById(R.id.fragment_course_datails_gv_v2);
 				if (null != productGrid) {
-					adapter = (CourseAdapter) productGrid.getAdapter();
+					adapter = (CourseGridAdapter) productGrid.getAdapter();
 				}
 			}
 			// 如果不为空并且获得焦点

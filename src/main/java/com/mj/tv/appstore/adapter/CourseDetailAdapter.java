@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.Glide;
-import com.b.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.sdk.net.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.VideoAuthActivity;
@@ -87,9 +87,9 @@ public class CourseDetailAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(new ItemClickListener(res.getSourceid(), isFree));
 		
 		if (!TextUtils.isEmpty(res.getPictureHd()))
-			Glide.aQ(context).bm(res.getPictureHd()).c(DiskCacheStrategy.SOURCE).j(true).a(holder.imageView);
+			Glide.with(context).load(res.getPictureHd()).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(holder.imageView);
 		else if (!TextUtils.isEmpty(res.getPictureSd()))
-			Glide.aQ(context).bm(res.getPictureSd()).c(DiskCacheStrategy.SOURCE).j(true).a(holder.imageView);
+			Glide.with(context).load(res.getPictureSd()).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(holder.imageView);
 		
 		holder.orderView.setText("第" + res.getDisplayorder() + "课");
 		

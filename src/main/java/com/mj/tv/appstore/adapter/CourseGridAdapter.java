@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.Glide;
-import com.b.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
@@ -73,9 +73,9 @@ public class CourseGridAdapter extends BaseAdapter implements ComponentCallbacks
 		}
 
 		if (!TextUtils.isEmpty(res.getPictureHd()))
-			Glide.aQ(context).bm(res.getPictureHd()).c(DiskCacheStrategy.SOURCE).j(true).a(holder.imageRef.get());
+			Glide.with(context).load(res.getPictureHd()).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(holder.imageRef.get());
 		else if (!TextUtils.isEmpty(res.getPictureSd()))
-			Glide.aQ(context).bm(res.getPictureSd()).c(DiskCacheStrategy.SOURCE).j(true).a(holder.imageRef.get());
+			Glide.with(context).load(res.getPictureSd()).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(holder.imageRef.get());
 
 		holder.titleRef.get().setText(res.getTitle());
 
@@ -97,14 +97,14 @@ public class CourseGridAdapter extends BaseAdapter implements ComponentCallbacks
 	@Override
 	public void onTrimMemory(int level) {
 		if (level == TRIM_MEMORY_UI_HIDDEN) {
-			Glide.aP(context).eH();
+			Glide.get(context).clearMemory();
 		}
-		Glide.aP(context).R(level);
+		Glide.get(context).trimMemory(level);
 	}
 
 	@Override
 	public void onLowMemory() {
-		Glide.aP(context).eH();
+		Glide.get(context).clearMemory();
 	}
 
 	@Override

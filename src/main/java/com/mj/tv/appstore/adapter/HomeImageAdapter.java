@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.Glide;
-import com.b.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.sdk.net.RequestCodes;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.TopicsActivity;
@@ -74,7 +74,7 @@ public class HomeImageAdapter extends BaseAdapter{
 
 		holder.image.setTopImageId(R.drawable.white_light_101);
 
-        Glide.aQ(context).bm(config.getPicture()).c(DiskCacheStrategy.SOURCE).j(true).a(holder.image);
+        Glide.with(context).load(config.getPicture()).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(holder.image);
         FocusScaleHelper.bindFocusScale(holder.image, 1.05F);
 
         if(height < 1200 && height > 900 && width > 1800){
@@ -104,7 +104,7 @@ public class HomeImageAdapter extends BaseAdapter{
 			h = (int) context.getResources().getDimension(R.dimen.h_238);
 		}
 
-		holder.image.U(w, h);
+		holder.image.setImageWH(w, h);
 		holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.image.setOnClickListener(listener);
 		if (position < columnCount) {

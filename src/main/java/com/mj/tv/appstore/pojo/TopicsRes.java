@@ -11,6 +11,12 @@ public class TopicsRes implements Serializable {
     private Ref grades;
     private String picture;
     private String title;
+    private int if_cover;
+    private String pic_cover;
+    private String speaker;
+    private String speaker_title;
+    private String class_hour;
+    private String note;
 
     /** The id of a template or a grade. */
     public static class Ref implements Serializable {
@@ -36,5 +42,29 @@ public class TopicsRes implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getIf_cover() {
+        return if_cover;
+    }
+
+    public String getPic_cover() {
+        return pic_cover;
+    }
+
+    public String getSpeaker() {
+        return speaker;
+    }
+
+    public String getSpeaker_title() {
+        return speaker_title;
+    }
+
+    public String getClass_hour() {
+        return class_hour;
+    }
+
+    public String getNote() {
+        return note;
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.db.android.api.AdSystem;
-import com.db.android.api.listener2.b;
-import com.db.android.api.display.r;
+import com.db.android.api.display.SplashAd;
+import com.db.android.api.listener2.ResultListenerAdapter;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
 /**
@@ -20,21 +20,21 @@ public class AdInitializer {
         // This is the channel type stored under channel_type, or "" when nothing is stored.
         String media = (String) SharedPrefsUtil.get(application, ParamKeys.channelTypeKey,"");
 
-        AdSystem.b(application).l(adId, adCode,media);
-        AdSystem.b(false);
-        r splashAd = new r(activity);
-        splashAd.a(new b() {
+        AdSystem.getInstance(application).launchWithChannel(adId, adCode,media);
+        AdSystem.setDebugMode(false);
+        SplashAd splashAd = new SplashAd(activity);
+        splashAd.setListener(new ResultListenerAdapter() {
             @Override
-            public void K(boolean enabled) {
+            public void onEnabledChanged(boolean enabled) {
                 
-                // Message 2 is sent here and again from qy(), so the handler may receive it twice.
+                // Message 2 is sent here and again from onEnd(), so the handler may receive it twice.
                 if(!enabled){
                     handler.obtainMessage(2).sendToTarget();
                 }
             }
 
             @Override
-            public void qy() {
+            public void onEnd() {
                 handler.obtainMessage(2).sendToTarget();
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -39,12 +39,12 @@ public class ImageCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                       l.aP(context).eI();
+                       Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
                 // 在子线程中，直接执行
-                l.aP(context).eI();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class ImageCacheManager {
             if (Looper.myLooper() == Looper.getMainLooper()) {
 
                 // 在主线程中直接执行clearMemory()
-                l.aP(context).eH();
+                Glide.get(context).clearMemory();
 
             }
         } catch (Exception exception) {

@@ -2,10 +2,10 @@ package com.mj.tv.appstore.util;
 
 import android.content.Context;
 
-import com.b.a.d.d.c.b;
-import com.b.a.h.b.m;
-import com.b.a.h.f;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Description: 图片请求监听器
@@ -15,25 +15,25 @@ public class ImageRequestListeners {
     /**
      * Each call replaces this field, which keeps the last listener and its context alive.
      */
-    private static f<? super Object, b> requestListener;
+    private static RequestListener<? super Object, GlideDrawable> requestListener;
 
 
-    public static f<? super Object, b> createRequestListener(final Context context) {
+    public static RequestListener<? super Object, GlideDrawable> createRequestListener(final Context context) {
 
-        requestListener = new f<Object, b>() {
+        requestListener = new RequestListener<Object, GlideDrawable>() {
 
             @Override
-            public boolean a(Exception e, Object model, m<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
 
-                l.aQ(context)
-                        .v(model)
-                        .b(target);
+                Glide.with(context)
+                        .load(model)
+                        .into(target);
 
                 return true;
             }
 
             @Override
-            public boolean a(b resource, Object model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
         };

@@ -16,7 +16,7 @@ import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.VideoAuthActivity;
-import com.mj.tv.appstore.adapter.CourseAdapter;
+import com.mj.tv.appstore.adapter.CourseGridAdapter;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
 import com.mj.tv.appstore.pojo.Coursekind;
@@ -50,7 +50,7 @@ public class TopicCourseFragment extends BaseFragment {
     private String authority;
     private String defaultPage = "-1";
 
-    private CourseAdapter courseAdapter;//专题课程适配器
+    private CourseGridAdapter courseAdapter;//专题课程适配器
     private TopicsRes topicsRes;
     private Course course;
     private String result;
@@ -201,7 +201,7 @@ public class TopicCourseFragment extends BaseFragment {
                             resultRes.add(crr);
                         }
                         course.setResultRes(resultRes);
-                        courseAdapter = new CourseAdapter(
+                        courseAdapter = new CourseGridAdapter(
                                 getContext(), course);
                         courseGrid.setNumColumns(3);
                         courseGrid.setAdapter(courseAdapter);

@@ -47,7 +47,7 @@ public class ConfigGridFragment extends BaseFragment implements View.OnClickList
 			config = (Config)getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			sessionId = getArguments().getString("SESSIONID");
+			sessionId = getArguments().getString("JSESSIONID");
 		}
 	}
 	

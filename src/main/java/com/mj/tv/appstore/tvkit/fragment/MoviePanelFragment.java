@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.g.a.b.c.c;
-import com.g.a.b.c_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -51,7 +51,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 	List<Config> configs;
 	Map<String, Drawable> drawableCache = new HashMap<String, Drawable>();
 	List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	List<Integer> indexList = new ArrayList<Integer>();
 	List<LinearLayout> itemLayouts = new ArrayList<LinearLayout>();
@@ -63,12 +63,12 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void initImageOptions() {
 		if (imageOptions == null) {
-			imageOptions = new c_2.a_2()
-			.al(false)
-			.aj(true)
-			.a(new c(10))
-			.h(Bitmap.Config.ARGB_8888)
-			.Eu();
+			imageOptions = new DisplayImageOptions.Builder()
+			.cacheOnDisk(false)
+			.cacheInMemory(true)
+			.displayer(new RoundedBitmapDisplayer(10))
+			.bitmapConfig(Bitmap.Config.ARGB_8888)
+			.build();
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 			config = (Config)getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			sessionId = getArguments().getString("SESSIONID");
+			sessionId = getArguments().getString("JSESSIONID");
 			position = getArguments().getInt("position");
 		}
 	}
@@ -153,7 +153,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 						}
 					});
 					final Config item2 = configs.get(itemIndex + 1);
-					movie01.setId(itemIndex + 1);
+					movie02.setId(itemIndex + 1);
 					movie02.setImageFile(item2.getPicture());
 					movie02.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -248,7 +248,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
         	if ("module_3in1".equals(config.getKind())) {
     			Intent intent = new Intent(this.getContext(), Home_V3_Activity.class);
     			intent.putExtra("fromType", "homeV2Act");
-    			intent.putExtra("apkType", "apkType");
+    			intent.putExtra("apkType", apkType);
     			startActivity(intent);
     			((Activity) this.getContext()).finish();
         	} else {

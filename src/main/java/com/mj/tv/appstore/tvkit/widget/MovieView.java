@@ -19,8 +19,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.util.DeviceUtils;
 import com.mj.tv.appstore.tvkit.KitApplication;
@@ -40,9 +41,9 @@ public class MovieView extends ImageView {
 	private Animation scaleSmallAnimation;
 	private String imageFile;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions = null;
-	private c_2 cornerDisplayOptions = null;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions = null;
+	private DisplayImageOptions cornerDisplayOptions = null;
 	
 	Drawable focusDrawable;
 	/**
@@ -237,12 +238,12 @@ public class MovieView extends ImageView {
 	
 	private void initDisplayOptions(){
 		if(displayOptions == null){
-			displayOptions = new c_2.a_2()
-			.al(false)
-			.aj(true)
-			.ai(true)
-			.h(Bitmap.Config.ARGB_8888)
-			.Eu();
+			displayOptions = new DisplayImageOptions.Builder()
+			.cacheOnDisk(false)
+			.cacheInMemory(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.ARGB_8888)
+			.build();
 		}
 	}
 
@@ -268,8 +269,8 @@ public class MovieView extends ImageView {
 	 */
 	public void loadShadowImage(String fileName) {
 		if(imageLoader != null && shadowView != null)
-		imageLoader.a(UriBuilder.fileUri(fileName), shadowView,
-				displayOptions, new com.g.a.b.f.a_2() {
+		imageLoader.displayImage(UriBuilder.fileUri(fileName), shadowView,
+				displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
@@ -287,7 +288,7 @@ public class MovieView extends ImageView {
 
 					@Override
 					public void onLoadingFailed(String arg0, View arg1,
-							com.g.a.b.a.b arg2) {
+							com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 
 					}
 
@@ -308,11 +309,11 @@ public class MovieView extends ImageView {
 	
 	private void initCornerDisplayOptions() {
 		if (cornerDisplayOptions == null) {
-			cornerDisplayOptions = new c_2.a_2().al(false)
-					.aj(true)
-					.a(new com.g.a.b.c.c(10) )
-					.h(Bitmap.Config.ARGB_8888)
-					.Eu();
+			cornerDisplayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false)
+					.cacheInMemory(true)
+					.displayer(new RoundedBitmapDisplayer(10) )
+					.bitmapConfig(Bitmap.Config.ARGB_8888)
+					.build();
 		}
 	}
 	
@@ -321,7 +322,7 @@ public class MovieView extends ImageView {
 	}
 
 	public void setImageFile(String imageFile) {
-		com.g.a.c.d.f(TAG, "-setImageFile-->"+imageFile);
+		android.util.Log.d(TAG, "-setImageFile-->"+imageFile);
 		this.imageFile = imageFile;
 		loadImage(imageFile);
 	}
@@ -356,7 +357,7 @@ public class MovieView extends ImageView {
 		{
 			initCornerDisplayOptions();
 
-			imageLoader.a(imgUrl, this, cornerDisplayOptions, new com.g.a.b.f.d() {
+			imageLoader.displayImage(imgUrl, this, cornerDisplayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					super.onLoadingComplete(imageUri, view, bitmap);
@@ -382,7 +383,7 @@ public class MovieView extends ImageView {
 				}
 				
 				@Override
-				public void onLoadingFailed(String imageUri, View view, com.g.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					super.onLoadingFailed(imageUri, view, failReason);
 					
 					// count was raised in onLoadingStarted, so starting from 0 a URL is started at

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.image.loader.core.ImageLoader;
-import com.image.loader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.mj.tv.appstore.tvkit.KitApplication;
 import com.mj.tv.appstore.tvkit.net.Logger;
 import com.mj.tv.appstore.tvkit.net.UriBuilder;

@@ -80,7 +80,7 @@ public class TVGridFragment extends BaseFragment implements View.OnClickListener
             this.mConfig = (Config) getArguments().getSerializable("config");
             apkType = getArguments().getString("apkType");
             channelType = getArguments().getString("channelType");
-            SESSIONID = getArguments().getString("SESSIONID");
+            SESSIONID = getArguments().getString("JSESSIONID");
         }
     }
 

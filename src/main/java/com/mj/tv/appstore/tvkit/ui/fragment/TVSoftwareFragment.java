@@ -102,7 +102,7 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 			mConfig = (Config) getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			SESSIONID = getArguments().getString("SESSIONID");
+			SESSIONID = getArguments().getString("JSESSIONID");
 			position = getArguments().getInt("position");
 		}
 
@@ -160,8 +160,7 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 						}
 					});
 					final Config downMVConfig = configs.get(num + 1);
-					// This replaces the id set just above on the upper view with num + 1.
-					upMV.setId(num + 1);
+					downMV.setId(num + 1);
 					downMV.setImageFile(downMVConfig.getPicture());
 					downMV.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -250,7 +249,7 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 			if ("module_3in1".equals(mConfig.getKind())) {
 				Intent intent = new Intent(getContext(), Home_V3_Activity.class);
 				intent.putExtra("fromType", "homeV2Act");
-				intent.putExtra("apkType", "apkType");
+				intent.putExtra("apkType", apkType);
 				startActivity(intent);
 				((Activity) getContext()).finish();
 			} else {
