@@ -24,7 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +44,7 @@ public final class StandInServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    private static final ThreadLocal<Object[]> BODY = new ThreadLocal<>();
 
     private static final class Route {
         final String host;
@@ -85,6 +89,19 @@ public final class StandInServer {
                 server.start();
             }
             SSLContext ssl = sslContext();
+            // Under Robolectric, Conscrypt becomes the first security provider; the JDK's TLS engine
+            // (which HttpsServer uses) reads its EC groups once, from the first provider, and fails on
+            // Conscrypt's. Let it read them now, from the JDK's own providers.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider("Conscrypt");
+            try {
+                ssl.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, at);
+                }
+            }
             for (int port : HTTPS_PORTS) {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -152,18 +169,19 @@ public final class StandInServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("standin.body");
-        if (cached == null) {
+        // Per exchange: HttpExchange attributes are the context's, shared by every request.
+        Object[] cached = BODY.get();
+        if (cached == null || cached[0] != exchange) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            cached = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("standin.body", cached);
+            cached = new Object[]{exchange, new String(out.toByteArray(), StandardCharsets.UTF_8)};
+            BODY.set(cached);
         }
-        return (String) cached;
+        return (String) cached[1];
     }
 
     private static void parse(String encoded, Map<String, String> into) throws IOException {

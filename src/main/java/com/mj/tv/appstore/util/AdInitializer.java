@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.db.android.api.AdSystem;
-import com.db.android.api.display.SplashAd;
 import com.db.android.api.listener2.ResultListenerAdapter;
+import com.db.android.api.display.SplashAd;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
 /**
@@ -27,14 +27,14 @@ public class AdInitializer {
             @Override
             public void onEnabledChanged(boolean enabled) {
                 
-                // Message 2 is sent here and again from onEnd(), so the handler may receive it twice.
+                // Message 2 is sent here and again from onBegin(), so the handler may receive it twice.
                 if(!enabled){
                     handler.obtainMessage(2).sendToTarget();
                 }
             }
 
             @Override
-            public void onEnd() {
+            public void onBegin() {
                 handler.obtainMessage(2).sendToTarget();
             }
         });
