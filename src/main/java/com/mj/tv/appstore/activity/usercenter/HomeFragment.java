@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 		}
 		screenDpi= String.valueOf(AppVersionUtils.getVersionCode(mActivity));
 		
-		storeAuthority = userInfo.getAuthority();
+		storeAuthority = dataManager.getAuthority();
 	
 		scrollView = (ScrollView) inflate
 				.findViewById(R.id.fragment_home_v4_sv);
