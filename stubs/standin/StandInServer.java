@@ -151,8 +151,11 @@ public final class StandInServer {
         return params;
     }
 
+    /** Bodies read so far, per exchange (an exchange's attributes are its context's, shared by all). */
+    private static final Map<HttpExchange, String> BODIES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("standin.body");
+        Object cached = BODIES.get(exchange);
         if (cached == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -161,7 +164,7 @@ public final class StandInServer {
                 out.write(buffer, 0, n);
             }
             cached = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            exchange.setAttribute("standin.body", cached);
+            BODIES.put(exchange, (String) cached);
         }
         return (String) cached;
     }

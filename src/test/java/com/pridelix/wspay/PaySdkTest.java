@@ -1,0 +1,121 @@
+package com.pridelix.wspay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+
+import com.pridelix.wspay.model.order.OrderCreateRevalEntity;
+import com.pridelix.wspay.ui.pay.PayMixActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+import standin.WsPayService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySdkTest {
+    private final List<String> results = new ArrayList<>();
+    private String orderCode;
+
+    /** Polls the main looper until the value shows up (10 s at most). */
+    static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = value.call();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** An order made as WangSuPayActivity makes it, up to the cash desk with its QR code shown. */
+    private PayMixActivity orderToCashDesk() throws Exception {
+        StandInServer.start();
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySdk.getInstance().payWithString(host, 1, "");
+        Order order = new Order();
+        order.setNote("");
+        order.setMoney(Float.valueOf("19.9"));
+        order.setShopName("同步课程");
+        order.setShopCount(1);
+        order.setOrderNumber("MJ" + System.nanoTime());
+        order.setShopId("http://api.ott-service.example/notify");
+        PaySdk.getInstance().payOrder(host, order, new OrderCallback() {
+            @Override
+            public void onSuccess(String orderNo) {
+                results.add("paid " + orderNo);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                results.add("error " + errorCode);
+            }
+        });
+        Intent cashDesk = waitFor(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(PayMixActivity.class.getName(), cashDesk.getComponent().getClassName());
+        orderCode = ((OrderCreateRevalEntity) cashDesk.getSerializableExtra("OrderCreateResEntity")).getOrderCode();
+        final PayMixActivity desk = Robolectric.buildActivity(PayMixActivity.class, cashDesk).setup().get();
+        waitFor(() -> ((ImageView) desk.findViewById(R.id.iv_pay_qr)).getDrawable());
+        return desk;
+    }
+
+    @Test
+    public void orderReachesCashDeskAndStaysUnpaid() throws Exception {
+        PayMixActivity desk = orderToCashDesk();
+        long until = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        int queries = 0;
+        for (String request : StandInServer.start().requests()) {
+            queries += request.contains("/ams/is/pay/queryPayInfo") ? 1 : 0;
+        }
+        assertTrue(queries >= 1);
+        assertTrue(results.isEmpty());
+        assertFalse(desk.isFinishing());
+    }
+
+    @Test
+    public void paidOrderReachesSuccessCallback() throws Exception {
+        orderToCashDesk();
+        WsPayService.markPaid(orderCode);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("paid " + orderCode, results.get(0));
+    }
+
+    @Test
+    public void oneClickPayRefusedReportsError() throws Exception {
+        PayMixActivity desk = orderToCashDesk();
+        final RadioGroup tabs = desk.findViewById(R.id.content);
+        waitFor(() -> tabs.getChildAt(2)).requestFocus();
+        waitFor(() -> desk.findViewById(R.id.pay_click).isShown());
+        desk.findViewById(R.id.btn_pay_gd_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("error 3", results.get(0));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("扣费失败"));
+    }
+}
