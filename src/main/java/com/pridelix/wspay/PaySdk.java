@@ -81,6 +81,7 @@ public class PaySdk {
             Logger.log("wsPaySdk","支付app存在，直接走支付app模式");
             appMode = true;
             PayAssistantController.getInstance().setSessionParams(context, sdkFrom,sdkConfigStr);
+            PendingQueue.runAll();
         }else if (ApiUrls.hasConfig(context)) {
             Logger.log("wsPaySdk","支付app不存在，且请求过vms信息");
             if (TextUtils.isEmpty(ApiUrls.getAppDownloadLink(context))) {
@@ -91,6 +92,7 @@ public class PaySdk {
                 PayAssistantController.getInstance().setSessionParams(context, sdkFrom,sdkConfigStr);
             }
             ApiUrls.requestConfig(context,null);
+            PendingQueue.runAll();
         } else {
             Logger.log("wsPaySdk","支付app不存在，未请求过vms信息");
             ApiUrls.requestConfig(context, new ResultCallback() {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -36,7 +37,7 @@ public class PaySdkTest {
     private String orderCode;
 
     /** Polls the main looper until the value shows up (10 s at most). */
-    static <T> T waitFor(Callable<T> value) throws Exception {
+    public static <T> T waitFor(Callable<T> value) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = value.call();
@@ -102,6 +103,18 @@ public class PaySdkTest {
         WsPayService.markPaid(orderCode);
         waitFor(() -> !results.isEmpty());
         assertEquals("paid " + orderCode, results.get(0));
+    }
+
+    @Test
+    public void backOnCashDeskAsksThenCancelsOrder() throws Exception {
+        PayMixActivity desk = orderToCashDesk();
+        desk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        desk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(desk.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(desk.isFinishing());
+        assertEquals("error 100", results.get(0));
+        waitFor(() -> StandInServer.start().requests().toString().contains("/ams/is/pay/cancelOrder"));
     }
 
     @Test

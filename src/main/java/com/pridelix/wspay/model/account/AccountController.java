@@ -376,11 +376,11 @@ public class AccountController {
 
 
 		RequestSender.request(context, context, url, params, false,
-				resultType, new ResultCallback<String>() {
+				resultType, new ResultCallback<AccountUserEntity>() {
 					private int retriesLeft = 2;
 
 					@Override
-					public void onSuccess(String obj) {
+					public void onSuccess(AccountUserEntity obj) {
 						if (callback != null) {
 							callback.onSuccess(obj);
 						}

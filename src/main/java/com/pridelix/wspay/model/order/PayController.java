@@ -95,7 +95,7 @@ public class PayController {
         map.put("clientInfo", json);
         map.put("wsId", wsId);
         map.put("loginToken", loginToken);
-        final Type requestType = (new TypeToken<Map<String, String>>() {
+        final Type requestType = (new TypeToken<String>() {
         }).getType();
         final Map<String, String> paramsMap = map;
         RequestSender.request(context, context, url, paramsMap, false, requestType,

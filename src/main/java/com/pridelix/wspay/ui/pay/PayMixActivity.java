@@ -84,12 +84,11 @@ public class PayMixActivity extends FragmentActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
+            return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             slideTab.requestFocus(View.FOCUS_UP, null);
         }
-        // Back still reaches the default handler after the dialog is shown, which may finish the
-        // activity straight away.
         return super.onKeyDown(keyCode, event);
     }
 
