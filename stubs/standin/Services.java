@@ -14,5 +14,6 @@ final class Services {
         UpdateService.register(server);
         VendorsService.register(server);
         AdsService.register(server);
+        WsPayService.register(server);
     }
 }
