@@ -10,5 +10,6 @@ final class Services {
 
     static void registerAll(StandInServer server) {
         // Each service registers its own routes here, one line each.
+        FunService.register(server);
     }
 }
