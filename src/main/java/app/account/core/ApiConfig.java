@@ -1,7 +1,7 @@
 package app.account.core;
 
 /**
- * 账号与支付服务器地址；debug 模式下 FunSdkHelper.init 可用 sdk_config 中的 host 替换。
+ * 账号与支付服务器的主机名和地址。
  */
 public class ApiConfig {
     public static String host = "api.example";
