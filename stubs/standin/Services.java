@@ -15,5 +15,6 @@ final class Services {
         VendorsService.register(server);
         AdsService.register(server);
         WsPayService.register(server);
+        FunService.register(server);
     }
 }
