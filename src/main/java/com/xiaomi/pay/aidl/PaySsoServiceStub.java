@@ -17,7 +17,7 @@ public abstract class PaySsoServiceStub extends Binder implements IPaySsoService
   /**
    * The descriptor must equal the remote side's exactly or enforceInterface rejects the call.
    */
-  private static final String DESCRIPTOR = "com.xiaomi.mitv.pay.open.IMiTVPaySSOService";
+  static final String DESCRIPTOR = "com.xiaomi.mitv.pay.open.IMiTVPaySSOService";
   /**
    * Codes are positional from FIRST_CALL_TRANSACTION, so reordering breaks compatibility with
    * existing callers.
