@@ -1,0 +1,11 @@
+/*
+ * Stand-in (GUIDE D3) for the Le TV sign-in and pay SDK, which no registry serves: the pay result.
+ * Sign-in and billing are not rebuilt: nobody is signed in and nothing is ever paid.
+ */
+package com.letv.tvos.intermodal.pay.listener;
+
+public interface OnLePayListener {
+    void onLePaySuccess();
+
+    void onLePayFailure(int errorCode, String errorMsg);
+}
