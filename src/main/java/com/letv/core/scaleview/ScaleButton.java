@@ -11,9 +11,10 @@ import android.widget.Button;
 import com.letv.core.R;
 import com.letv.core.utils.FocusViewUtil;
 import com.letv.core.utils.FontUtils;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * Button whose text size passes through ScaleManager and which reads focus and font attributes
+ * Button whose text size passes through DisplayScaler and which reads focus and font attributes
  * from XML.
  */
 public class ScaleButton extends Button {
@@ -65,7 +66,7 @@ public class ScaleButton extends Button {
     @Override
     public void setTextSize(int unit, float size) {
         try {
-            size = ScaleManager.getInstance().scaleTextSize(size);
+            size = DisplayScaler.getInstance().scaleSize(size);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,9 +6,10 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * EditText whose text size is scaled through ScaleManager and which reads focus attributes.
+ * EditText whose text size is scaled through DisplayScaler and which reads focus attributes.
  */
 public class ScaleEditText extends EditText {
 
@@ -33,7 +34,7 @@ public class ScaleEditText extends EditText {
     @Override
     public void setTextSize(int unit, float size) {
         try {
-            size = ScaleManager.getInstance().scaleTextSize(size);
+            size = DisplayScaler.getInstance().scaleSize(size);
         } catch (Exception e) {
             e.printStackTrace();
         }

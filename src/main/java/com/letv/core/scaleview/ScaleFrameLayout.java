@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * FrameLayout that scales itself through ScaleManager once inflation finishes.
+ * FrameLayout that scales itself through DisplayScaler once inflation finishes.
  */
 public class ScaleFrameLayout extends FrameLayout {
 
@@ -31,7 +32,7 @@ public class ScaleFrameLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

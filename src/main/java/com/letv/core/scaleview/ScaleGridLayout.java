@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.GridLayout;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * GridLayout that scales itself through ScaleManager after inflation.
+ * GridLayout that scales itself through DisplayScaler after inflation.
  */
 public class ScaleGridLayout extends GridLayout {
 
@@ -25,7 +26,7 @@ public class ScaleGridLayout extends GridLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
         }
     }

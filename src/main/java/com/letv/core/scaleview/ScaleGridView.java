@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * GridView that reads focus attributes and scales itself through ScaleManager after inflation.
+ * GridView that reads focus attributes and scales itself through DisplayScaler after inflation.
  */
 public class ScaleGridView extends GridView {
 
@@ -25,7 +26,7 @@ public class ScaleGridView extends GridView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

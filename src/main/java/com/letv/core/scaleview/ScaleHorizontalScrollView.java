@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * HorizontalScrollView that reads focus attributes and is scaled by ScaleManager once inflated.
+ * HorizontalScrollView that reads focus attributes and is scaled by DisplayScaler once inflated.
  */
 public class ScaleHorizontalScrollView extends HorizontalScrollView {
 
@@ -25,7 +26,7 @@ public class ScaleHorizontalScrollView extends HorizontalScrollView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

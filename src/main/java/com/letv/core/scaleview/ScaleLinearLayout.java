@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
  * LinearLayout that draws with bitmap filtering and scales itself once inflated.
@@ -47,7 +48,7 @@ public class ScaleLinearLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
  * RelativeLayout that draws with bitmap filtering and scales itself once inflated.
@@ -47,7 +48,7 @@ public class ScaleRelativeLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * ScrollView that reads focus attributes and is scaled by ScaleManager after inflation.
+ * ScrollView that reads focus attributes and is scaled by DisplayScaler after inflation.
  */
 public class ScaleScrollView extends ScrollView {
 
@@ -30,7 +31,7 @@ public class ScaleScrollView extends ScrollView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

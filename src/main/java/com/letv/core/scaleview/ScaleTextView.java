@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.letv.core.R;
 import com.letv.core.utils.FocusViewUtil;
 import com.letv.core.utils.FontUtils;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * TextView that scales text size and line spacing through ScaleManager and supports a named font.
+ * TextView that scales text size and line spacing through DisplayScaler and supports a named font.
  */
 public class ScaleTextView extends TextView {
 
@@ -52,7 +53,7 @@ public class ScaleTextView extends TextView {
             float lineMult = getLineSpacingMultiplier();
             // The extra spacing is truncated to int before scaling; the multiplier is kept
             // unchanged.
-            setLineSpacing(ScaleManager.getInstance().scaleSize((int) lineExtra), lineMult);
+            setLineSpacing(DisplayScaler.getInstance().scaleSize((int) lineExtra), lineMult);
         }
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.letvFont);
@@ -99,7 +100,7 @@ public class ScaleTextView extends TextView {
     @Override
     public void setTextSize(int unit, float size) {
         try {
-            size = ScaleManager.getInstance().scaleTextSize(size);
+            size = DisplayScaler.getInstance().scaleSize(size);
         } catch (Exception e) {
             e.printStackTrace();
         }

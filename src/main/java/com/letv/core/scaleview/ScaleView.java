@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.letv.core.utils.FocusViewUtil;
+import com.letv.core.pxscaleview.DisplayScaler;
 
 /**
- * Plain View that reads focus attributes and is scaled through ScaleManager after inflation.
+ * Plain View that reads focus attributes and is scaled through DisplayScaler after inflation.
  */
 public class ScaleView extends View {
 
@@ -25,7 +26,7 @@ public class ScaleView extends View {
     protected void onFinishInflate() {
         super.onFinishInflate();
         try {
-            ScaleManager.getInstance().scaleView(this);
+            DisplayScaler.getInstance().scaleView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
