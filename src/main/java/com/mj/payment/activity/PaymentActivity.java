@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mj.payment.R;
 import com.mj.payment.adapter.ProductAdapter;
-import com.mj.payment.manager.view.CustomGridView;
+import com.mj.tv.appstore.manager.view.CustomGridView;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;

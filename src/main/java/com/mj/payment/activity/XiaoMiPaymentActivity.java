@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.xiaomi.order.callback.a_2;
-import com.xiaomi.order.callback.b;
+import com.xiaomi.order.callback.OrderCallback;
+import com.xiaomi.order.model.OrderInfo;
+import com.xiaomi.pay.client.PayManager;
 
 import java.text.DecimalFormat;
 
@@ -39,10 +40,10 @@ public class XiaoMiPaymentActivity extends BaseActivity {
 	// 小米电视支付
 	public void startXiaoMiPay() {
 
-		b orderManager = b.gj(this);
+		PayManager orderManager = new PayManager(this);
 		// 判断是否可在电视上订购
-		if (orderManager.Tn()) {
-			orderManager.bF(false);
+		if (orderManager.isServiceAvailable()) {
+			orderManager.setPreview(false);
 			DecimalFormat df = new DecimalFormat( "###################.###########");
 			double amount=Double.parseDouble(orderPrice)*100;
 
@@ -57,10 +58,10 @@ public class XiaoMiPaymentActivity extends BaseActivity {
 
 			String xiaomiuid = "";
 
-			orderManager.b(appid, orderId, productName, orderAmount,
-					orderName, xiaomiuid, new a_2() {
+			orderManager.pay(appid, orderId, productName, orderAmount,
+					orderName, xiaomiuid, new OrderCallback() {
 						@Override
-						public void a(com.xiaomi.a.g.a.c.a_2 orderInfo) {
+						public void onSuccess(OrderInfo orderInfo) {
 							resultCode = -1;
 							onBackPressed();
 						}
