@@ -9,16 +9,32 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
+import com.mj.sdk.ott.OttApi;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.StandInServer;
+
 /** Each vendor pay screen, started as PaymentActivity starts it, runs through its SDK to an unpaid result. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPaymentTest {
+
+    /** The device login the store makes at start-up: the session comes back as the JSESSIONID cookie. */
+    static String login(String device) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.tvstore.example/ott/auth/" + device
+                + "/MJ_kuyu/xx_tb_bsd").openConnection();
+        c.setRequestMethod("POST");
+        String cookie = c.getHeaderField("Set-Cookie");
+        return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+    }
 
     static Intent order(Class<? extends Activity> screen) {
         return new Intent().setClassName("com.mj.tv.xx_tb_bsd", screen.getName())
@@ -57,6 +73,41 @@ public class VendorPaymentTest {
         Activity screen = Robolectric.buildActivity(DalsaRiaYunOsPaymentActivity.class,
                 order(DalsaRiaYunOsPaymentActivity.class)).setup().get();
         assertEquals(0, back(dangbei(screen)));
+    }
+
+    @Test
+    public void dalsaRiaEndsUnpaid() throws Exception {
+        Activity screen = Robolectric.buildActivity(DalsaRiaPaymentActivity.class,
+                order(DalsaRiaPaymentActivity.class).putExtra("channelType", "DalsaRia_dz_konka")).setup().get();
+        assertEquals(0, back(dangbei(screen)));
+    }
+
+    @Test
+    public void aliAsksTheBackendAndEndsUnpaid() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity screen = Robolectric.buildActivity(AliPaymentActivity.class,
+                order(AliPaymentActivity.class).putExtra("ali_tv_notify_url", "http://x/n")).setup().get();
+        assertEquals(0, back(screen));
+        assertTrue(server.requests().toString().contains("/ott/payment/notify/pay/tv/order/query/MJ0001/xx_tb_bsd"));
+    }
+
+    @Test
+    public void doMyBoxHandsTheTokenToTheCashPayAppAndEndsUnpaidWhenLeft() throws Exception {
+        StandInServer.start();
+        JSONObject made = new JSONObject(OttApi.insertOrder("set_apk_1_1", "xx_tb_bsd", "doMyBox", "userCenterPage",
+                "userCenterPageID", "", login("pay-device-domy"), ""));
+        Activity screen = Robolectric.buildActivity(DoMyBoxPaymentActivity.class, order(DoMyBoxPaymentActivity.class)
+                .putExtra("orderId", made.getString("orderId")).putExtra("packageName", "com.mj.tv.xx_tb_bsd")).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        for (int i = 0; i < 200 && shadow.peekNextStartedActivityForResult() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent cashPay = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.hiveview.pay.cashpay", cashPay.getAction());
+        assertEquals(made.getString("orderCode"), cashPay.getStringExtra("token"));
+        screen.onBackPressed();
+        assertEquals(BaseActivity.DEFAULT_RESULT, back(screen));
     }
 
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
