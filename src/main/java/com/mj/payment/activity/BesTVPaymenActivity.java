@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.lanvezo.ott.pay.apppay.a_2;
-import com.lanvezo.ott.pay.apppay.core.d;
+import com.lanvezo.ott.pay.apppay.AppPayManager;
+import com.lanvezo.ott.pay.apppay.core.PayNotifier;
 import com.mj.payment.R;
 import com.mj.sdk.ott.OttApi;
 
@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class BesTVPaymenActivity extends BaseActivity implements a_2.a_3 {
+public class BesTVPaymenActivity extends BaseActivity implements AppPayManager.PayCallback {
 
     private Integer resultCode = DEFAULT_RESULT;
     private String orderPrice;
@@ -29,7 +29,7 @@ public class BesTVPaymenActivity extends BaseActivity implements a_2.a_3 {
 
     private String productName;
 
-    private d payTask;
+    private PayNotifier payTask;
     private Timer pollTimer;
     private ProgressBar progressBar;
 
@@ -66,8 +66,8 @@ public class BesTVPaymenActivity extends BaseActivity implements a_2.a_3 {
             Double pPrice = Double.parseDouble(orderPrice);//订单金额，单位为元
             Double tempValue = (pPrice * 100);//将金额转化为分
             String price = df.format(tempValue);
-            payTask = a_2.az(getApplicationContext())
-                    .a(orderCode, price, productName, "1", this);
+            payTask = AppPayManager.getInstance(getApplicationContext())
+                    .startPay(orderCode, price, productName, "1", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,18 +136,18 @@ public class BesTVPaymenActivity extends BaseActivity implements a_2.a_3 {
 
 
     @Override
-    public void dD() {
+    public void onPayCancelled() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void dE() {
+    public void onPaySuccess() {
         progressBar.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void ba(String msg) {
+    public void onPayFailed(String msg) {
         progressBar.setVisibility(View.GONE);
     }
 

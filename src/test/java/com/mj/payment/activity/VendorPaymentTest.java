@@ -110,6 +110,21 @@ public class VendorPaymentTest {
         assertEquals(BaseActivity.DEFAULT_RESULT, back(screen));
     }
 
+    @Test
+    public void besTvPollsTheBackendAndStaysUnpaid() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity screen = Robolectric.buildActivity(BesTVPaymenActivity.class, order(BesTVPaymenActivity.class)).setup().get();
+        for (int i = 0; i < 200 && !server.requests().toString().contains("/queryPayOrder/bestv/MJ0001"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!screen.isFinishing());
+        screen.onBackPressed();
+        assertEquals(0, back(screen));
+    }
+
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
     static Activity dangbei(Activity screen) throws InterruptedException {
         ShadowActivity shadow = shadowOf(screen);
