@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pridelix.wspay.d;
-import com.pridelix.wspay.e;
-import com.pridelix.wspay.f;
+import com.pridelix.wspay.Order;
+import com.pridelix.wspay.OrderCallback;
+import com.pridelix.wspay.WsPaySdk;
 
 /**
  * 网宿支付
@@ -40,24 +40,24 @@ public class WangSuPayActivity extends BaseActivity {
 	 */
 	public void startWangSuPay(){
 
-		d order = new d();
+		Order order = new Order();
 		order.setNote("");
-		order.t(Float.valueOf(orderPrice));
-		order.bP(productName);
-		order.bh(1);
-		order.bO(orderCode);
-		order.bQ(wsNotifyUrl);
+		order.setMoney(Float.valueOf(orderPrice));
+		order.setShopName(productName);
+		order.setShopCount(1);
+		order.setOrderNumber(orderCode);
+		order.setShopId(wsNotifyUrl);
 
-		f.mS().a(this,order,new e(){
+		WsPaySdk.getInstance().createOrder(this,order,new OrderCallback(){
 			@Override
-			public void bR(String orderNo) {
+			public void onSuccess(String orderNo) {
 				Log.i("TAG",""+orderNo);
 				resultCode = -1;
 				onBackPressed();
 			}
 
 			@Override
-			public void h(int errCode, String errMsg) {
+			public void onError(int errCode, String errMsg) {
 				Log.i("TAG",""+errCode+"---"+errMsg);
 				resultCode = 0;
 				onBackPressed();
