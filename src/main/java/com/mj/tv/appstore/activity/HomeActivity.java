@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 channelType = (String) SharedPrefsUtil.get(getApplication(), "channel_type", "");
                 apkType = (String) SharedPrefsUtil.get(getApplication(), "apk_type", "");
-                String back = OttApi.fetchOttAdApk(channelType, apkType, dataManager.getAuthority());
+                String back = OttApi.fetchAd(channelType, apkType, dataManager.getAuthority());
                 handler.obtainMessage(5, back).sendToTarget();
             }
         }).start();
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity {
                 }
 
                 if (isExistAD) {
-                    Intent intent = new Intent(HomeActivity.this, ActivityBakActivity.class);
+                    Intent intent = new Intent(HomeActivity.this, ActivityActivity.class);
                     intent.putExtra("adPic", advertiseImg);
                     intent.putExtra("btnPic", advertiseBtn);
                     intent.putExtra("adVieo", advertiseVideo);

@@ -185,7 +185,7 @@ public class Home_V2_Activity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String resutl =  OttApi.authUser(channelType,apkType,dataManager.getAuthority());
+                String resutl =  OttApi.fetchAd(channelType,apkType,dataManager.getAuthority());
                 handler.obtainMessage(5, resutl).sendToTarget();
             }
         }).start();
@@ -214,7 +214,7 @@ public class Home_V2_Activity extends BaseActivity{
                 }
                 if(success) {
                   Intent  intent2 = new Intent(Home_V2_Activity.this,
-                            ActivityBakActivity.class);
+                            ActivityActivity.class);
                     intent2.putExtra("adPic", adPic);
                     intent2.putExtra("btnPic", btnPic);
                     intent2.putExtra("adVieo", adVieo);

@@ -541,7 +541,7 @@ public class Home_V4_Activity extends BaseActivity {
 						@Override
 						public void run() {
 							// The phone field is read on the worker thread, at send time.
-							String result = OttApi.sendVerifyCode(userId, finalOperatetype, edt_phone.getText().toString());
+							String result = OttApi.verifyUser(userId, finalOperatetype, edt_phone.getText().toString());
 							handler.obtainMessage(10086, result).sendToTarget();
 						}
 					}).start();

@@ -25,7 +25,7 @@ import com.obrilor.sdk.session.LoginAccount;
 import com.obrilor.sdk.session.callback.InitCallback;
 import com.obrilor.sdk.session.callback.LoginCallback;
 import com.mj.tv.appstore.util.DateHelper;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.util.JsonParser;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
@@ -245,7 +245,7 @@ public class UserCenterActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(getApplication(), Payment_V2_Activity.class);
+                Intent intent = new Intent(getApplication(), PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", session.getChannelType());
                 intent.putExtra("JSESSIONID", session.getAuthority());

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.util.DateHelper;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.utils.FinalJson;
@@ -309,7 +309,7 @@ public class UserCenterFragment_V2 extends BaseFragment {
 
             @Override
             public void run() {
-                Intent intent = new Intent(getActivity(), Payment_V2_Activity.class);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", JSESSIONID);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.d.b.c_2;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
@@ -24,7 +24,7 @@ import com.mj.tv.appstore.util.UiHelper;
  * Base fragment that inflates its layout once and calls initContentView each time lazyLoad finds
  * it visible; subclasses supply the layout id and the view setup.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends com.mj.tv.appstore.tvkit.base.fragment.BaseFragment {
     protected boolean isInit = false;
     protected boolean hasLoadedData = false;
     private View view;
@@ -73,6 +73,7 @@ public abstract class BaseFragment extends Fragment {
     /*可见性变化时触发懒加载*/
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Can arrive before onCreateView; isInit keeps lazyLoad away from the null view then.
         lazyLoad();
     }
@@ -122,11 +123,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void loadImage(ImageView imageView, Object imagePath) {
-        l.a(this)
-                .v(imagePath)
-                .c(c_2.NONE)//禁止磁盘缓存
-                .j(true)//禁止内存缓存
-                .a(imageView);
+        Glide.with(this)
+                .load(imagePath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)//禁止磁盘缓存
+                .skipMemoryCache(true)//禁止内存缓存
+                .into(imageView);
     }
 
     public void initScreenMetrics() {

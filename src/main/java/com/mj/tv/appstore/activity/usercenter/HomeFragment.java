@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.activity.ADActivity;
+import com.mj.tv.appstore.activity.ActivityActivity;
 import com.mj.tv.appstore.activity.TopicsActivity;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.ConfigVO;
@@ -57,16 +57,15 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 	private ImageButton[] imageButtons;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_home_v4;
 	}
 
-	@Override
 	protected void onEmptyData() {
 	}
 
 	@Override
-	protected void initViews(View inflate) {
+	protected void initContentView(View inflate) {
 
 		if (getArguments() != null) {
 			position = getArguments().getInt("position");
@@ -78,7 +77,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 		}
 		screenDpi= String.valueOf(AppVersionUtils.getVersionCode(mActivity));
 		
-		storeAuthority = userInfo.getAuthority();
+		storeAuthority = dataManager.getAuthority();
 	
 		scrollView = (ScrollView) inflate
 				.findViewById(R.id.fragment_home_v4_sv);
@@ -351,8 +350,8 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 		// 设置图片
 		Glide.with(getActivity()).load(list.get(jj).getPicture())// 设置需要加载的图片URL
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				.skipMemoryCache(true).J(resId)
-				.L(resId)
+				.skipMemoryCache(true).placeholder(resId)
+				.error(resId)
 				.into(imageButtons[jj]);
 
 		// Right and left focus links stop at the ends of the row, so focus does not go past the
@@ -577,8 +576,8 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 					type = 2;
 				} else {
 					Intent itent = new Intent(getActivity(),
-							ADActivity.class);
-					itent.putExtra("relationPic", relationalPic);
+							ActivityActivity.class);
+					itent.putExtra("adPic", relationalPic);
 					getActivity().startActivity(itent);
 				}
 
@@ -623,7 +622,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 		// ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, when the UI is no longer visible; trimMemory
 		// then runs at every level.
 		if (level == 20) {
-			Glide.get(getActivity()).eH();
+			Glide.get(getActivity()).clearMemory();
 		}
 		Glide.get(getActivity()).trimMemory(level);
 

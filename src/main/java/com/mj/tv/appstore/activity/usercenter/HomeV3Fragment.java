@@ -18,7 +18,7 @@ import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.TopicsActivity;
-import com.mj.tv.appstore.animation.ScaleAnimationFactory;
+import com.mj.tv.appstore.utils.anim.ScaleAnimEffect;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.util.DeviceUtils;
 
@@ -51,7 +51,7 @@ public class HomeV3Fragment extends BaseFragment {
 	private String apkType;
 	private String channelType;
 
-	private ScaleAnimationFactory animHelper;
+	private ScaleAnimEffect animHelper;
 
 	@Override
 	protected int getLayoutId() {
@@ -83,7 +83,7 @@ public class HomeV3Fragment extends BaseFragment {
 		sjbScroll.setNextFocusLeftId(position+0);
 		bsdScroll.setNextFocusLeftId(position+0);
 		
-		animHelper = new ScaleAnimationFactory();
+		animHelper = new ScaleAnimEffect();
 		if (config != null) {
 			loadEntities();
 		}
@@ -258,12 +258,12 @@ public class HomeV3Fragment extends BaseFragment {
 	}
 
 	private void scaleUp(View v, float f) {
-		animHelper.configure(1.0f, f, 1.0f, f, 100);
+		animHelper.setAttributs(1.0f, f, 1.0f, f, 100);
 		v.startAnimation(animHelper.createAnimation());
 	}
 
 	private void scaleDown(View v, float f) {
-		animHelper.configure(f, 1.0f, f, 1.0f, 100);
+		animHelper.setAttributs(f, 1.0f, f, 1.0f, 100);
 		v.startAnimation(animHelper.createAnimation());
 	}
 	

@@ -116,7 +116,7 @@ public class HomeV4Fragment extends BaseFragment {
 
 
 	@Override
-	protected void initViews(View view) {
+	protected void initContentView(View view) {
 		// With no arguments, config stays null and no data is ever fetched.
 		if (this.getArguments() != null) {
 			position = this.getArguments().getInt("position");
@@ -307,7 +307,7 @@ public class HomeV4Fragment extends BaseFragment {
 			Glide.with(getActivity())
 					.load(lists.get(m).getPicture())
 					.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-					.J(defImage).L(defImage)
+					.placeholder(defImage).error(defImage)
 					.into(posterViews[p1]);
 
 			// The last poster gets no right link, and the first gets no left link, so the system

@@ -83,7 +83,7 @@ public class HomeV5Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View parentView) {
+    protected void initContentView(View parentView) {
         if (this.getArguments() != null) {
             position = this.getArguments().getInt("position");
             config = (Config) this.getArguments().getSerializable("config");

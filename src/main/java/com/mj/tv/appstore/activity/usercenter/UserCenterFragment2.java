@@ -16,9 +16,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.util.DateHelper;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
@@ -323,7 +324,7 @@ public class UserCenterFragment2 extends BaseFragment {
             for (int i = 0; i < setPriceImageUrls.size(); i++) {
                 productImages[i] = new ImageView(mActivity);
                 productImages[i].setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_600), (int) getResources().getDimension(R.dimen.h_230)));
-                com.b.a.l.g(mActivity).bm(setPriceImageUrls.get(i)).c(c_2.NONE).j(true).a(productImages[i]);
+                Glide.with(mActivity).load(setPriceImageUrls.get(i)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(productImages[i]);
                 productImages[i].setFocusable(true);
                 productImages[i].setClickable(true);
                 productImages[i].setFocusableInTouchMode(false);
@@ -398,7 +399,7 @@ public class UserCenterFragment2 extends BaseFragment {
             // this thread. stopPolling or a newer startPolling replacing the field ends it after
             // the current fetch.
             while (pollThread == thisThread) {
-                String frame = OttApi.fetchConfig(apkType, channelType, refreshCount + "", sessionId);
+                String frame = OttApi.fetchUserInfo(apkType, channelType, refreshCount + "", sessionId);
                 handler.obtainMessage(200, frame).sendToTarget();
             }
         }
@@ -483,7 +484,7 @@ public class UserCenterFragment2 extends BaseFragment {
                         // The bind-phone image is loaded only while the view is empty, so repeated
                         // refreshes don't reload it.
                         if (bindPhoneIv.getDrawable() == null) {
-                            com.b.a.l.a(getActivity()).bm(user.getBindPhoneImageUrl()).c(c_2.NONE).j(true).a(bindPhoneIv);
+                            Glide.with(getActivity()).load(user.getBindPhoneImageUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(bindPhoneIv);
                         }
                     }
                     // Sent as the third fetchConfig argument, "0" on the first request and then
@@ -526,7 +527,7 @@ public class UserCenterFragment2 extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(getActivity(), Payment_V2_Activity.class);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", sessionId);

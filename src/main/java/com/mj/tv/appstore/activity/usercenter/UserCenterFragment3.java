@@ -21,7 +21,7 @@ import com.obrilor.sdk.session.LoginAccount;
 import com.obrilor.sdk.session.listener.FunLoginListener;
 import com.obrilor.sdk.session.listener.SdkInitListener;
 import com.mj.tv.appstore.util.DateHelper;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
@@ -101,7 +101,7 @@ public class UserCenterFragment3 extends BaseFragment
 			// exits after its current fetch returns.
 			while(pollThread == thisThread)
 			{
-				String json = OttApi.fetchConfig(apkType, channelType, pollCount + "", sessionId);
+				String json = OttApi.fetchUserInfo(apkType, channelType, pollCount + "", sessionId);
 				//线程间通信 将Message对象发送至队列中排队等待handler对象处理
 				handler.obtainMessage(1, json).sendToTarget();
 			}
@@ -511,7 +511,7 @@ public class UserCenterFragment3 extends BaseFragment
 				@Override
 				public void run()
 				{
-					Intent intent = new Intent(getActivity(), Payment_V2_Activity.class);
+					Intent intent = new Intent(getActivity(), PaymentActivity.class);
 					intent.putExtra("apkType", apkType);
 					intent.putExtra("channelType", channelType);
 					intent.putExtra("JSESSIONID", sessionId);
