@@ -91,8 +91,7 @@ public class Home_V2_Activity extends BaseActivity{
         // re-entry.
         isAgainStart = getIntent().getBooleanExtra("againStart", true);
 		// initViews must run before the panels, because both panels add into
-		// headLayout/bottomLayout found there. initActionPanel must precede initBottomPanel, which
-		// also dereferences actionPanel.
+		// headLayout/bottomLayout found there.
 		initViews();
         initActionPanel();
         initBottomPanel();
@@ -111,7 +110,7 @@ public class Home_V2_Activity extends BaseActivity{
     }
     protected void initBottomPanel() {
         bottomPanel = BottomPanel.create("com.mj.tv.appstore.tvkit.base.tabs.PagerTabPanel");
-        actionPanel.attach(this);
+        bottomPanel.attach(this);
         View begin = bottomPanel.createView(getLayoutInflater());
         if(begin!=null){
             bottomLayout.addView(begin);

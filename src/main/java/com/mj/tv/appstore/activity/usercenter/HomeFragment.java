@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 			config = (Config) getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			authority = getArguments().getString("authority");
+			authority = getArguments().getString("JSESSIONID");
 			code = getArguments().getString("code");
 		}
 		screenDpi= String.valueOf(AppVersionUtils.getVersionCode(mActivity));

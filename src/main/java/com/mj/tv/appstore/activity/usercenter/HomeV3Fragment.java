@@ -65,7 +65,7 @@ public class HomeV3Fragment extends BaseFragment {
 			config = (Config) getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			authority = getArguments().getString("authority");
+			authority = getArguments().getString("JSESSIONID");
 		}
 
 		scrollView = (ScrollView) view.findViewById(R.id.fragment_home_v3_sv);

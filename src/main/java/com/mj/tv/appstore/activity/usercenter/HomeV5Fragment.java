@@ -2,7 +2,7 @@ package com.mj.tv.appstore.activity.usercenter;
 
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,12 +26,12 @@ import com.mj.tv.appstore.c.CardPresenterSelector;
 import com.mj.tv.appstore.c.PosterCardPresenter;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.pojo.ConfigVO;
-import com.open.leanback.widget.ArrayObjectAdapter;
-import com.open.leanback.widget.BaseGridView;
-import com.open.leanback.widget.HeaderItem;
-import com.open.leanback.widget.ItemBridgeAdapter;
-import com.open.leanback.widget.ListRow;
-import com.open.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.VerticalGridView;
 
 import java.util.ArrayList;
 import java.util.List;
