@@ -38,8 +38,10 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.huan.ad.a.d;
-import tv.huan.ad.request.h;
+import tv.huan.ad.boot.BootAdManager;
+import tv.huan.ad.model.AdInfo;
+import tv.huan.ad.request.AdLoadListener;
+import tv.huan.ad.request.TextListener;
 
 /**
  * The launch screen reads intent extras, records device details and then decides whether to show
@@ -267,9 +269,9 @@ public class MainActivity extends BaseActivity {
      */
     private void loadSplashAd() {
         DeviceInfo.getPackageName(MainActivity.this);
-        tv.huan.ad.f.a_2.Yl().a("ketangquanjie-kp", MainActivity.this, new tv.huan.ad.e.a_2() {
+        BootAdManager.getInstance().requestBootAd("ketangquanjie-kp", MainActivity.this, new AdLoadListener() {
             @Override
-            public void a(d adInfo, String s, int time, int exitTime) {
+            public void onAdLoaded(AdInfo adInfo, String s, int time, int exitTime) {
                 Log.e("tag", "adurl:" + s + "  exittime:" + exitTime + " time:" + time);
                 // Both values are seconds. They must be stored before the timers are built, since
                 // each timer's length is fixed when it is constructed.
@@ -289,7 +291,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Exception e) {
+            public void onLoadError(Exception e) {
                 Log.e("tag", e.getMessage() + "获取失败");
                 // The first failure jumps on only if its message contains "less". Any later
                 // failure jumps regardless, because errorReported is set only after this check.
@@ -304,12 +306,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        tv.huan.ad.f.a_2.Yl().b(
+        BootAdManager.getInstance().requestAdWithFlag(
                 MainActivity.this,
                 "ketangquanjie-kp",
-                new h() {
+                new TextListener() {
                     @Override
-                    public void fR(String text) {
+                    public void onText(String text) {
                         if (!TextUtils.isEmpty(text)) {
                             activityHolder = JsonParser
                                     .fromJson(text, HomeResponse.class);
@@ -331,7 +333,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(Exception e) {
+                    public void onError2(Exception e) {
                         // Marking the ad as timed out lets key presses skip it, and the jump is
                         // posted so startup does not wait on a failed ad.
                         adTimedOut = true;
