@@ -97,7 +97,7 @@ public class FileRecordTable extends BaseTable implements ExpiredCleaner {
 	}
 	
 	@Override
-	public void clean() {
+	public void execute() {
 		Cursor c = queryAll();
 		c.moveToFirst();
 		while(! c.isAfterLast()){

@@ -173,7 +173,7 @@ public class KeyValueStore extends BaseTable {
 
 	public String getString(String key, String def) {
 		String res = def;
-		Cursor cursor = query2(KeyValueColumns.COLUMN_KEY + "=?",
+		Cursor cursor = query(KeyValueColumns.COLUMN_KEY + "=?",
 				new String[] { key });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -188,7 +188,7 @@ public class KeyValueStore extends BaseTable {
 	 */
 	public int getInt(String key, int def) {
 		int res = def;
-		Cursor cursor = query2(KeyValueColumns.COLUMN_KEY + "=?",
+		Cursor cursor = query(KeyValueColumns.COLUMN_KEY + "=?",
 				new String[] { key });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();

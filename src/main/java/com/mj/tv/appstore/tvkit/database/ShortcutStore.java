@@ -291,7 +291,7 @@ public class ShortcutStore extends BaseTable {
 						new String[] { packageName }, null, null, null);
 		if (cursor.moveToNext()) {
 			String iconPath = ShortcutStore.readIcon(cursor);
-			if (FileUtil.isValidPath(iconPath)) {
+			if (FileUtil.hasText(iconPath)) {
 				iconFile = new File(iconPath);
 			}
 		}

@@ -140,7 +140,7 @@ public class UserStore extends BaseTable {
 	 */
 	public String getString(String key, String def) {
 		String res = def;
-		Cursor cursor = query2(UserColumns.COLUMN_KEY + "=?",
+		Cursor cursor = query(UserColumns.COLUMN_KEY + "=?",
 				new String[] { key });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
