@@ -3,9 +3,10 @@ package tv.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.b.e.b.b.a_2;
-import com.b.b.e.b.b.e;
-import com.b.b.j.d;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.signature.EmptySignature;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.io.File;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import tv.app.core.network.file.FileRequest;
+import tv.api.cache.FileRequest;
 import tv.app.core.network.aws.BackupHostUrl;
 import tv.app.core.network.aws.HostRegistry;
 import tv.api.http.HttpUtil;
@@ -36,7 +37,7 @@ public class ApiManager {
     private String mPackageName;
     private String mAppVersion;
     private String mMac;
-    private a_2 cache;
+    private DiskCache cache;
 
     public static ApiManager getInstance() {
         if (instance == null) {
@@ -76,7 +77,7 @@ public class ApiManager {
         // A cache is created only for a non-null root and a positive size; otherwise getFile
         // returns null.
         if (cacheRoot != null && cacheSize > 0) {
-            cache = e.a(cacheRoot, cacheSize);
+            cache = DiskLruCacheWrapper.get(cacheRoot, (int) cacheSize);
         }
         ProxyManager.getInstance().loadConfig(mMac);
     }
@@ -109,15 +110,15 @@ public class ApiManager {
         return mMac;
     }
 
-    public a_2 getCache() {
+    public DiskCache getCache() {
         return cache;
     }
 
     public File getFile(String url) {
         if (TextUtils.isEmpty(url) || cache == null)
             return null;
-        return cache.e(new FileRequest(new d(url),
-                com.b.b.j.b.mH()));
+        return cache.get(new FileRequest(new StringSignature(url),
+                EmptySignature.obtain()));
     }
 
     public String loadJson(String url, String params) {

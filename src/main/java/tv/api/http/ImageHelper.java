@@ -49,8 +49,8 @@ public class ImageHelper {
                     image[i] += 256;
                 }
             }
-            FileRequest request = new FileRequest(new com.b.b.j.d(path), com.b.b.j.b.mH());
-            ApiManager.getInstance().getCache().a(request, new ImageData(image));
+            FileRequest request = new FileRequest(new com.bumptech.glide.signature.StringSignature(path), com.bumptech.glide.signature.EmptySignature.obtain());
+            ApiManager.getInstance().getCache().put(request, new ImageData(image));
 
         } catch (Exception e) {
             e.printStackTrace();
