@@ -2,6 +2,7 @@ package tv.api.cache;
 
 import com.bumptech.glide.load.Key;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
@@ -17,7 +18,7 @@ public class FileRequest implements Key {
     }
 
     @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
         sourceKey.updateDiskCacheKey(messageDigest);
         signature.updateDiskCacheKey(messageDigest);
     }
