@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
- * The disk cache key of a fetched file: its address and a signature.
+ * The disk cache key of a fetched file: its URL key and a signature.
  */
 public class FileRequest implements Key {
     private final Key sourceKey;

@@ -2,12 +2,12 @@ package tv.api.cache;
 
 import com.bumptech.glide.load.engine.cache.DiskCache;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
- * Picture bytes written into the disk cache.
+ * Image bytes written into the disk cache.
  */
 public class ImageData implements DiskCache.Writer {
     private final byte[] data;
@@ -17,19 +17,21 @@ public class ImageData implements DiskCache.Writer {
     }
 
     @Override
-    public boolean write(File file) {
-        FileOutputStream out = null;
+    public boolean write(java.io.File file) {
+        OutputStream out = null;
         try {
             out = new FileOutputStream(file);
             out.write(data);
             return true;
         } catch (IOException e) {
+            e.printStackTrace();
             return false;
         } finally {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
