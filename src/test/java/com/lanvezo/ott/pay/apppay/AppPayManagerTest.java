@@ -62,14 +62,16 @@ public class AppPayManagerTest {
         PayConfig.loadAssetConfig(app);
         PayConfig.setUserInfo(app, "nobody", "nobody", null);
         final String[] finished = new String[2];
+        PayManager task = null; // held, as AppPayManager holds it: the sign task keeps it weakly
         try {
-            new PayManager(app, "T1002", "1990", "VIP", "1", new PayManager.PayCallback() {
+            task = new PayManager(app, "T1002", "1990", "VIP", "1", new PayManager.PayCallback() {
                 public void showLoading() { }
                 public void onPayFinished(String payStatus, String message) {
                     finished[0] = payStatus;
                     finished[1] = message;
                 }
-            }).start();
+            });
+            task.start();
             waitFor(() -> finished[0] != null);
         } finally {
             PayConfig.setUserInfo(app, null, null, null);
@@ -77,6 +79,7 @@ public class AppPayManagerTest {
         assertEquals(PayConfig.STATUS_FAILED, finished[0]);
         assertEquals("调用接入方sign_url生成签名失败", finished[1]);
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(task);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
