@@ -10,6 +10,11 @@ final class Services {
 
     static void registerAll(StandInServer server) {
         // Each service registers its own routes here, one line each.
+        BackendService.register(server);
+        UpdateService.register(server);
         VendorsService.register(server);
+        AdsService.register(server);
+        WsPayService.register(server);
+        FunService.register(server);
     }
 }

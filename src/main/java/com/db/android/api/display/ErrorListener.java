@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
-import com.db.android.api.common.tools.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.view.VideoAdView;
 
 /**
@@ -26,13 +26,13 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         owner.isShowing = false;
         Logger.log("clear:mOnErrorListener");
         Logger.log("onError: what:" + what + ",extra:" + extra);
-        // A failure message releases the view through handleCmd.
+        // A failure message releases the view through handleMessage.
         owner.mHandler.sendEmptyMessage(-1);
         ApiService.getInstance(owner.activity);
         ApiService.reportError(owner.activity, "AdId:" + owner.adId + "onError: what:" + what + " extra:" + extra, 1);
         //Drop the failed ad from the cache
         if (!TextUtils.isEmpty(owner.adId)) {
-            AdCacheManager.getInstance(owner.activity).removeById(owner.adId);
+            AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.adId);
         }
         // Returning true marks the error as handled, so the player does not also call the
         // completion listener.

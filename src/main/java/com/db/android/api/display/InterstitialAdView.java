@@ -12,10 +12,10 @@ import com.db.android.api.AdCacheManager;
 import com.db.android.api.AdSystem;
 import com.db.android.api.ApiService;
 import com.db.android.api.ImageLoader;
-import com.db.android.api.ad.settings.AdSettings;
-import com.db.android.api.common.tool.JsonUtils;
+import com.db.android.api.layout.config.AdSettings;
+import com.db.android.api.common.utils.JsonUtils;
 import com.db.android.api.model.AdRecord;
-import com.db.android.api.net.ApiEndpoints;
+import com.db.android.api.config.ApiEndpoints;
 import com.db.android.api.util.AdSigner;
 import com.db.android.api.util.AppUtils;
 import com.db.android.api.view.GifAdView;
@@ -35,7 +35,7 @@ public class InterstitialAdView extends BaseAdView2 {
 
     public InterstitialAdView(Activity activity, RelativeLayout container, AdSettings settings) {
         super(activity, container);
-        applySettings(settings);
+        setAdLayout(settings);
     }
 
     private InterstitialAdView(Activity activity, RelativeLayout container) {
@@ -52,7 +52,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void loadAd(boolean autoClose) {
         if (!AdSystem.isInit) {
             if (listener != null) {
-                listener.onResult(false);
+                listener.onEnabledChanged(false);
             }
             return;
         }
@@ -60,25 +60,25 @@ public class InterstitialAdView extends BaseAdView2 {
             this.autoClose = autoClose;
             // The cached ad is shown first; the request below only refreshes the cache for next
             // time.
-            loadCachedAd();
+            fetchAd();
             requestAd();
         } catch (Throwable throwable) {
             if (listener != null) {
-                listener.onResult(false);
+                listener.onEnabledChanged(false);
             }
         }
 
     }
 
     @Override
-    public void processMessage(android.os.Message msg) {
+    public void handleMessage(android.os.Message msg) {
         if (adView == null) {
             return;
         }
         // what encodes the command: 0 closes a showing ad and reports its exposure, -1 removes the
         // view, and positive values do nothing here.
         int delay = msg.what;
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         // Closing requires isShowing, so a second 0 message after close takes no effect and is not
         // reported twice.
         if (!isShowing || delay <= 0) {
@@ -89,7 +89,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 if (autoClose) {
                     // The view is only released on close when the ad was opened with autoClose
                     // set.
-                    releaseAdView();
+                    releaseAd();
                 }
 
                 if (ad != null) {
@@ -99,36 +99,36 @@ public class InterstitialAdView extends BaseAdView2 {
                     //记录曝光次数
                     ad.setShowTimes(ad.getShowTimes() + 1);
                     //保存到数据库
-                    AdCacheManager.getInstance(activity).saveRecord(ad);
+                    AdCacheManager.getInstance(activity).saveAd(ad);
                     //广告曝光(显示)记录上报
                     reportAdShown();
                 }
 
                 if (listener != null) {
-                    listener.onClosed();
+                    listener.onBegin();
                     // Hands the first media url and its seconds to the listener as the next ad to
                     // show.
                     if (!AppUtils.isListEmpty(urls) && ad != null)
-                        listener.showNext(urls.get(0), ad.getSeconds());
+                        listener.onEntryAdded(urls.get(0), ad.getSeconds());
                 }
             } else if (delay == -1) {
                 adView.clearFocus();
                 adView.setFocusable(false);
-                releaseAdView();
+                releaseAd();
             }
         }
     }
 
     @Override
-    public void addAdView(int adType) {
-        super.addAdView(adType);
+    public void setDisplayType(int adType) {
+        super.setDisplayType(adType);
         // Without a given container the activity's content root is used.
         if (container == null)
             container = (ViewGroup) activity.findViewById(android.R.id.content);
         RelativeLayout.LayoutParams layoutParams;
-        if (adSize != null) {
-            int defaultWidth = adSize.width;
-            int defaultHeight = adSize.height;
+        if (adLayout != null) {
+            int defaultWidth = adLayout.width;
+            int defaultHeight = adLayout.height;
             layoutParams = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
         } else {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -139,14 +139,13 @@ public class InterstitialAdView extends BaseAdView2 {
         // Children are kept from taking focus, so keys reach the ad view itself.
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         if (adType == 1) {
-            ((PictureAdView) adView).picture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ((PictureAdView) adView).picture.setBackgroundColor(Color.TRANSPARENT);
+            ((PictureAdView) adView).imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            ((PictureAdView) adView).imageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         adView.show();
     }
 
-    @Override
     public boolean handleKey(View v, int keyCode, KeyEvent event) {
         return false;
     }
@@ -155,7 +154,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void close() {
         // Within the first 1200 ms, or when nothing is showing, the view is removed without
         // reporting an exposure.
-        if (System.currentTimeMillis() - startTime > 1200 && isShowing) {
+        if (System.currentTimeMillis() - showStartTime > 1200 && isShowing) {
             mHandler.sendEmptyMessage(0);
         } else
             mHandler.sendEmptyMessage(-1);
@@ -168,49 +167,49 @@ public class InterstitialAdView extends BaseAdView2 {
     }
 
     @Override
-    public void loadCachedAd() {
+    public void fetchAd() {
 
         // Position 4 matches the adposition sent in requestAd.
-        AdRecord saveAd = AdCacheManager.getInstance(activity).getAdByPosition(4);
+        AdRecord saveAd = AdCacheManager.getInstance(activity).getAdForPosition(4);
         if (saveAd != null) {
-            startTime = System.currentTimeMillis();
-            addAdView(saveAd.getAdType());
-            adView.setCloseTag((saveAd.getIsCloseAdTag() == 1));
+            showStartTime = System.currentTimeMillis();
+            setDisplayType(saveAd.getAdType());
+            adView.setCloseVisible((saveAd.getIsCloseAdTag() == 1));
             adId = saveAd.getAdId();
             urls = AdRecord.parseStringList(saveAd.getAdMediaUrls());
             if (saveAd.getAdType() == 1 && !AppUtils.isListEmpty(urls)) {
-                displayContent();
+                startDisplay();
             } else if (saveAd.getAdType() == 2) {
                 // Type 2 is not displayed by this view, so the ad is dropped and the load reported
                 // failed.
                 mHandler.sendEmptyMessage(-1);
-                if (listener != null) listener.onResult(false);
+                if (listener != null) listener.onEnabledChanged(false);
             } else if (saveAd.getAdType() == 3) {
                 File mFile = new File(AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()));
                 // A missing or empty gif file has length 0; the record is deleted so it is not
                 // tried again.
                 if (mFile.length() <= 0) {
-                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (listener != null) listener.onResult(false);
+                    if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
                 String md5 = AppUtils.fileMd5(mFile);
                 // drop the ad when the cached gif does not match its first md5
                 if (AppUtils.isListEmpty(AdRecord.parseStringList(saveAd.getMd5s())) ||
                         !AdRecord.parseStringList(saveAd.getMd5s()).get(0).equals(md5)) {
-                    AdCacheManager.getInstance(activity).deleteRecord(saveAd);
+                    AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
                     mHandler.sendEmptyMessage(-1);
-                    if (listener != null) listener.onResult(false);
+                    if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
-                ((GifAdView) adView).gif.setBytes(AppUtils.readFileBytes(mFile));
-                displayContent();
+                ((GifAdView) adView).gifView.setBytes(AppUtils.readFileBytes(mFile));
+                startDisplay();
             }
         } else {
             // no cached ad
             mHandler.sendEmptyMessage(-1);
-            if (listener != null) listener.onResult(false);
+            if (listener != null) listener.onEnabledChanged(false);
         }
     }
 
@@ -219,12 +218,12 @@ public class InterstitialAdView extends BaseAdView2 {
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         params.put("adposition", "4");
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_REQUEST, JsonUtils.toJson(params), new AdRequestCallback(this));
+        ApiService.getInstance(activity).postData(ApiEndpoints.adListUrl, JsonUtils.toJson(params), new AdRequestCallback(this));
     }
 
     @Override
     public void reportAdShown() {
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         Map<String, String> params = new HashMap<String, String>();
         ApiService.getInstance(activity).fillCommonParams(params);
         // ad is fetched by adId without a null check, so callers must ensure the record still
@@ -241,32 +240,32 @@ public class InterstitialAdView extends BaseAdView2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService.getInstance(activity).postData(ApiEndpoints.AD_SHOW_REPORT, JsonUtils.toJson(params), new AdShowReportCallback(this, ad));
+        ApiService.getInstance(activity).postData(ApiEndpoints.reportUrl, JsonUtils.toJson(params), new AdShowReportCallback(this, ad));
     }
 
     @Override
-    public void displayContent() {
-        AdRecord ad = AdCacheManager.getInstance(activity).getAdRecord(adId);
+    public void startDisplay() {
+        AdRecord ad = AdCacheManager.getInstance(activity).findByAdId(adId);
         // Throws if the record was deleted meanwhile, since ad is not null-checked.
         if (ad.getAdType() == 1) {
-            ImageLoader.getInstance(activity).display(((PictureAdView) adView).picture, urls.get(0),
+            ImageLoader.getInstance(activity).displayImage(((PictureAdView) adView).imageView, urls.get(0),
                     new PictureLoadCallback(this, ad));
         } else if (ad.getAdType() == 2) {
 
         } else if (ad.getAdType() == 3) {
-            ((GifAdView) adView).gif.start();
+            ((GifAdView) adView).gifView.play();
             // Guarded like the picture callback so repeated starts do not restart the timer.
             if (!isShowing) {
                 isShowing = true;
-                startTime = System.currentTimeMillis();
+                showStartTime = System.currentTimeMillis();
                 if (listener != null)
-                    listener.onResult(true);
+                    listener.onEnabledChanged(true);
             }
         }
     }
 
     @Override
-    public void releaseAdView() {
+    public void releaseAd() {
         // Pending messages are removed first so a delayed close cannot touch the view after it is
         // gone.
         mHandler.removeCallbacksAndMessages(null);

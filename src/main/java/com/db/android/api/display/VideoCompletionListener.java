@@ -3,7 +3,7 @@ package com.db.android.api.display;
 import android.media.MediaPlayer;
 
 import com.db.android.api.ApiService;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.view.VideoAdView;
 
 /**
@@ -18,7 +18,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
     public void onCompletion(MediaPlayer mediaPlayer){
 		if(owner.autoClose){
-			((VideoAdView)owner.adView).videoView.stopPlayback();
+			((VideoAdView)owner.adView).player.stopPlayback();
 			mediaPlayer.release();
         }
 		//report

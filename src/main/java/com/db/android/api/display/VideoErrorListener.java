@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.db.android.api.AdCacheManager;
 import com.db.android.api.ApiService;
-import com.db.android.api.core.utils.Logger;
+import com.db.android.api.common.utils.Logger;
 import com.db.android.api.view.VideoAdView;
 
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
@@ -15,8 +15,8 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 	@Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra){
-		((VideoAdView)owner.adView).videoView.pause();
-		((VideoAdView)owner.adView).videoView.stopPlayback();
+		((VideoAdView)owner.adView).player.pause();
+		((VideoAdView)owner.adView).player.stopPlayback();
 		// Cleared before MSG_FAILED so queued countdown ticks take no branch in handleMessage.
 		owner.isShowing = false;
         Logger.log("clear:mOnErrorListener");

@@ -91,8 +91,7 @@ public class Home_V2_Activity extends BaseActivity{
         // re-entry.
         isAgainStart = getIntent().getBooleanExtra("againStart", true);
 		// initViews must run before the panels, because both panels add into
-		// headLayout/bottomLayout found there. initActionPanel must precede initBottomPanel, which
-		// also dereferences actionPanel.
+		// headLayout/bottomLayout found there.
 		initViews();
         initActionPanel();
         initBottomPanel();
@@ -101,7 +100,7 @@ public class Home_V2_Activity extends BaseActivity{
     @SuppressWarnings("unchecked")
     protected void initActionPanel() {
         // The panel is created from a class name string. A null view leaves the header empty.
-        actionPanel = ActionPanel.create("com.mj.tv.appstore.tvkit.base.actionbar.TvKitActionPanel");
+        actionPanel = ActionPanel.create("com.mj.tv.appstore.tvkit.base.panel.HeadPanel");
         actionPanel.attach(this);
         View begin = actionPanel.createView(getLayoutInflater());
         if(begin!=null){
@@ -110,8 +109,8 @@ public class Home_V2_Activity extends BaseActivity{
         }
     }
     protected void initBottomPanel() {
-        bottomPanel = BottomPanel.create("com.mj.tv.appstore.tvkit.base.bottombar.TvKitBottomPanel");
-        actionPanel.attach(this);
+        bottomPanel = BottomPanel.create("com.mj.tv.appstore.tvkit.base.tabs.PagerTabPanel");
+        bottomPanel.attach(this);
         View begin = bottomPanel.createView(getLayoutInflater());
         if(begin!=null){
             bottomLayout.addView(begin);
@@ -185,7 +184,7 @@ public class Home_V2_Activity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String resutl =  OttApi.authUser(channelType,apkType,dataManager.getAuthority());
+                String resutl =  OttApi.fetchAd(channelType,apkType,dataManager.getAuthority());
                 handler.obtainMessage(5, resutl).sendToTarget();
             }
         }).start();
@@ -195,7 +194,7 @@ public class Home_V2_Activity extends BaseActivity{
      * not an ad activity is shown on top.
      */
     private void showAdOrMenu(String result){
-        dismissDialog();
+        dismissLoading();
         if(!TextUtils.isEmpty(result)){
             try {
                 requestHeadMenu();
@@ -214,7 +213,7 @@ public class Home_V2_Activity extends BaseActivity{
                 }
                 if(success) {
                   Intent  intent2 = new Intent(Home_V2_Activity.this,
-                            ActivityBakActivity.class);
+                            ActivityActivity.class);
                     intent2.putExtra("adPic", adPic);
                     intent2.putExtra("btnPic", btnPic);
                     intent2.putExtra("adVieo", adVieo);
@@ -248,7 +247,7 @@ public class Home_V2_Activity extends BaseActivity{
                 case 200: {
                     String apkInfo = (String) msg.obj;
 
-                    dismissDialog();
+                    dismissLoading();
 
                     try {
                         // An empty body or the literal text "null" means no menu. No pager is

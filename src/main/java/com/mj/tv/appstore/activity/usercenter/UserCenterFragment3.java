@@ -20,8 +20,8 @@ import com.obrilor.sdk.session.GameAccount;
 import com.obrilor.sdk.session.LoginAccount;
 import com.obrilor.sdk.session.listener.FunLoginListener;
 import com.obrilor.sdk.session.listener.SdkInitListener;
-import com.mj.app.util.TimeFormatUtil;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.tv.appstore.util.DateHelper;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
@@ -101,7 +101,7 @@ public class UserCenterFragment3 extends BaseFragment
 			// exits after its current fetch returns.
 			while(pollThread == thisThread)
 			{
-				String json = OttApi.fetchConfig(apkType, channelType, pollCount + "", sessionId);
+				String json = OttApi.fetchUserInfo(apkType, channelType, pollCount + "", sessionId);
 				//线程间通信 将Message对象发送至队列中排队等待handler对象处理
 				handler.obtainMessage(1, json).sendToTarget();
 			}
@@ -371,7 +371,7 @@ public class UserCenterFragment3 extends BaseFragment
 								// This is the number of days from now to the product end time. The
 								// XiaoMi filter uses it, and it is passed to payment. If parsing
 								// fails, days and both texts keep their previous values.
-								days = TimeFormatUtil.daysBetween(now, TimeFormatUtil.parseDate(pEndTime));
+								days = DateHelper.daysBetween(now, DateHelper.parseDate(pEndTime));
 								
 								productNameTv
 										.setText(getString(R.string.user_center_productName_tv)
@@ -511,7 +511,7 @@ public class UserCenterFragment3 extends BaseFragment
 				@Override
 				public void run()
 				{
-					Intent intent = new Intent(getActivity(), Payment_V2_Activity.class);
+					Intent intent = new Intent(getActivity(), PaymentActivity.class);
 					intent.putExtra("apkType", apkType);
 					intent.putExtra("channelType", channelType);
 					intent.putExtra("JSESSIONID", sessionId);

@@ -23,7 +23,7 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.Home_V3_Activity;
 import com.mj.tv.appstore.activity.TopicsActivity;
 import com.mj.tv.appstore.pojo.Config;
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
+import com.mj.tv.appstore.tvkit.base.fragment.BaseFragment;
 import com.mj.tv.appstore.tvkit.widget.MovieView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TVSoftwareFragment extends TVFragment implements View.OnClickListener {
+public class TVSoftwareFragment extends BaseFragment implements View.OnClickListener {
 
 	Map<String, Drawable> cacheIcons = new HashMap<String, Drawable>();
 	List<ResolveInfo> apks = new ArrayList<ResolveInfo>();
@@ -102,7 +102,7 @@ public class TVSoftwareFragment extends TVFragment implements View.OnClickListen
 			mConfig = (Config) getArguments().getSerializable("config");
 			apkType = getArguments().getString("apkType");
 			channelType = getArguments().getString("channelType");
-			SESSIONID = getArguments().getString("SESSIONID");
+			SESSIONID = getArguments().getString("JSESSIONID");
 			position = getArguments().getInt("position");
 		}
 
@@ -160,8 +160,7 @@ public class TVSoftwareFragment extends TVFragment implements View.OnClickListen
 						}
 					});
 					final Config downMVConfig = configs.get(num + 1);
-					// This replaces the id set just above on the upper view with num + 1.
-					upMV.setId(num + 1);
+					downMV.setId(num + 1);
 					downMV.setImageFile(downMVConfig.getPicture());
 					downMV.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -250,7 +249,7 @@ public class TVSoftwareFragment extends TVFragment implements View.OnClickListen
 			if ("module_3in1".equals(mConfig.getKind())) {
 				Intent intent = new Intent(getContext(), Home_V3_Activity.class);
 				intent.putExtra("fromType", "homeV2Act");
-				intent.putExtra("apkType", "apkType");
+				intent.putExtra("apkType", apkType);
 				startActivity(intent);
 				((Activity) getContext()).finish();
 			} else {
