@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
 import com.mj.sdk.ott.OttApi;
+import com.xiaomi.mitv.pay.MiPayService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -122,6 +126,20 @@ public class VendorPaymentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.isFinishing());
         screen.onBackPressed();
+        assertEquals(0, back(screen));
+    }
+
+    @Test
+    public void xiaoMiEndsUnpaidThroughTheMiPayService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Intent service = new Intent(MiPayService.ACTION).setPackage("com.xiaomi.mitv.pay");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+                new ComponentName("com.xiaomi.mitv.pay", MiPayService.class.getName()),
+                Robolectric.setupService(MiPayService.class).onBind(service));
+        // PaymentActivity hands the order's Mi appId under this key
+        Activity screen = Robolectric.buildActivity(XiaoMiPaymentActivity.class,
+                order(XiaoMiPaymentActivity.class).putExtra("", "2882303761517000000")).setup().get();
         assertEquals(0, back(screen));
     }
 
