@@ -8,11 +8,14 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obrilor.sdk.a.a.b;
-import com.obrilor.sdk.a.a.c;
-import com.obrilor.sdk.a.a_2;
-import com.obrilor.sdk.a.e;
-import com.mj.sdk.api.ServerApi;
+import com.obrilor.sdk.session.FunSdkHelper;
+import com.obrilor.sdk.session.GameAccount;
+import com.obrilor.sdk.session.LoginAccount;
+import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.session.callback.InitCallback;
+import com.obrilor.sdk.session.callback.LoginCallback;
+import com.obrilor.sdk.session.callback.PayCallback;
+import com.mj.sdk.ott.OttApi;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,8 +34,8 @@ public class FunPaymentActivity extends BaseActivity {
 	private String sessionId;
 	private String productName;
 	private String packageName;
-	public a_2 sdkManager;
-	private com.obrilor.sdk.a.b loginUser;
+	public FunSdkHelper sdkManager;
+	private GameAccount loginUser;
 	private Timer pollTimer;
 	private Integer resultCode = defaultResultCode;
 	@Override
@@ -54,10 +57,10 @@ public class FunPaymentActivity extends BaseActivity {
 	}
 
 	public void initSdk() {
-		sdkManager = a_2.rh();
-		sdkManager.Q(sdkDebugMode);
-		sdkManager.a(getApplicationContext(), new com.obrilor.sdk.a.a.a_2() {
-			public void dz(String msg) {
+		sdkManager = FunSdkHelper.getInstance();
+		sdkManager.setDebug(sdkDebugMode);
+		sdkManager.init(getApplicationContext(), new InitCallback() {
+			public void onInitSuccess(String msg) {
 				sdkInitialized = true;
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -66,7 +69,7 @@ public class FunPaymentActivity extends BaseActivity {
 				});
 			}
 
-			public void k(int errCode, String errMsg) {
+			public void onInitFailure(int errCode, String errMsg) {
 				sdkInitialized = false;
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -78,15 +81,15 @@ public class FunPaymentActivity extends BaseActivity {
 
 	public void startLogin() {
 		if (sdkInitialized) {
-			e user = sdkManager.rk();
+			LoginAccount user = sdkManager.getCurrentAccount();
 			if (user != null) {
 				if (user.getType() == 1) {
-					sdkManager.a(user, loginCallback, true);
+					sdkManager.loginWithAccount(user, loginCallback, true);
 				} else {
-					sdkManager.b(loginCallback);
+					sdkManager.visitorLogin(loginCallback);
 				}
 			} else {
-				sdkManager.a(this, loginCallback);
+				sdkManager.showLoginOptions(this, loginCallback);
 			}
 		} else {
 			initSdk();
@@ -98,15 +101,15 @@ public class FunPaymentActivity extends BaseActivity {
 		if (sdkInitialized) {
 			new Thread(new Runnable() {
 				public void run() {
-					ServerApi.bindFunUser(gameLoginId, gamePwd, funUserName, sessionId);
+					OttApi.registerFunUser(gameLoginId, gamePwd, funUserName, sessionId);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							com.obrilor.sdk.a.c payParam = new com.obrilor.sdk.a.c(
-									loginUser.rl(), orderCode, "1", orderPrice,
+							PayOrder payParam = new PayOrder(
+									loginUser.getFunUserName(), orderCode, "1", orderPrice,
 									productName, productId, 1, "serverId",
 									"serverName");
 
-							sdkManager.a(payParam, payCallback);
+							sdkManager.pay(payParam, payCallback);
 						}
 					});
 				}
@@ -139,7 +142,7 @@ public class FunPaymentActivity extends BaseActivity {
 		pollTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				String responseStr = ServerApi.queryOrderStatus(packageName, orderCode);
+				String responseStr = OttApi.queryPayOrderByIds(packageName, orderCode);
 				handler.sendMessage(handler.obtainMessage(1, responseStr));
 			}
 		}, 0, 2*1000);
@@ -168,14 +171,14 @@ public class FunPaymentActivity extends BaseActivity {
 				String code = jsonObject.getString("result");
 				if ("0000".equals(code)) {
 					Log.i("TAG", "支付成功");
-					sdkManager.S(true);
+					sdkManager.onPayResult(true);
 					resultCode=-1;
 					onBackPressed();
 				} else if ("10001".equals(code)) {
 					Log.i("TAG", "未支付（待支付，支付中）");
 					startPolling();
 				}else if("10002".equals(code)){
-					sdkManager.S(false);
+					sdkManager.onPayResult(false);
 					resultCode=0;
 					onBackPressed();
 				}
@@ -187,9 +190,9 @@ public class FunPaymentActivity extends BaseActivity {
 	
 	
 	
-	private c payCallback = new c() {
+	private PayCallback payCallback = new PayCallback() {
 		// 支付成功
-		public void dA(String msg) {
+		public void onOrderCode(String msg) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					startPolling();
@@ -198,7 +201,7 @@ public class FunPaymentActivity extends BaseActivity {
 		}
 
 		// 支付失败
-		public void m(int errCode, String errMsg) {
+		public void onPayError(int errCode, String errMsg) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					onBackPressed();
@@ -207,7 +210,7 @@ public class FunPaymentActivity extends BaseActivity {
 		}
 
 		// 取消支付
-		public void ca(int code) {
+		public void onPayState(int code) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					onBackPressed();
@@ -235,16 +238,16 @@ public class FunPaymentActivity extends BaseActivity {
 	}
 
 	
-	private b loginCallback = new b() {
+	private LoginCallback loginCallback = new LoginCallback() {
 		// 登陆成功
-		public void a(final com.obrilor.sdk.a.b loginUserInfo) {
-			final String gameLoginId = loginUserInfo.rn();
-			final String gamePwd = loginUserInfo.ro();
-			final String funUserName = loginUserInfo.rl();
+		public void onLoginSuccess(final GameAccount loginUserInfo) {
+			final String gameLoginId = loginUserInfo.getGameLoginId();
+			final String gamePwd = loginUserInfo.getGamePwd();
+			final String funUserName = loginUserInfo.getFunUserName();
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("funUserName=").append(funUserName);
-			sb.append(", funUserType=").append(loginUserInfo.rm());
+			sb.append(", funUserType=").append(loginUserInfo.getFunUserType());
 			sb.append(", gameLoginId=").append(gameLoginId);
 			Log.i(TAG, "onLoginSuccess, " + sb.toString());
 
@@ -257,7 +260,7 @@ public class FunPaymentActivity extends BaseActivity {
 
 		}
 
-		public void l(int errCode, String errMsg) {
+		public void onLoginFailure(int errCode, String errMsg) {
 			Log.i(TAG, "funLogin(), onFailure, errdCode = " + errCode);
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -268,7 +271,7 @@ public class FunPaymentActivity extends BaseActivity {
 		}
 
 		// 取消登陆
-		public void bZ(int Code) {
+		public void onStatusChange(int Code) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					onBackPressed();
