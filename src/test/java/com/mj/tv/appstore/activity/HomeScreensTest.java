@@ -1,0 +1,151 @@
+package com.mj.tv.appstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.manager.prefs.SessionStore;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** The home screens against the stand-in backend: tabs from its menu, a tile opens its topic. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    static final String APK = "xx_tb_bsd";
+    static final String CHANNEL = "MJ_kuyu";
+
+    @Before
+    public void signIn() throws Exception {
+        StandInServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.put(ctx, "apk_type", APK);
+        SharedPrefsUtil.put(ctx, "channel_type", CHANNEL);
+        new SessionStore(ctx).setAuthority(login("home-test-device"), CHANNEL);
+    }
+
+    /** The device login DeviceAuth makes; the session is the JSESSIONID cookie. */
+    static String login(String device) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.tvstore.example/ott/auth/" + device + "/"
+                + CHANNEL + "/" + APK).openConnection();
+        c.setRequestMethod("POST");
+        String cookie = c.getHeaderField("Set-Cookie");
+        return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The first view under root with an id in [from, from+100) (the screens' generated ids). */
+    static View generated(View root, int from) {
+        if (root.getId() >= from && root.getId() < from + 100 && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = generated(((ViewGroup) root).getChildAt(i), from);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View firstImage(View root) {
+        if (root instanceof android.widget.ImageView) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = firstImage(((ViewGroup) root).getChildAt(i));
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static Intent clickTile(final Activity home, final int tileIds) throws Exception {
+        final View[] tile = new View[1];
+        waitFor(() -> (tile[0] = generated(home.getWindow().getDecorView(), tileIds)) != null);
+        tile[0].performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static void assertTopic(Intent started, String id) {
+        assertNotNull(started);
+        assertEquals("com.mj.tv.appstore.activity.TopicsActivity", started.getComponent().getClassName());
+        assertEquals(id, started.getStringExtra("start_activity_zt_id"));
+    }
+
+    @Test
+    public void homeV4TabsFromMenuAndTileOpensTopic() throws Exception {
+        final Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.rg_home_v4_activity_title);
+        waitFor(() -> tabs.getChildCount() == 3);
+        home.findViewById(2184 + 1).performClick();
+        assertTopic(clickTile(home, 1193046), "zt1001");
+    }
+
+    @Test
+    public void homeV5RowsFromMenuAndCardOpensTopic() throws Exception {
+        final Home_V5_Activity home = Robolectric.buildActivity(Home_V5_Activity.class).setup().get();
+        final ViewGroup grid = home.findViewById(R.id.fragment_home_v5_recyclerView);
+        waitFor(() -> grid != null && grid.getChildCount() > 0);
+        final View[] card = new View[1];
+        waitFor(() -> (card[0] = firstImage(grid)) != null);
+        card[0].performClick();
+        assertTopic(shadowOf(home).getNextStartedActivity(), "zt1001");
+    }
+
+    @Test
+    public void userCentreShowsDaysLeftAndOpensPayment() throws Exception {
+        String sid = new SessionStore(RuntimeEnvironment.getApplication()).getAuthority();
+        String uCode = new org.json.JSONObject(com.mj.sdk.ott.OttApi.fetchUserInfo(APK, CHANNEL, "0", sid)).getString("uCode");
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.add(java.util.Calendar.DAY_OF_YEAR, 30);
+        String endTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime());
+        standin.BackendService.setMembership(uCode, endTime);
+        final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
+        final android.widget.TextView time = home.findViewById(R.id.fragment_user_center_v2_mytime_tv);
+        waitFor(() -> time != null && time.getText().toString().contains(endTime));
+        assertTrue((Integer) SharedPrefsUtil.get(home, "days", 0) >= 29);
+        final ViewGroup posters = home.findViewById(R.id.fragment_user_center_v2_hsv_lLayout);
+        waitFor(() -> posters.getChildCount() > 0);
+        posters.getChildAt(0).performClick();
+        final Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("com.mj.payment.activity.PaymentActivity", pay[0].getComponent().getClassName());
+        assertEquals("userCenterPage", pay[0].getStringExtra("orderFrom"));
+    }
+}
