@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.pojo.Video;
 import com.mj.app.utils.PlayerUtils;
 import com.mj.app.media.PlayerEventHelper;

@@ -12,9 +12,9 @@ import android.util.Log;
 import com.mj.tv.appstore.util.DateHelper;
 import com.mj.app.player.IjkPlayerActivity;
 import com.mj.app.player.PlayerActivity;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.util.JsonParser;
-import com.mj.sdk.config.RequestCodes;
+import com.mj.sdk.net.RequestCodes;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
@@ -177,7 +177,7 @@ public class VideoAuthActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(getApplication(), Payment_V2_Activity.class);
+                Intent intent = new Intent(getApplication(), PaymentActivity.class);
                 intent.putExtra("apkType", (String) SharedPrefsUtil.get(getApplication(), "apk_type", ""));
                 intent.putExtra("channelType", userSession.getChannelType());
                 intent.putExtra("JSESSIONID", userSession.getAuthority());
@@ -189,7 +189,6 @@ public class VideoAuthActivity extends BaseActivity {
                 if (Integer.valueOf(android.os.Build.VERSION.SDK) > 5) {
                     VideoAuthActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
-                finish();
             }
         }).start();
     }

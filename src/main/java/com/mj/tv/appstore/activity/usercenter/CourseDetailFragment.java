@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.c_2;
-import com.b.a.l;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
@@ -327,11 +327,11 @@ public class CourseDetailFragment extends BaseFragment {
                 priceButtons[i].setClickable(true);
                 priceButtons[i].setFocusableInTouchMode(false);
                 priceButtons[i].setNextFocusUpId(position + 2184);
-                l.a(getActivity())
-                        .bm(list.get(i))
-                        .c(c_2.NONE)//禁止磁盘缓存
-                        .j(true)//禁止内存缓存
-                        .a(priceButtons[i]);
+                Glide.with(getActivity())
+                        .load(list.get(i))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)//禁止磁盘缓存
+                        .skipMemoryCache(true)//禁止内存缓存
+                        .into(priceButtons[i]);
                 priceButtons[i].setBackgroundResource(0);
                 priceButtons[i].setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -373,7 +373,7 @@ public class CourseDetailFragment extends BaseFragment {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(getActivity(), Payment_V2_Activity.class);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", authority);
