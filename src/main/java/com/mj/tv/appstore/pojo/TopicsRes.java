@@ -11,7 +11,7 @@ public class TopicsRes implements Serializable {
     private Ref grades;
     private String picture;
     private String title;
-    private Integer if_cover;
+    private int if_cover;
     private String pic_cover;
     private String speaker;
     private String speaker_title;
@@ -44,7 +44,7 @@ public class TopicsRes implements Serializable {
         return title;
     }
 
-    public Integer getIf_cover() {
+    public int getIf_cover() {
         return if_cover;
     }
 

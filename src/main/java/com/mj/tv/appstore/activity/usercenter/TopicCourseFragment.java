@@ -99,9 +99,9 @@ public class TopicCourseFragment extends BaseFragment {
                         VideoAuthActivity.class);
                 // An isFree value of 0 means free. Any other value is treated as not free.
                 boolean isFree = courseRes.getIsFree() == 0 ? true : false;
-                intent.putExtra("videoid", courseRes.getSourceid());
-                intent.putExtra("gradeid", gradeId);
-                intent.putExtra("ztid", ztgroup.getZhztinfoid());
+                intent.putExtra("course_play_video_id", courseRes.getSourceid());
+                intent.putExtra("course_play_grade_id", gradeId);
+                intent.putExtra("play_video_list_course", ztgroup.getZhztinfoid());
                 intent.putExtra("IS_FREE", isFree);
                 intent.putExtra("orderFrom", "topicsPage");
                 intent.putExtra("course", course);
@@ -145,7 +145,7 @@ public class TopicCourseFragment extends BaseFragment {
                         if (topicsRes != null) {
                             // The cover block is shown only when if_cover is 1. Otherwise the
                             // layout keeps its XML visibility.
-                            if (topicsRes.getIf_cover().intValue() == 1) {
+                            if (topicsRes.getIf_cover() == 1) {
                                 coverLayout.setVisibility(View.VISIBLE);
                                 loadImage( coverImage,topicsRes.getPic_cover());
                                 coverTitleText.setText(topicsRes.getTitle());
