@@ -1,0 +1,134 @@
+package com.mj.tv.appstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.mj.app.player.IjkPlayerActivity;
+import com.mj.app.player.PlayerActivity;
+import com.mj.payment.activity.PaymentActivity;
+import com.mj.payment.util.JsonParser;
+import com.mj.sdk.ott.OttApi;
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.manager.prefs.SessionStore;
+import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
+import com.mj.tv.appstore.pojo.User;
+import com.mj.tv.appstore.util.DeviceAuth;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import standin.BackendService;
+import standin.StandInServer;
+
+/** A topic's course list, the video gate (free, unpaid, member) and the player's viewing budget. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFlowTest {
+    private static final String MEDIA = "http://api.ott-service.example/ott/media/";
+    private Activity base;
+    private String uCode;
+    private VideoAuthActivity gate;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        base = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SharedPrefsUtil.put(base, "channel_type", "MJ_kuyu");
+        SharedPrefsUtil.put(base, "apk_type", "xx_tb_bsd");
+        assertNotNull(new DeviceAuth(base).authenticate());
+        User user = JsonParser.fromJson(OttApi.fetchUserInfo("xx_tb_bsd", "MJ_kuyu", "1",
+                new SessionStore(base).getAuthority()), User.class);
+        uCode = user.getuCode();
+        SharedPrefsUtil.put(base, "u_code", uCode);
+        BackendService.setMembership(uCode, "");
+    }
+
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent next(final Activity from) throws Exception {
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    private Intent gate(String videoId, boolean free) throws Exception {
+        Intent intent = new Intent(base, VideoAuthActivity.class)
+                .putExtra("course_play_video_id", videoId)
+                .putExtra("course_play_grade_id", "g1")
+                .putExtra("IS_FREE", free);
+        gate = Robolectric.buildActivity(VideoAuthActivity.class, intent).setup().get();
+        Intent started = next(gate);
+        assertFalse(gate.isFinishing());
+        return started;
+    }
+
+    @Test
+    public void freeVideoReachesThePlayerWithItsUrl() throws Exception {
+        Intent player = gate("zt1001_v01", true);
+        assertEquals(IjkPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(MEDIA + "zt1001_v01_hd.mp4", player.getStringExtra("playerURL"));
+    }
+
+    @Test
+    public void paidVideoWithoutMembershipReachesPayment() throws Exception {
+        Intent pay = gate("zt1001_v03", false);
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("xx_tb_bsd", pay.getStringExtra("apkType"));
+        // The gate waits for the payment's result: unpaid closes it.
+        shadowOf(gate).receiveResult(pay, 0, null);
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void paidVideoPlaysForAMember() throws Exception {
+        BackendService.setMembership(uCode, "2099-01-01 00:00:00");
+        SharedPrefsUtil.put(base, "play_video_line_type", 1);
+        Intent player = gate("zt1001_v03", false);
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(MEDIA + "zt1001_v03_hd.mp4", player.getStringExtra("playerURL"));
+    }
+
+    @Test
+    public void viewingBudgetEndsPlayback() throws Exception {
+        String url = MEDIA + "zt1001_v01_hd.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        SharedPrefsUtil.put(base, "videoTime", 1);
+        final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(base, PlayerActivity.class).putExtra("playerURL", url)).setup().get();
+        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+        assertEquals(777, shadowOf(player).getResultCode());
+    }
+}
