@@ -199,16 +199,17 @@ public class CourseDatailsActivtiy extends BaseActivity {
 				}
 				LinearLayout flLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.text_view_zt_list_title, null);
 				rvTitle[i] = (TextView) flLayout.findViewById(R.id.tv_text_view_zt_list_title);
+				rvUnitTitle[i] = (TextView) flLayout.findViewById(R.id.tv_text_view_zt_list_unit_title);
 				ztListLls[i] = (LinearLayout) flLayout.findViewById(R.id.tv_zt_list_ll);
 				rvTitle[i].setId(2184 + i);
 				rvTitle[i].setText(ztgroups.get(i).getZhztinfo_title());
 				rvUnitTitle[i].setText(ztgroups.get(i).getUnit());
 				ztListLls[i].setId(39321 + i);
 				if (i < ztgroups.size() - 1) {
-					ztListLls[i].setNextFocusRightId(2457 + i + 1);
+					ztListLls[i].setNextFocusRightId(39321 + i + 1);
 				}
 				if (i > 0) {
-					ztListLls[i].setNextFocusLeftId(2457 + i - 1);
+					ztListLls[i].setNextFocusLeftId(39321 + i - 1);
 				}
 				ztListLls[i].setOnFocusChangeListener(new focusListener());
 				llTitleLayout.addView(flLayout);
