@@ -1,14 +1,14 @@
 package com.mj.tv.appstore.view;
 
-import com.open.leanback.widget.j;
-import com.open.leanback.widget.p;
-import com.open.leanback.widget.r;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 /**
- * Passes header and adapter straight to p and adds no behavior.
+ * Passes header and adapter straight to ListRow and adds no behavior.
  */
-public class CardPresenter extends p {
-    public CardPresenter(j header, r adapter) {
+public class CardPresenter extends ListRow {
+    public CardPresenter(HeaderItem header, ObjectAdapter adapter) {
         super(header, adapter);
     }
 }
