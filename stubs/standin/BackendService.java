@@ -66,6 +66,9 @@ public final class BackendService {
 
     // Calls a test makes (D8: only these pay an order or set a membership).
 
+    /** The first request's ad switch: "false" (no splash ad) unless a test sets "true". */
+    public static volatile String dbAdShowResult = "false";
+
     /** Marks an order paid; its user's membership runs the product's days longer. */
     public static synchronized void markPaid(String orderId) {
         JsonObject order = orders.get(orderId);
@@ -147,7 +150,7 @@ public final class BackendService {
             case "free":
                 return freeChannel(b.equals("channel") && s.size() > 4 ? s.get(3) : "", s.size() > 4 ? s.get(4) : "").toString();
             case "dbad":
-                return result("showResult", "false");
+                return result("showResult", dbAdShowResult);
             case "logs":
                 Map<String, String> log = new LinkedHashMap<>(p);
                 log.remove("Cookie");
