@@ -39,7 +39,7 @@ public class JsonParserTest {
         TopicsRes topic = JsonParser.parseObject(OttApi.fetchTopics("zt1001", "xx_tb_bsd", "MJ_kuyu", null), TopicsRes.class);
         assertEquals("11001100", topic.getTemplate().getId());
         assertEquals("g1", topic.getGrades().getId());
-        assertEquals(1, topic.getIf_cover());
+        assertEquals(Integer.valueOf(1), topic.getIf_cover());
 
         JSONObject page = new JSONObject(MJsdkManager.course("zt1001", "1", "8", null));
         Course course = JsonParser.fromJson(page.toString(), Course.class);
