@@ -83,7 +83,7 @@ public class HomeScreensTest {
     }
 
     static View firstImage(View root) {
-        if (root instanceof android.widget.ImageView) {
+        if (root instanceof android.widget.ImageView && root.isShown() && root.hasOnClickListeners()) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -147,5 +147,76 @@ public class HomeScreensTest {
         waitFor(() -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("com.mj.payment.activity.PaymentActivity", pay[0].getComponent().getClassName());
         assertEquals("userCenterPage", pay[0].getStringExtra("orderFrom"));
+    }
+
+    static Intent clickImage(final Activity home, int pager) throws Exception {
+        final View root = home.findViewById(pager);
+        final View[] tile = new View[1];
+        waitFor(() -> (tile[0] = firstImage(root)) != null);
+        tile[0].performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeTabsFromMenuAndTileOpensTopic() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.rd_home_activity_title);
+        waitFor(() -> tabs.getChildCount() == 4);
+        home.findViewById(2184 + 1).performClick();
+        assertTopic(clickImage(home, R.id.vp_home_course_viewpager), "zt1001");
+    }
+
+    @Test
+    public void homeV2TabsFromMenuAndTileOpensTopic() throws Exception {
+        final Home_V2_Activity home = Robolectric.buildActivity(Home_V2_Activity.class).setup().get();
+        final android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_main_vvpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals(1, pager.getCurrentItem());
+        final View[] tile = new View[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getInt("position") == 1 && f.getView() != null) {
+                    tile[0] = firstImage(f.getView());
+                }
+            }
+            return tile[0] != null;
+        });
+        tile[0].performClick();
+        assertTopic(shadowOf(home).getNextStartedActivity(), "zt1001");
+    }
+
+    @Test
+    public void homeV3TabsFromMenuAndTileOpensTopic() throws Exception {
+        final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.activity_home_v3_title_rg);
+        waitFor(() -> tabs.getChildCount() == 4);
+        home.findViewById(3).performClick();
+        assertTopic(clickTile(home, 0x4444), "zt1003");
+    }
+
+    @Test
+    public void emptyMenuBuildsNoTabs() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.register("api.ott-service.example", "/ott/config/V2_HOME_HEAD_MENU/xx_empty",
+                ex -> StandInServer.json(ex, "[]"));
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_empty");
+        final Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class).setup().get();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/config/V2_HOME_HEAD_MENU/xx_empty")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RadioGroup) home.findViewById(R.id.rg_home_v4_activity_title)).getChildCount());
+        assertEquals(null, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_home_v4_down_viewpager)).getAdapter());
+    }
+
+    @Test
+    public void staleSessionShowsNoUserAndAsksAgain() throws Exception {
+        new SessionStore(RuntimeEnvironment.getApplication()).setAuthority("STALE-SESSION", CHANNEL);
+        StandInServer server = StandInServer.start();
+        final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
+        waitFor(() -> server.requests().stream().filter(r -> r.contains("/ott/user/u/" + APK)).count() > 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView user = home.findViewById(R.id.fragment_user_center_v2_userId_tv);
+        assertEquals("", user.getText().toString());
+        assertEquals(0, SharedPrefsUtil.get(home, "days", 0));
     }
 }
