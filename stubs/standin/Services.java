@@ -14,5 +14,7 @@ final class Services {
         UpdateService.register(server);
         VendorsService.register(server);
         AdsService.register(server);
+        WsPayService.register(server);
+        FunService.register(server);
     }
 }
