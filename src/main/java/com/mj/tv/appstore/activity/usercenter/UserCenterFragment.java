@@ -14,6 +14,11 @@ import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
+import com.obrilor.sdk.session.FunSdkHelper;
+import com.obrilor.sdk.session.GameAccount;
+import com.obrilor.sdk.session.LoginAccount;
+import com.obrilor.sdk.session.callback.InitCallback;
+import com.obrilor.sdk.session.callback.LoginCallback;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.User;
@@ -95,8 +100,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private int retryCount = 0;
     private String userId = "";
     private DeviceAuth helper;
-    public com.obrilor.sdk.a.a_2 funLogin;
-    private com.obrilor.sdk.a.e funLoginInfo;
+    public FunSdkHelper funLogin;
+    private LoginAccount funLoginInfo;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
@@ -193,12 +198,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             mainLayout.setBackgroundResource(R.drawable.user_center_v3_bg_yey);
         }
         if (TextUtils.equals("Fun", channelType)) {
-            // initFunSdk must run before funLogin.rk() below, or funLogin is still null when this
+            // initFunSdk must run before funLogin.getCurrentAccount() below, or funLogin is still null when this
             // fragment first opens.
             if (!funLoggedIn) {
                 initFunSdk();
             }
-            funLoginInfo = funLogin.rk();
+            funLoginInfo = funLogin.getCurrentAccount();
             if (funLoginInfo != null) {
                 funLoginButton.setVisibility(View.VISIBLE);
             } else {
@@ -217,16 +222,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * which is true on the success path and false on the failure path.
      */
     public void initFunSdk() {
-        funLogin = com.obrilor.sdk.a.a_2.rh();
-        funLogin.Q(funLoginEnabled);
-        funLogin.a(mActivity, new com.obrilor.sdk.a.a.a_2() {
+        funLogin = FunSdkHelper.getInstance();
+        funLogin.setDebug(funLoginEnabled);
+        funLogin.init(mActivity, new InitCallback() {
             @Override
-            public void dz(String s) {
+            public void onInitSuccess(String s) {
                 funLoggedIn = true;
             }
 
             @Override
-            public void k(int i, String s) {
+            public void onInitFailure(int i, String s) {
                 funLoggedIn = false;
             }
         });
@@ -430,27 +435,27 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private com.obrilor.sdk.a.a.b funLoginListener = new com.obrilor.sdk.a.a.b() {
+    private LoginCallback funLoginListener = new LoginCallback() {
         @Override
-        public void l(int code, String message) {
+        public void onLoginFailure(int code, String message) {
         }
 
         @Override
-        public void a(final com.obrilor.sdk.a.b result) {
-            String msg = "funUserName=" + result.rl() +
-                    ", funUserType=" + result.rm() +
-                    ", gameLoginId=" + result.rn() +
-                    ", gamePwd=" + result.ro();
+        public void onLoginSuccess(final GameAccount result) {
+            String msg = "funUserName=" + result.getFunUserName() +
+                    ", funUserType=" + result.getFunUserType() +
+                    ", gameLoginId=" + result.getGameLoginId() +
+                    ", gamePwd=" + result.getGamePwd();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    OttApi.registerFunUser(result.rn(), result.ro(), result.rl(), dataManager.getAuthority());
+                    OttApi.registerFunUser(result.getGameLoginId(), result.getGamePwd(), result.getFunUserName(), dataManager.getAuthority());
                 }
             });
         }
 
         @Override
-        public void bZ(int brandId) {
+        public void onStatusChange(int brandId) {
         }
     };
 
@@ -937,8 +942,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.user_center_v3_imgBtn_fun_login) {
-            // Login through funLogin. The result is delivered to loginListener.
-            funLogin.a(mActivity, funLoginListener);
+            // Login through funLogin. The result is delivered to funLoginListener.
+            funLogin.showLoginOptions(mActivity, funLoginListener);
         } else if (v.getId() == R.id.user_center_v3_imgBtn_kf) {
             showDialog(1, R.layout.user_center_v3_kf_dialog);
         } else if (v.getId() == R.id.user_center_v3_imgBtn_change_code) {

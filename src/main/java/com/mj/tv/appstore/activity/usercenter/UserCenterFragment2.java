@@ -25,6 +25,11 @@ import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.net.RequestCodes;
 import com.mj.sdk.ott.OttApi;
+import com.obrilor.sdk.session.FunSdkHelper;
+import com.obrilor.sdk.session.GameAccount;
+import com.obrilor.sdk.session.LoginAccount;
+import com.obrilor.sdk.session.callback.InitCallback;
+import com.obrilor.sdk.session.callback.LoginCallback;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.ChangeCodeActivity;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
@@ -105,37 +110,37 @@ public class UserCenterFragment2 extends BaseFragment {
             }
         }
     };
-    public com.obrilor.sdk.a.a_2 funManager;// Fun 用户管理
+    public FunSdkHelper funManager;// Fun 用户管理
     public boolean funLoggedIn = false;
     private boolean funFlag = false;
-    private com.obrilor.sdk.a.a.b funLoginCallback = new com.obrilor.sdk.a.a.b() {
+    private LoginCallback funLoginCallback = new LoginCallback() {
         @Override
-        public void a(final com.obrilor.sdk.a.b gameAccount) {
+        public void onLoginSuccess(final GameAccount gameAccount) {
             final String gameAccountStr =
-                    "funUserName=" + gameAccount.rl() + ", funUserType="
-                            + gameAccount.rm() + ", gameLoginId="
-                            + gameAccount.rn();
+                    "funUserName=" + gameAccount.getFunUserName() + ", funUserType="
+                            + gameAccount.getFunUserType() + ", gameLoginId="
+                            + gameAccount.getGameLoginId();
             Log.i("UserFragment", "onLoginSuccess, " + gameAccountStr);
             // The registration call is posted to the UI thread rather than made inside the
             // callback.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    OttApi.registerFunUser(gameAccount.rn(), gameAccount.ro(), gameAccount.rl(), dataManager.getAuthority());
+                    OttApi.registerFunUser(gameAccount.getGameLoginId(), gameAccount.getGamePwd(), gameAccount.getFunUserName(), dataManager.getAuthority());
                 }
             });
         }
 
         @Override
-        public void l(int errdCode, String message) {
+        public void onLoginFailure(int errdCode, String message) {
             Log.i("UserFragment", "funLogin(), onFailure, errdCode = " + errdCode);
         }
 
         @Override
-        public void bZ(int errdCode) {
+        public void onStatusChange(int errdCode) {
         }
     };
-    private com.obrilor.sdk.a.e funUser;
+    private LoginAccount funUser;
 
     @Override
     protected int getLayoutId() {
@@ -215,11 +220,11 @@ public class UserCenterFragment2 extends BaseFragment {
             funLoginIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    funManager.a(mActivity, funLoginCallback);
+                    funManager.showLoginOptions(mActivity, funLoginCallback);
                 }
             });
-            funUser = funManager.rk();
-            // The Fun login entry is shown only when funManager.rk() returns a non-null value.
+            funUser = funManager.getCurrentAccount();
+            // The Fun login entry is shown only when funManager.getCurrentAccount() returns a non-null value.
             if (null != funUser) {
                 funLoginLayout.setVisibility(View.VISIBLE);
             } else {
@@ -579,16 +584,16 @@ public class UserCenterFragment2 extends BaseFragment {
     }
 
     public void initFunSdk() {
-        funManager = com.obrilor.sdk.a.a_2.rh();
-        funManager.Q(funFlag);
-        funManager.a(mActivity, new com.obrilor.sdk.a.a.a_2() {
+        funManager = FunSdkHelper.getInstance();
+        funManager.setDebug(funFlag);
+        funManager.init(mActivity, new InitCallback() {
             @Override
-            public void dz(String message) {
+            public void onInitSuccess(String message) {
                 funLoggedIn = true;
             }
 
             @Override
-            public void k(int errdCode, String message) {
+            public void onInitFailure(int errdCode, String message) {
                 funLoggedIn = false;
             }
         });

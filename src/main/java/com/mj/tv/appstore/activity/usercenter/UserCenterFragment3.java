@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obrilor.sdk.session.FunSdkHelper;
 import com.obrilor.sdk.session.GameAccount;
 import com.obrilor.sdk.session.LoginAccount;
-import com.obrilor.sdk.session.listener.FunLoginListener;
-import com.obrilor.sdk.session.listener.SdkInitListener;
+import com.obrilor.sdk.session.callback.LoginCallback;
+import com.obrilor.sdk.session.callback.InitCallback;
 import com.mj.tv.appstore.util.DateHelper;
 import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.pojo.SetPriceApk;
@@ -142,7 +142,7 @@ public class UserCenterFragment3 extends BaseFragment
 	
 	private LoginAccount funUser;
 	
-	private FunLoginListener funLoginListener = new FunLoginListener()
+	private LoginCallback funLoginListener = new LoginCallback()
 	{
 		@Override
 		public void onLoginSuccess(final GameAccount account)
@@ -174,7 +174,7 @@ public class UserCenterFragment3 extends BaseFragment
 		}
 		
 		@Override
-		public void onLogout(int reason)
+		public void onStatusChange(int reason)
 		{}
 		
 	};
@@ -641,17 +641,17 @@ public class UserCenterFragment3 extends BaseFragment
 		funSdk = FunSdkHelper.getInstance();
 		// funFlag is always false here, so the SDK's debug mode stays off.
 		funSdk.setDebug(funFlag);
-		funSdk.init(mActivity, new SdkInitListener()
+		funSdk.init(mActivity, new InitCallback()
 		{
 			@Override
-			public void onSuccess(String userType)
+			public void onInitSuccess(String userType)
 			{
 				funLoggedIn = true;
 				
 			}
 			
 			@Override
-			public void onFailure(int errdCode, String error_msg)
+			public void onInitFailure(int errdCode, String error_msg)
 			{
 				funLoggedIn = false;
 				
