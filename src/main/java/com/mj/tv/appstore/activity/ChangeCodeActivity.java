@@ -74,7 +74,7 @@ public class ChangeCodeActivity extends BaseActivity implements View.OnClickList
                 String deviceid = (String) SharedPrefsUtil.get(ChangeCodeActivity.this, "u_code","");
                 String apkType = (String) SharedPrefsUtil.get(ChangeCodeActivity.this, "apk_type","");
                 String authority = uri.getAuthority();
-                String result = OttApi.exchangeCode(code, pwd, deviceid, authority, apkType);
+                String result = OttApi.editCard(code, pwd, deviceid, authority, apkType);
                 handler.obtainMessage(100, result).sendToTarget();
             }
         }).start();

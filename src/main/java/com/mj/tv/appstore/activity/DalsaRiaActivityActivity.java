@@ -170,7 +170,7 @@ public class DalsaRiaActivityActivity extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = OttApi.editCard(cardNumber,inputText,uri.getAuthority());
+				String result = OttApi.updatePointCard(cardNumber,inputText,uri.getAuthority());
 
 				handler.sendMessage(handler.obtainMessage(2,result));
 

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.c_2;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -110,9 +110,9 @@ public class Exit_V3_Activity extends BaseActivity {
                         tvs[i].setFocusable(false);
                         tvs[i].setClickable(false);
                         tvs[i].setFocusableInTouchMode(false);
-                        l.a(this).bm(((Dictionary) dictionaryRes.getResult().get(i)).getIcon())
-                                .c(c_2.NONE).j(true)
-                                .a(tvs[i]);
+                        Glide.with(this).load(((Dictionary) dictionaryRes.getResult().get(i)).getIcon())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(tvs[i]);
                         kfPicLayout.addView(tvs[i]);
                     }
                 }

@@ -13,19 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.Glide;
-import com.b.a.b.GifDecoder;
-import com.b.a.d.b.DiskCacheStrategy;
-import com.b.a.d.d.c.GlideDrawable;
-import com.b.a.d.d.e.GifDrawable;
-import com.b.a.h.RequestListener;
-import com.b.a.h.a.GlideAnimation;
-import com.b.a.h.b.GlideDrawableImageViewTarget;
-import com.b.a.h.b.SimpleTarget;
-import com.b.a.h.b.Target;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.util.JsonParser;
-import com.mj.sdk.config.SdkConfig;
+import com.mj.sdk.net.RequestCodes;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
@@ -152,9 +152,9 @@ public class TurnActivity extends BaseActivity {
             public void onFocusChange(View view, boolean b) {
                 pointerImage.setVisibility(View.VISIBLE);
                 if (!b) {
-                    Glide.a(TurnActivity.this).a(R.drawable.turn_pointer_default).c(DiskCacheStrategy.NONE).a(pointerImage);
+                    Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.NONE).into(pointerImage);
                 } else {
-                    Glide.a(TurnActivity.this).a(R.drawable.turn_pointer_default_focus).c(DiskCacheStrategy.NONE).a(pointerImage);
+                    Glide.with(TurnActivity.this).load(R.drawable.turn_pointer_default_focus).diskCacheStrategy(DiskCacheStrategy.NONE).into(pointerImage);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class TurnActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SdkConfig.PAY_REQUEST_CODE) {
+        if (requestCode == RequestCodes.PAY_REQUEST_CODE) {
             int resultInt = data.getExtras().getInt("back");
             if (resultInt == RESULT_OK) {
                 paymentReturned = "true";
@@ -203,23 +203,23 @@ public class TurnActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Glide.a(this).bm(activityDataBean.getActivity().getBg_picture())
-                            .c(DiskCacheStrategy.SOURCE)
-                            .j(true)
-                            .b(new SimpleTarget<GlideDrawable>() {
+                    Glide.with(this).load(activityDataBean.getActivity().getBg_picture())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .skipMemoryCache(true)
+                            .into(new SimpleTarget<GlideDrawable>() {
                                 @Override
                                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-                                public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     bgLayout.setBackground(resource);
                                 }
                             });
-                    Glide.a(this).bm(activityDataBean.getActivity().getAd_picture())
-                            .c(DiskCacheStrategy.SOURCE)
-                            .j(true)
-                            .b(new SimpleTarget<GlideDrawable>() {
+                    Glide.with(this).load(activityDataBean.getActivity().getAd_picture())
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .skipMemoryCache(true)
+                            .into(new SimpleTarget<GlideDrawable>() {
                                 @Override
                                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-                                public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     turnImage.setBackground(resource);
                                 }
                             });
@@ -258,7 +258,7 @@ public class TurnActivity extends BaseActivity {
                     return;
                 } else if (json.getString("resultCode").equals("0002")) {
                     pointerImage.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(R.drawable.turn_pointer_default).c(DiskCacheStrategy.SOURCE).a(pointerImage);
+                    Glide.with(this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                     Intent intent2 = new Intent(TurnActivity.this, TurnDialogActivity.class);
                     intent2.putExtra("isFree", isFree);
                     intent2.putExtra("pageType", "null_num");
@@ -273,7 +273,7 @@ public class TurnActivity extends BaseActivity {
             }
             if (remainNum == 0) {
                 pointerImage.setVisibility(View.VISIBLE);
-                Glide.a(this).a(R.drawable.turn_pointer_default).c(DiskCacheStrategy.SOURCE).a(pointerImage);
+                Glide.with(this).load(R.drawable.turn_pointer_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(pointerImage);
                 Intent intent3 = new Intent(this, TurnDialogActivity.class);
                 intent3.putExtra("isFree", isFree);
                 intent3.putExtra("pageType", "null_num");
@@ -294,29 +294,29 @@ public class TurnActivity extends BaseActivity {
                 activityListId = json.getString("activityListId");
             if (json.has("dynamic_pic")) {
                 dynamicPicUrl = json.getString("dynamic_pic");
-                Glide.a(this).bm(dynamicPicUrl)
-                        .c(DiskCacheStrategy.NONE)
-                        .c(new RequestListener<String, GlideDrawable>() {
+                Glide.with(this).load(dynamicPicUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                              boolean isFromMemoryCache, boolean isFirstResource) {
                                 // 累加每一帧的时长，动图播放完后再弹出结果
                                 GifDrawable drawable = (GifDrawable) resource;
-                                GifDecoder gifDecoder = drawable.hi();
+                                GifDecoder gifDecoder = drawable.getDecoder();
                                 Integer duration = 0;
                                 for (int i = 0; i < drawable.getFrameCount(); i++) {
-                                    duration += gifDecoder.X(i);
+                                    duration += gifDecoder.getDelay(i);
                                 }
                                 handler.sendEmptyMessageDelayed(2, duration);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .b(new GlideDrawableImageViewTarget(turnImage, 1));
+                        .into(new GlideDrawableImageViewTarget(turnImage, 1));
                 turnImage.setClickable(false);
             }
             if (json.has("static_pic"))
@@ -340,7 +340,7 @@ public class TurnActivity extends BaseActivity {
 
             } else if (v.getId() == R.id.act_iv_turn_get_num_btn) {
                 // 点击后跳转支付页
-                Intent intent1 = new Intent(TurnActivity.this, Payment_V2_Activity.class);
+                Intent intent1 = new Intent(TurnActivity.this, PaymentActivity.class);
                 intent1.putExtra("apkType", apkType);
                 intent1.putExtra("channelType", channelType);
                 intent1.putExtra("JSESSIONID", sessionId);
@@ -350,7 +350,7 @@ public class TurnActivity extends BaseActivity {
                 intent1.putExtra("packageName", pkgName);
                 intent1.putExtra("days", saleDay);
                 intent1.putExtra("isOpenPayment", true);
-                startActivityForResult(intent1, SdkConfig.PAY_REQUEST_CODE);
+                startActivityForResult(intent1, RequestCodes.PAY_REQUEST_CODE);
 
             } else if (v.getId() == R.id.act_iv_pointer_image) {
                 drawLottery();

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.Glide;
-import com.b.a.d.b.DiskCacheStrategy;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
@@ -103,7 +103,7 @@ public class TurnDialogActivity extends BaseActivity {
             bgImage.setBackgroundResource(R.drawable.turn_lottery_num_null);
         } else if (TextUtils.equals("rule", pageType)) {
             String ruleImg = getIntent().getStringExtra("ruleimg");
-            Glide.a(this).bm(ruleImg).c(DiskCacheStrategy.SOURCE).j(true).a(bgImage);
+            Glide.with(this).load(ruleImg).diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(bgImage);
         } else if (TextUtils.equals("winning", pageType)) {
             // 中奖后返回
             rootLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class TurnDialogActivity extends BaseActivity {
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.w_300),
                     (int) getResources().getDimension(R.dimen.h_280));
             winningImage.setLayoutParams(params3);
-            Glide.a(this).bm(prizeImageUrl).c(DiskCacheStrategy.NONE).a(winningImage);
+            Glide.with(this).load(prizeImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(winningImage);
             if (TextUtils.equals("1", prizeLevel) || TextUtils.equals("2", prizeLevel) || TextUtils.equals("5", prizeLevel)) {
                 // 实物礼品
                 giftsLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class TurnDialogActivity extends BaseActivity {
 
         getNumButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(TurnDialogActivity.this, Payment_V2_Activity.class);
+                Intent intent = new Intent(TurnDialogActivity.this, PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", authorityInfo.getAuthority());
@@ -166,7 +166,7 @@ public class TurnDialogActivity extends BaseActivity {
             @Override
             public void run() {
                 String qrCodeJson = OttApi.createQrCode(activityId,
-                        (String) SharedPrefsUtil.get(TurnDialogActivity.this, "uCode", ""),
+                        (String) SharedPrefsUtil.get(TurnDialogActivity.this, "u_code", ""),
                         "", activityListId, authorityInfo.getAuthority());
                 handler.obtainMessage(1, qrCodeJson).sendToTarget();
             }
@@ -183,9 +183,9 @@ public class TurnDialogActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if ("0000".equals(jsonObject.optString("code"))) {
-                    Glide.a(this).bm(jsonObject.optString("oneqr_code_url"))
-                            .c(DiskCacheStrategy.NONE)
-                            .a(qrCodeImage);
+                    Glide.with(this).load(jsonObject.optString("oneqr_code_url"))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(qrCodeImage);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.Glide;
-import com.b.a.b.GifDecoder;
-import com.b.a.d.b.DiskCacheStrategy;
-import com.b.a.d.d.c.GlideDrawable;
-import com.b.a.d.d.e.GifDrawable;
-import com.b.a.h.RequestListener;
-import com.b.a.h.b.GlideDrawableImageViewTarget;
-import com.b.a.h.b.Target;
-import com.mj.payment.activity.Payment_V2_Activity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.mj.payment.activity.PaymentActivity;
 import com.mj.sdk.net.RequestCodes;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -49,6 +49,7 @@ public class TurnLotteryFragment extends BaseFragment {
     private Integer activityListId;//活动id
     private String activityId;
     private String dynamicPic;//抽奖显示的动图
+    private String ruleImg;//规则图片
 
 
     @Override
@@ -140,9 +141,10 @@ public class TurnLotteryFragment extends BaseFragment {
             if (v.getId() == R.id.iv_turn_rule_btn) {
                 Intent intent = new Intent(mActivity, TurnDialogActivity.class);
                 intent.putExtra("pageType", "rule");
+                intent.putExtra("ruleimg", ruleImg);
                 startActivity(intent);
             } else if (v.getId() == R.id.iv_turn_get_num_btn) {
-                Intent intent = new Intent(mActivity, Payment_V2_Activity.class);
+                Intent intent = new Intent(mActivity, PaymentActivity.class);
                 intent.putExtra("apkType", apkType);
                 intent.putExtra("channelType", channelType);
                 intent.putExtra("JSESSIONID", sessionId);
@@ -219,6 +221,9 @@ public class TurnLotteryFragment extends BaseFragment {
             }
             if (jsonObject.has("start_time")) {
                 start_time = jsonObject.getString("start_time");
+            }
+            if (jsonObject.has("activity")) {
+                ruleImg = jsonObject.getJSONObject("activity").optString("sm_picture");
             }
 
             lotteryNumText.setText("" + lotteryRemainNum);
@@ -330,7 +335,7 @@ public class TurnLotteryFragment extends BaseFragment {
                         intent.putExtra("prize_level", prizeLevel);
                         intent.putExtra("prize_img_url", prizeImgUrl);
                         intent.putExtra("start_time", start_time);
-                        intent.putExtra("activityListId", activityListId);
+                        intent.putExtra("activityListId", "" + activityListId);
                         intent.putExtra("activityId", activityId);
                         startActivity(intent);
                     }
