@@ -11,7 +11,7 @@ public class TopicsRes implements Serializable {
     private Ref grades;
     private String picture;
     private String title;
-    private int if_cover;
+    private Integer if_cover;
     private String pic_cover;
     private String speaker;
     private String speaker_title;
@@ -44,7 +44,7 @@ public class TopicsRes implements Serializable {
         return title;
     }
 
-    public int getIf_cover() {
+    public Integer getIf_cover() {
         return if_cover;
     }
 

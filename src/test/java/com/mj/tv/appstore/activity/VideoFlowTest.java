@@ -93,6 +93,26 @@ public class VideoFlowTest {
     }
 
     @Test
+    public void topicOpensItsCourseListAndACourseOpensTheGate() throws Exception {
+        Activity topics = Robolectric.buildActivity(TopicsActivity.class,
+                new Intent(base, TopicsActivity.class).putExtra("start_activity_zt_id", "zt1001")).setup().get();
+        Intent details = next(topics);
+        assertEquals(CourseDatails_V2_Activtiy.class.getName(), details.getComponent().getClassName());
+
+        final Activity list = Robolectric.buildActivity(CourseDatails_V2_Activtiy.class, details).setup().get();
+        final GridView grid = await(() -> {
+            GridView g = list.findViewById(R.id.fragment_course_datails_gv_v2);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+        assertEquals(12, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent video = next(list);
+        assertEquals(VideoAuthActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("zt1001_v01", video.getStringExtra("course_play_video_id"));
+        assertEquals("g1", video.getStringExtra("course_play_grade_id"));
+    }
+
+    @Test
     public void freeVideoReachesThePlayerWithItsUrl() throws Exception {
         Intent player = gate("zt1001_v01", true);
         assertEquals(IjkPlayerActivity.class.getName(), player.getComponent().getClassName());

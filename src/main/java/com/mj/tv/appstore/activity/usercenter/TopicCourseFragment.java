@@ -145,7 +145,7 @@ public class TopicCourseFragment extends BaseFragment {
                         if (topicsRes != null) {
                             // The cover block is shown only when if_cover is 1. Otherwise the
                             // layout keeps its XML visibility.
-                            if (topicsRes.getIf_cover() == 1) {
+                            if (topicsRes.getIf_cover().intValue() == 1) {
                                 coverLayout.setVisibility(View.VISIBLE);
                                 loadImage( coverImage,topicsRes.getPic_cover());
                                 coverTitleText.setText(topicsRes.getTitle());
