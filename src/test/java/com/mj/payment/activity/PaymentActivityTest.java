@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.BackendService;
 import standin.StandInServer;
@@ -157,5 +159,15 @@ public class PaymentActivityTest {
         assertEquals(orders, requests("/ott/user/order/insert/").size());
         assertNull(((GridView) controller.get().findViewById(R.id.payment_product_gv)).getAdapter());
         assertEquals(View.GONE, visibility(controller.get(), R.id.payment_order_result_tv));
+    }
+
+    @Test
+    public void unknownSessionSendsTheUserToLogIn() throws Exception {
+        Robolectric.buildActivity(PaymentActivity.class, userCentre("MJ_kuyu", "NOSUCHSESSION")).setup();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent login = app.getNextStartedActivity();
+        assertEquals("com.mj.tv.appstore.activity.MainActivity", login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
