@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -141,6 +143,30 @@ public class VendorPaymentTest {
         Activity screen = Robolectric.buildActivity(XiaoMiPaymentActivity.class,
                 order(XiaoMiPaymentActivity.class).putExtra("", "2882303761517000000")).setup().get();
         assertEquals(0, back(screen));
+    }
+
+    @Test
+    public void leLoginRefusedLeavesTheOrderUnpaid() throws Exception {
+        Activity screen = Robolectric.buildActivity(LePaymentActivity.class, order(LePaymentActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        screen.onBackPressed();
+        assertEquals(BaseActivity.defaultResultCode, back(screen));
+    }
+
+    @Test
+    public void funEndsUnpaid() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity screen = Robolectric.buildActivity(FunPaymentActivity.class, order(FunPaymentActivity.class)
+                .putExtra("packageName", "com.mj.tv.xx_tb_bsd").putExtra("JSESSIONID", login("pay-device-fun"))).setup().get();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // the user picks the visitor login among the Fun SDK's login options
+        ShadowDialog.getLatestDialog().findViewById(com.obrilor.sdk.account.R.id.button_2).performClick();
+        assertEquals(BaseActivity.defaultResultCode, back(screen));
+        assertTrue(server.requests().toString().contains("/ott/user/u/insert/userFun"));
     }
 
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
