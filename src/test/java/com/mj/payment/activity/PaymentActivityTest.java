@@ -17,7 +17,6 @@ import com.mj.payment.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +50,6 @@ public class PaymentActivityTest {
                 .putExtra("entityId", "userCenterPageID");
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
     private List<String> requests(String path) {
         List<String> found = new ArrayList<>();
         for (String r : server.requests()) {
@@ -79,7 +70,7 @@ public class PaymentActivityTest {
         final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, userCentre("MJ_kuyu", VendorPaymentTest.login(device)))
                 .setup().get();
         final GridView grid = pay.findViewById(R.id.payment_product_gv);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+        VendorPaymentTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
                 && requests("/ott/user/order/checkOrderState/").size() > polls);
         View item = grid.getAdapter().getView(1, null, grid);
         assertNotNull(item.findViewById(R.id.iv_item_product_mj_oneQR_IV));
@@ -110,7 +101,7 @@ public class PaymentActivityTest {
         final PaymentActivity pay = oneQr("pay-device-paid");
         List<String> polls = requests("/ott/user/order/checkOrderState/");
         BackendService.markPaid(polls.get(polls.size() - 1).split(",")[1]);
-        waitFor(() -> visibility(pay, R.id.payment_order_success_lLayout) == View.VISIBLE);
+        VendorPaymentTest.waitFor(() -> visibility(pay, R.id.payment_order_success_lLayout) == View.VISIBLE);
         assertEquals("支付成功", ((TextView) pay.findViewById(R.id.payment_order_result_tv)).getText().toString());
         assertEquals(View.GONE, visibility(pay, R.id.payment_ll_iv));
 
@@ -118,7 +109,7 @@ public class PaymentActivityTest {
         assertTrue(pay.isFinishing());
         assertEquals(BaseActivity.bcB, shadowOf(pay).getResultCode());
         assertEquals(-1, shadowOf(pay).getResultIntent().getIntExtra("back", 0));
-        waitFor(() -> !requests("/ott/logs/editLogs").isEmpty());
+        VendorPaymentTest.waitFor(() -> !requests("/ott/logs/editLogs").isEmpty());
     }
 
     @Test
@@ -126,7 +117,7 @@ public class PaymentActivityTest {
         final int orders = requests("/ott/user/order/insert/").size();
         final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, userCentre("ShaFa", VendorPaymentTest.login("pay-device-retry")))
                 .setup().get();
-        waitFor(() -> requests("/ott/user/order/insert/").size() == orders + 2);
+        VendorPaymentTest.waitFor(() -> requests("/ott/user/order/insert/").size() == orders + 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -153,7 +144,7 @@ public class PaymentActivityTest {
         int orders = requests("/ott/user/order/insert/").size();
         ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
                 userCentre("MJ_empty", VendorPaymentTest.login("pay-device-empty"))).setup();
-        waitFor(() -> !requests("/ott/product/xx_tb_bsd/MJ_empty").isEmpty());
+        VendorPaymentTest.waitFor(() -> !requests("/ott/product/xx_tb_bsd/MJ_empty").isEmpty());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orders, requests("/ott/user/order/insert/").size());
@@ -165,7 +156,7 @@ public class PaymentActivityTest {
     public void unknownSessionSendsTheUserToLogIn() throws Exception {
         Robolectric.buildActivity(PaymentActivity.class, userCentre("MJ_kuyu", "NOSUCHSESSION")).setup();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor(() -> app.peekNextStartedActivity() != null);
+        VendorPaymentTest.waitFor(() -> app.peekNextStartedActivity() != null);
         Intent login = app.getNextStartedActivity();
         assertEquals("com.mj.tv.appstore.activity.MainActivity", login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

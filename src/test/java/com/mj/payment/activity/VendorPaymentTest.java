@@ -16,6 +16,7 @@ import com.xiaomi.mitv.pay.MiPayService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,13 +49,18 @@ public class VendorPaymentTest {
                 .putExtra("productName", "VIP").putExtra("orderPrice", "9.9").putExtra("orderCode", "MJ0001");
     }
 
-    /** Waits (up to 10 s) until the screen finishes, then returns its "back" value, checking the result code. */
-    static int back(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+    /** Waits up to 10 s, running the main looper, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(screen.isFinishing());
+        assertTrue(condition.call());
+    }
+
+    /** Waits (up to 10 s) until the screen finishes, then returns its "back" value, checking the result code. */
+    static int back(final Activity screen) throws Exception {
+        waitFor(() -> screen.isFinishing());
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(BaseActivity.bcB, shadow.getResultCode());
         return shadow.getResultIntent().getIntExtra("back", Integer.MIN_VALUE);
@@ -105,10 +111,7 @@ public class VendorPaymentTest {
         Activity screen = Robolectric.buildActivity(DoMyBoxPaymentActivity.class, order(DoMyBoxPaymentActivity.class)
                 .putExtra("orderId", made.getString("orderId")).putExtra("packageName", "com.mj.tv.xx_tb_bsd")).setup().get();
         ShadowActivity shadow = shadowOf(screen);
-        for (int i = 0; i < 200 && shadow.peekNextStartedActivityForResult() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent cashPay = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.hiveview.pay.cashpay", cashPay.getAction());
         assertEquals(made.getString("orderCode"), cashPay.getStringExtra("token"));
@@ -120,10 +123,7 @@ public class VendorPaymentTest {
     public void besTvPollsTheBackendAndStaysUnpaid() throws Exception {
         StandInServer server = StandInServer.start();
         Activity screen = Robolectric.buildActivity(BesTVPaymenActivity.class, order(BesTVPaymenActivity.class)).setup().get();
-        for (int i = 0; i < 200 && !server.requests().toString().contains("/queryPayOrder/bestv/MJ0001"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> server.requests().toString().contains("/queryPayOrder/bestv/MJ0001"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.isFinishing());
@@ -159,10 +159,7 @@ public class VendorPaymentTest {
         StandInServer server = StandInServer.start();
         Activity screen = Robolectric.buildActivity(FunPaymentActivity.class, order(FunPaymentActivity.class)
                 .putExtra("packageName", "com.mj.tv.xx_tb_bsd").putExtra("JSESSIONID", login("pay-device-fun"))).setup().get();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         // the user picks the visitor login among the Fun SDK's login options
         ShadowDialog.getLatestDialog().findViewById(com.obrilor.sdk.account.R.id.button_2).performClick();
         assertEquals(BaseActivity.defaultResultCode, back(screen));
@@ -170,13 +167,10 @@ public class VendorPaymentTest {
     }
 
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
-    static Activity dangbei(Activity screen) throws InterruptedException {
+    static Activity dangbei(Activity screen) throws Exception {
         ShadowActivity shadow = shadowOf(screen);
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(50);
-            started = shadow.peekNextStartedActivityForResult() == null ? null : shadow.getNextStartedActivity();
-        }
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent started = shadow.getNextStartedActivity();
         assertEquals(DalsaRiaPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("MJ0001", started.getStringExtra("order"));
         Activity pay = Robolectric.buildActivity(DalsaRiaPayActivity.class, started).setup().get();
