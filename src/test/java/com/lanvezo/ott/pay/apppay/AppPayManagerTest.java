@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lanvezo.ott.account.AccountManager;
 import com.lanvezo.ott.pay.apppay.core.AppPayActivity;
 import com.lanvezo.ott.pay.apppay.core.PayConfig;
 import com.lanvezo.ott.pay.apppay.core.PayManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,19 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPayManagerTest {
+
+    /** The SDK's singletons keep the first Application they saw; each test has its own. */
+    @Before
+    public void forgetEarlierApplication() throws Exception {
+        for (Class<?> c : new Class<?>[] {AppPayManager.class, AccountManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
 
     /** As BesTVPaymenActivity calls it: sign in, sign the order, show the QR; the order stays unpaid. */
     @Test
