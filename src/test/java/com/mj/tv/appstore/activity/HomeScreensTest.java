@@ -219,4 +219,30 @@ public class HomeScreensTest {
         assertEquals("", user.getText().toString());
         assertEquals(0, SharedPrefsUtil.get(home, "days", 0));
     }
+
+    @Test
+    public void adChannelShowsCampaignScreen() throws Exception {
+        new SessionStore(RuntimeEnvironment.getApplication()).setAuthority(login("home-ad-device"), "MJ_ad");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "channel_type", "MJ_ad");
+        final Home_V2_Activity home = Robolectric.buildActivity(Home_V2_Activity.class).setup().get();
+        final Intent[] ad = new Intent[1];
+        waitFor(() -> (ad[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("com.mj.tv.appstore.activity.ActivityActivity", ad[0].getComponent().getClassName());
+        assertEquals("http://api.ott-service.example/ott/pic/ad1_full.png", ad[0].getStringExtra("adPic"));
+    }
+
+    @Test
+    public void dalsaRiaChannelStartsUpdateCheckAndBackOpensExitScreen() throws Exception {
+        new SessionStore(RuntimeEnvironment.getApplication()).setAuthority(login("home-update-device"), "DalsaRia");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "channel_type", "DalsaRia");
+        final StandInServer server = StandInServer.start();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Home_V4_Activity.class)
+                .putExtra("dalsaria_update_appkey", "YOUR_DALSARIA_UPDATE_APP_KEY");
+        Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class, start).setup().get();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith(
+                "update.example GET /sdk/update?appkey=YOUR_DALSARIA_UPDATE_APP_KEY&channel=DalsaRia")));
+        home.onBackPressed();
+        Intent exit = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.mj.tv.appstore.activity.Exit_V3_Activity", exit.getComponent().getClassName());
+    }
 }
