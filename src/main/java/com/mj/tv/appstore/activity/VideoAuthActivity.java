@@ -285,7 +285,8 @@ public class VideoAuthActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCodes.PAYMENT_REQUEST) {
-            if (resultCode == 1) {
+            // PaymentActivity tells a paid order by its "back" extra (-1).
+            if (data != null && data.getIntExtra("back", 0) == -1) {
                 requestAuthBySourceId();
             } else {
                 finish();

@@ -130,6 +130,14 @@ public class VideoFlowTest {
     }
 
     @Test
+    public void paidResultFromPaymentPlaysTheVideo() throws Exception {
+        Intent pay = gate("zt1001_v03", false);
+        BackendService.setMembership(uCode, "2099-01-01 00:00:00");
+        shadowOf(gate).receiveResult(pay, com.mj.payment.activity.BaseActivity.bcB, new Intent().putExtra("back", -1));
+        assertEquals(IjkPlayerActivity.class.getName(), next(gate).getComponent().getClassName());
+    }
+
+    @Test
     public void paidVideoPlaysForAMember() throws Exception {
         BackendService.setMembership(uCode, "2099-01-01 00:00:00");
         SharedPrefsUtil.put(base, "play_video_line_type", 1);
