@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public class PaySdkTest {
     /** An order made as WangSuPayActivity makes it, up to the cash desk with its QR code shown. */
     private PayMixActivity orderToCashDesk() throws Exception {
         StandInServer.start();
+        // the device-info app is absent: its service binds to nothing, as on a device without it
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.pridelix.device.DeviceInfoService");
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaySdk.getInstance().payWithString(host, 1, "");
         Order order = new Order();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.pridelix.wspay.Order;
 import com.pridelix.wspay.OrderCallback;
-import com.pridelix.wspay.WsPaySdk;
+import com.pridelix.wspay.PaySdk;
 
 /**
  * 网宿支付
@@ -39,6 +39,7 @@ public class WangSuPayActivity extends BaseActivity {
 	 * 启动网宿支付
 	 */
 	public void startWangSuPay(){
+		PaySdk.getInstance().payWithString(this, 1, "");
 
 		Order order = new Order();
 		order.setNote("");
@@ -48,7 +49,7 @@ public class WangSuPayActivity extends BaseActivity {
 		order.setOrderNumber(orderCode);
 		order.setShopId(wsNotifyUrl);
 
-		WsPaySdk.getInstance().createOrder(this,order,new OrderCallback(){
+		PaySdk.getInstance().payOrder(this,order,new OrderCallback(){
 			@Override
 			public void onSuccess(String orderNo) {
 				Log.i("TAG",""+orderNo);

@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
 import com.mj.sdk.ott.OttApi;
+import com.pridelix.wspay.ui.pay.PayMixActivity;
 import com.xiaomi.mitv.pay.MiPayService;
 
 import java.net.HttpURLConnection;
@@ -164,6 +166,25 @@ public class VendorPaymentTest {
         ShadowDialog.getLatestDialog().findViewById(com.obrilor.sdk.account.R.id.button_2).performClick();
         assertEquals(BaseActivity.defaultResultCode, back(screen));
         assertTrue(server.requests().toString().contains("/ott/user/u/insert/userFun"));
+    }
+
+    @Test
+    public void wangSuReachesTheCashDeskAndEndsUnpaid() throws Exception {
+        StandInServer.start();
+        // the device-info app is absent: its service binds to nothing, as on a device without it
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.pridelix.device.DeviceInfoService");
+        Activity screen = Robolectric.buildActivity(WangSuPayActivity.class, order(WangSuPayActivity.class)
+                .putExtra("ws_notify_url", "http://api.ott-service.example/notify")).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent cashDesk = shadow.getNextStartedActivity();
+        assertEquals(PayMixActivity.class.getName(), cashDesk.getComponent().getClassName());
+        // the user leaves the cash desk unpaid and confirms the cancel
+        PayMixActivity desk = Robolectric.buildActivity(PayMixActivity.class, cashDesk).setup().get();
+        desk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        desk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(com.pridelix.wspay.R.id.btn_dialog_ok).performClick();
+        assertEquals(0, back(screen));
     }
 
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
