@@ -152,8 +152,8 @@ public class BesTVPaymenActivity extends BaseActivity implements AppPayManager.P
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;

@@ -27,6 +27,7 @@ public class LePaymentActivity extends BaseActivity {
         orderPrice = getIntent().getStringExtra("orderPrice");
         orderCode = getIntent().getStringExtra("orderCode");
         productId = getIntent().getStringExtra("productId");
+        LeIntermodalSdk.getInstance().init(this);
         startLetvLogin();
 
     }
@@ -46,7 +47,7 @@ public class LePaymentActivity extends BaseActivity {
     }
 
     public void startLetvPay() {
-        LeIntermodalSdk.getInstance().payCp(this, productId, productName, orderPrice, orderCode, apkType,
+        LeIntermodalSdk.getInstance().payCp(this, orderCode, productName, productName, orderPrice, apkType,
                 new OnLePayListener() {
                     public void onLePaySuccess() {
                         Toast.makeText(LePaymentActivity.this, "支付成功", Toast.LENGTH_SHORT).show();

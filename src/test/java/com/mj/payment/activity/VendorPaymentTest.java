@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,9 +125,15 @@ public class VendorPaymentTest {
     @Test
     public void besTvPollsTheBackendAndStaysUnpaid() throws Exception {
         StandInServer server = StandInServer.start();
-        Activity screen = Robolectric.buildActivity(BesTVPaymenActivity.class, order(BesTVPaymenActivity.class)).setup().get();
-        waitFor(() -> server.requests().toString().contains("/queryPayOrder/bestv/MJ0001"));
-        Thread.sleep(200);
+        ActivityController<BesTVPaymenActivity> controller =
+                Robolectric.buildActivity(BesTVPaymenActivity.class, order(BesTVPaymenActivity.class)).setup();
+        Activity screen = controller.get();
+        Callable<Long> polls = () -> server.requests().stream().filter(r -> r.contains("/queryPayOrder/bestv/MJ0001")).count();
+        waitFor(() -> polls.call() > 0);
+        // BesTV's pay screen opens on top of this one: the polling goes on while it is paused
+        controller.pause();
+        long before = polls.call();
+        waitFor(() -> polls.call() > before);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.isFinishing());
         screen.onBackPressed();
