@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.activity.usercenter.TurnLotteryFragment;
 import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.User;
@@ -25,6 +28,7 @@ import com.mj.tv.appstore.util.DateHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -62,7 +66,7 @@ public class ExtrasScreensTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }
@@ -152,6 +156,32 @@ public class ExtrasScreensTest {
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(1000, pay.requestCode);
+    }
+
+    @Test
+    public void lotteryTabPassesTheRulePictureAndTheDrawToThePrizeDialog() throws Exception {
+        signIn("extras-lottery-tab", "MJ_kuyu");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TurnLotteryFragment tab = new TurnLotteryFragment();
+        Bundle args = new Bundle();
+        args.putString("JSESSIONID", new SessionStore(host).getAuthority());
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final TextView count = host.findViewById(R.id.tv_turn_lottery_num);
+        waitFor(() -> count.getText().toString().equals("3"));
+        final ShadowActivity shadow = shadowOf(host);
+        host.findViewById(R.id.iv_turn_rule_btn).performClick();
+        assertTrue(shadow.getNextStartedActivity().getStringExtra("ruleimg").endsWith("/turn_rule.png"));
+
+        host.findViewById(R.id.iv_pointer_image).performClick();
+        Robolectric.buildActivity(TurnDialogActivity.class, shadow.getNextStartedActivity()).setup();
+        // The wheel's animation plays out, then the prize dialog opens with the draw's record id.
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent prize = shadow.getNextStartedActivity();
+        assertEquals("winning", prize.getStringExtra("pageType"));
+        assertTrue(prize.getStringExtra("activityListId").matches("\\d+"));
+        Robolectric.buildActivity(TurnDialogActivity.class, prize).setup();
+        assertEquals("2", count.getText().toString());
     }
 
     @Test

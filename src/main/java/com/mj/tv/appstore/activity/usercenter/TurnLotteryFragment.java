@@ -127,9 +127,9 @@ public class TurnLotteryFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The count is refreshed only for request code 1000 with result code 1. Any other result
-        // leaves the shown count unchanged.
-        if (requestCode == RequestCodes.REQUEST_CODE_1000 && resultCode == 1) {
+        // The count is refreshed only for request code 1000 when the payment screen reports
+        // "back" -1 (paid). Any other result leaves the shown count unchanged.
+        if (requestCode == RequestCodes.REQUEST_CODE_1000 && intent.getIntExtra("back", 0) == -1) {
             requestLotteryInfo();
         }
     }
