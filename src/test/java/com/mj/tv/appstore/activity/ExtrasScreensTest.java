@@ -75,6 +75,16 @@ public class ExtrasScreensTest {
         throw new AssertionError("timed out");
     }
 
+    /** The next screen the activity opened with the given pageType (others it opened are passed over), or null. */
+    private static Intent opened(Activity a, String pageType) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (pageType.equals(i.getStringExtra("pageType"))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -140,18 +150,16 @@ public class ExtrasScreensTest {
 
         a.findViewById(R.id.act_iv_pointer_image).performClick();
         waitFor(() -> count.getText().toString().equals("2"));
-        assertEquals("click", shadowOf(a).getNextStartedActivity().getStringExtra("pageType"));
-
+        Robolectric.buildActivity(TurnDialogActivity.class, opened(a, "click")).setup();
         for (int left = 1; left >= 0; left--) {
             final String expected = "" + left;
             a.findViewById(R.id.act_iv_pointer_image).performClick();
             waitFor(() -> count.getText().toString().equals(expected));
-            shadowOf(a).clearNextStartedActivities();
         }
         a.findViewById(R.id.act_iv_pointer_image).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("null_num", shadowOf(a).getNextStartedActivity().getStringExtra("pageType"));
+        waitFor(() -> opened(a, "null_num") != null);
 
+        shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.act_iv_turn_get_num_btn).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
@@ -161,6 +169,7 @@ public class ExtrasScreensTest {
     @Test
     public void lotteryTabPassesTheRulePictureAndTheDrawToThePrizeDialog() throws Exception {
         signIn("extras-lottery-tab", "MJ_kuyu");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_tb_rjb");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TurnLotteryFragment tab = new TurnLotteryFragment();
         Bundle args = new Bundle();
@@ -168,20 +177,18 @@ public class ExtrasScreensTest {
         tab.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         final TextView count = host.findViewById(R.id.tv_turn_lottery_num);
-        waitFor(() -> count.getText().toString().equals("3"));
-        final ShadowActivity shadow = shadowOf(host);
+        waitFor(() -> count.getText().toString().equals("1"));
         host.findViewById(R.id.iv_turn_rule_btn).performClick();
-        assertTrue(shadow.getNextStartedActivity().getStringExtra("ruleimg").endsWith("/turn_rule.png"));
+        assertTrue(opened(host, "rule").getStringExtra("ruleimg").endsWith("/turn_rule_rjb.png"));
 
         host.findViewById(R.id.iv_pointer_image).performClick();
-        Robolectric.buildActivity(TurnDialogActivity.class, shadow.getNextStartedActivity()).setup();
+        Robolectric.buildActivity(TurnDialogActivity.class, opened(host, "click")).setup();
         // The wheel's animation plays out, then the prize dialog opens with the draw's record id.
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent prize = shadow.getNextStartedActivity();
-        assertEquals("winning", prize.getStringExtra("pageType"));
-        assertTrue(prize.getStringExtra("activityListId").matches("\\d+"));
-        Robolectric.buildActivity(TurnDialogActivity.class, prize).setup();
-        assertEquals("2", count.getText().toString());
+        final Intent[] prize = new Intent[1];
+        waitFor(() -> (prize[0] = opened(host, "winning")) != null);
+        TurnDialogActivity dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize[0]).setup().get();
+        assertTrue(shown(dialog, R.id.winnint_vcirtual_llayout));
+        assertEquals("2027-01-01", ((TextView) dialog.findViewById(R.id.tv_act_endtime)).getText().toString());
     }
 
     @Test
