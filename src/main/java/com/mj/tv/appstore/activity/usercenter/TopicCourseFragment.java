@@ -99,9 +99,9 @@ public class TopicCourseFragment extends BaseFragment {
                         VideoAuthActivity.class);
                 // An isFree value of 0 means free. Any other value is treated as not free.
                 boolean isFree = courseRes.getIsFree() == 0 ? true : false;
-                intent.putExtra("videoid", courseRes.getSourceid());
-                intent.putExtra("gradeid", gradeId);
-                intent.putExtra("ztid", ztgroup.getZhztinfoid());
+                intent.putExtra("course_play_video_id", courseRes.getSourceid());
+                intent.putExtra("course_play_grade_id", gradeId);
+                intent.putExtra("play_video_list_course", ztgroup.getZhztinfoid());
                 intent.putExtra("IS_FREE", isFree);
                 intent.putExtra("orderFrom", "topicsPage");
                 intent.putExtra("course", course);
