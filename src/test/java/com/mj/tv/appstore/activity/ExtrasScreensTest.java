@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import com.mj.payment.activity.PaymentActivity;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.activity.usercenter.TurnLotteryFragment;
 import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.User;
@@ -25,6 +28,7 @@ import com.mj.tv.appstore.util.DateHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -62,13 +66,23 @@ public class ExtrasScreensTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The next screen the activity opened with the given pageType (others it opened are passed over), or null. */
+    private static Intent opened(Activity a, String pageType) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (pageType.equals(i.getStringExtra("pageType"))) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static boolean shown(Activity a, int id) {
@@ -136,22 +150,45 @@ public class ExtrasScreensTest {
 
         a.findViewById(R.id.act_iv_pointer_image).performClick();
         waitFor(() -> count.getText().toString().equals("2"));
-        assertEquals("click", shadowOf(a).getNextStartedActivity().getStringExtra("pageType"));
-
+        Robolectric.buildActivity(TurnDialogActivity.class, opened(a, "click")).setup();
         for (int left = 1; left >= 0; left--) {
             final String expected = "" + left;
             a.findViewById(R.id.act_iv_pointer_image).performClick();
             waitFor(() -> count.getText().toString().equals(expected));
-            shadowOf(a).clearNextStartedActivities();
         }
         a.findViewById(R.id.act_iv_pointer_image).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("null_num", shadowOf(a).getNextStartedActivity().getStringExtra("pageType"));
+        waitFor(() -> opened(a, "null_num") != null);
 
+        shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.act_iv_turn_get_num_btn).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(1000, pay.requestCode);
+    }
+
+    @Test
+    public void lotteryTabPassesTheRulePictureAndTheDrawToThePrizeDialog() throws Exception {
+        signIn("extras-lottery-tab", "MJ_kuyu");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_tb_rjb");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TurnLotteryFragment tab = new TurnLotteryFragment();
+        Bundle args = new Bundle();
+        args.putString("JSESSIONID", new SessionStore(host).getAuthority());
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final TextView count = host.findViewById(R.id.tv_turn_lottery_num);
+        waitFor(() -> count.getText().toString().equals("1"));
+        host.findViewById(R.id.iv_turn_rule_btn).performClick();
+        assertTrue(opened(host, "rule").getStringExtra("ruleimg").endsWith("/turn_rule_rjb.png"));
+
+        host.findViewById(R.id.iv_pointer_image).performClick();
+        Robolectric.buildActivity(TurnDialogActivity.class, opened(host, "click")).setup();
+        // The wheel's animation plays out, then the prize dialog opens with the draw's record id.
+        final Intent[] prize = new Intent[1];
+        waitFor(() -> (prize[0] = opened(host, "winning")) != null);
+        TurnDialogActivity dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize[0]).setup().get();
+        assertTrue(shown(dialog, R.id.winnint_vcirtual_llayout));
+        assertEquals("2027-01-01", ((TextView) dialog.findViewById(R.id.tv_act_endtime)).getText().toString());
     }
 
     @Test
