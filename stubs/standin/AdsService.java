@@ -43,15 +43,16 @@ public final class AdsService {
         server.register(HOST, "/huan/media/", AdsService::media);
         server.register(HOST, "/db/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
         server.register(HOST, "/huan/track", e -> StandInServer.reply(e, 200, "text/plain", ""));
-        listenHuan();
+        listenHuan(server);
     }
 
-    private static void listenHuan() {
+    private static void listenHuan(StandInServer server) {
         try {
             ServerSocket socket = new ServerSocket(HUAN_PORT, 50,
                     InetAddress.getByName(System.getProperty("standin.host", "api.ott-service.example")));
+            server.closeWithServer(socket);
             Thread thread = new Thread(() -> {
-                while (true) {
+                while (!socket.isClosed()) {
                     try (Socket client = socket.accept()) {
                         answerHuan(client);
                     } catch (IOException e) {

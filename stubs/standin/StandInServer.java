@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -58,14 +60,43 @@ public final class StandInServer {
         }
     }
 
-    /** Starts the server once per JVM, with every service's handler registered. */
+    /** What is listening now, JVM-wide: each Robolectric sandbox loads this class anew. */
+    private static final String OWNER = "standin.owner";
+    private final List<Closeable> listeners = new ArrayList<>();
+    private final Closeable owner = () -> {
+        for (Closeable listener : listeners) {
+            listener.close();
+        }
+    };
+
+    /**
+     * Starts the server once per sandbox, with every service's handler registered; a server that
+     * another sandbox started is stopped first, so that the ports serve this sandbox's services.
+     */
     public static synchronized StandInServer start() {
-        if (instance == null) {
-            instance = new StandInServer();
-            Services.registerAll(instance);
-            instance.listen();
+        Properties properties = System.getProperties();
+        synchronized (properties) {
+            Object current = properties.get(OWNER);
+            if (instance == null || current != instance.owner) {
+                if (current instanceof Closeable) {
+                    try {
+                        ((Closeable) current).close();
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                instance = new StandInServer();
+                Services.registerAll(instance);
+                instance.listen();
+                properties.put(OWNER, instance.owner);
+            }
         }
         return instance;
+    }
+
+    /** A listener of a service's own (besides the server's ports), closed with the server. */
+    public synchronized void closeWithServer(Closeable listener) {
+        listeners.add(listener);
     }
 
     /** Registers a handler for a host ("*" for any) and a path prefix; the longest prefix wins. */
@@ -87,6 +118,7 @@ public final class StandInServer {
                 server.createContext("/", dispatcher);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
+                listeners.add(() -> server.stop(0));
             }
             SSLContext ssl = sslContext();
             // Under Robolectric, Conscrypt becomes the first security provider; the JDK's TLS engine
@@ -108,6 +140,7 @@ public final class StandInServer {
                 server.createContext("/", dispatcher);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
+                listeners.add(() -> server.stop(0));
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
