@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class Start {
     /** Runs the main looper, lets the app's threads answer, follows started and finished activities. */
     private void settle() throws Exception {
         for (int quiet = 0, round = 0; quiet < 10 && round < 400 && !stack.isEmpty(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,7 +124,7 @@ public class Start {
     }
 
     private void show() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Activity top = top();
         System.out.println("== step " + step + ": " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
