@@ -65,9 +65,13 @@ public class Start {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
             Activity top = top();
             System.out.println("== key " + key.trim());
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // through the window's input pipeline, as a remote's key arrives (focus moves on DPAD keys)
+            android.view.ViewRootImpl window = top.getWindow().getDecorView().getViewRootImpl();
+            long now = android.os.SystemClock.uptimeMillis();
+            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             settle();
+            show();
         }
     }
 
@@ -78,7 +82,7 @@ public class Start {
             stack.get(stack.size() - 1).pause();
         }
         intents.add(intent);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
         show();
     }
 
@@ -109,7 +113,7 @@ public class Start {
                         // started with startActivity: no result goes back
                     }
                     if (!top().isFinishing()) {
-                        stack.get(stack.size() - 1).resume();
+                        stack.get(stack.size() - 1).resume().windowFocusChanged(true);
                         show();
                     }
                 } else {
@@ -131,6 +135,9 @@ public class Start {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         System.out.println("   texts: " + texts);
+        View focus = top.getCurrentFocus();
+        System.out.println("   focus: " + (focus == null ? "none" : focus.getClass().getSimpleName()
+                + (focus.getId() > 0 ? " " + top.getResources().getResourceEntryName(focus.getId()) : "")));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
