@@ -69,17 +69,23 @@ public final class BackendService {
     /** The first request's ad switch: "false" (no splash ad) unless a test sets "true". */
     public static volatile String dbAdShowResult = "false";
 
+    /** How long a repeated user-info request waits for a change, and when each session last asked. */
+    static final long LONG_POLL_MS = 2000;
+    private static final Map<String, Long> lastUserInfo = new HashMap<>();
+
     /** Marks an order paid; its user's membership runs the product's days longer. */
     public static synchronized void markPaid(String orderId) {
         JsonObject order = orders.get(orderId);
         JsonObject user = users.get(order.get("userId").getAsString());
         order.addProperty("paid", true);
         extend(user, order.get("days").getAsInt(), order.get("productName").getAsString());
+        BackendService.class.notifyAll();
     }
 
     /** Sets a user's membership end ("yyyy-MM-dd HH:mm:ss", "" for none). */
     public static synchronized void setMembership(String uCode, String pEndTime) {
         byCode(uCode).addProperty("pEndTime", pEndTime);
+        BackendService.class.notifyAll();
     }
 
     /** The code the stand-in texted to a phone (there is no SMS here). */
@@ -111,7 +117,25 @@ public final class BackendService {
         String reply;
         synchronized (BackendService.class) {
             load();
+            boolean userInfo = s.size() == 4 && s.get(0).equals("user") && s.get(1).equals("u");
+            String asker = session(exchange, p);
+            Long last = userInfo ? lastUserInfo.get(asker) : null;
+            long wait = last == null ? 0 : last + LONG_POLL_MS - System.currentTimeMillis();
+            if (wait > 0) {
+                // a user-info request repeated at once is a long poll: it answers when a user changes, or after a while
+                try {
+                    BackendService.class.wait(wait);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             reply = route(exchange, s, p);
+            if (userInfo) {
+                lastUserInfo.put(asker, System.currentTimeMillis());
+            }
+            if (!userInfo) {
+                BackendService.class.notifyAll();
+            }
         }
         if (reply == null) {
             StandInServer.reply(exchange, 404, "text/plain", "no such entry");

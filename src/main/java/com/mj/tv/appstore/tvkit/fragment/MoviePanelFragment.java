@@ -248,7 +248,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
         	if ("module_3in1".equals(config.getKind())) {
     			Intent intent = new Intent(this.getContext(), Home_V3_Activity.class);
     			intent.putExtra("fromType", "homeV2Act");
-    			intent.putExtra("apkType", apkType);
+    			intent.putExtra("apkType", "apkType");
     			startActivity(intent);
     			((Activity) this.getContext()).finish();
         	} else {

@@ -249,7 +249,7 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 			if ("module_3in1".equals(mConfig.getKind())) {
 				Intent intent = new Intent(getContext(), Home_V3_Activity.class);
 				intent.putExtra("fromType", "homeV2Act");
-				intent.putExtra("apkType", apkType);
+				intent.putExtra("apkType", "apkType");
 				startActivity(intent);
 				((Activity) getContext()).finish();
 			} else {
