@@ -135,9 +135,8 @@ public class Start {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         System.out.println("   texts: " + texts);
-        View focus = top.getCurrentFocus();
-        System.out.println("   focus: " + (focus == null ? "none" : focus.getClass().getSimpleName()
-                + (focus.getId() > 0 ? " " + top.getResources().getResourceEntryName(focus.getId()) : "")));
+        View focus = root.findFocus();
+        System.out.println("   focus: " + (focus == null ? "none" : focus.getClass().getSimpleName() + " " + name(focus)));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -150,6 +149,14 @@ public class Start {
             System.out.println("   screen: " + png);
         }
         step++;
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            return "#" + view.getId();
+        }
     }
 
     private static void texts(View view, List<String> into) {
