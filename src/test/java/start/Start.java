@@ -51,6 +51,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/start").listFiles();
+        for (File png : old == null ? new File[0] : old) {
+            png.delete();
+        }
         StandInServer.start();
         // the host's media player plays any video it is given, for ten minutes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
