@@ -172,6 +172,12 @@ public class HomeScreensTest {
         final android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_main_vvpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(home.findViewById(0x8888 + 1).isSelected());
+        android.widget.TextView tab = home.findViewById(0x8888 + 2);
+        assertEquals("名师讲堂", tab.getText().toString());
+        tab.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1);
         final View[] tile = new View[1];
         waitFor(() -> {
             for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
