@@ -99,7 +99,7 @@ public class Start {
 
     /** Runs the main looper, lets the app's threads answer, follows started and finished activities. */
     private void settle() throws Exception {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 400 && !stack.isEmpty(); round++) {
+        for (int quiet = 0, round = 0; quiet < 20 && round < 400 && !stack.isEmpty(); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
