@@ -1,5 +1,6 @@
 package com.pridelix.wspay;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import standin.WsPayService;
@@ -36,19 +36,6 @@ import standin.WsPayService;
 public class PaySdkTest {
     private final List<String> results = new ArrayList<>();
     private String orderCode;
-
-    /** Polls the main looper until the value shows up (10 s at most). */
-    public static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** An order made as WangSuPayActivity makes it, up to the cash desk with its QR code shown. */
     private PayMixActivity orderToCashDesk() throws Exception {
@@ -75,11 +62,11 @@ public class PaySdkTest {
                 results.add("error " + errorCode);
             }
         });
-        Intent cashDesk = waitFor(() -> shadowOf(host).getNextStartedActivity());
+        Intent cashDesk = until(() -> shadowOf(host).getNextStartedActivity());
         assertEquals(PayMixActivity.class.getName(), cashDesk.getComponent().getClassName());
         orderCode = ((OrderCreateRevalEntity) cashDesk.getSerializableExtra("OrderCreateResEntity")).getOrderCode();
         final PayMixActivity desk = Robolectric.buildActivity(PayMixActivity.class, cashDesk).setup().get();
-        waitFor(() -> ((ImageView) desk.findViewById(R.id.iv_pay_qr)).getDrawable());
+        until(() -> ((ImageView) desk.findViewById(R.id.iv_pay_qr)).getDrawable());
         return desk;
     }
 
@@ -104,7 +91,7 @@ public class PaySdkTest {
     public void paidOrderReachesSuccessCallback() throws Exception {
         orderToCashDesk();
         WsPayService.markPaid(orderCode);
-        waitFor(() -> !results.isEmpty());
+        until(() -> !results.isEmpty());
         assertEquals("paid " + orderCode, results.get(0));
     }
 
@@ -117,19 +104,19 @@ public class PaySdkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(desk.isFinishing());
         assertEquals("error 100", results.get(0));
-        waitFor(() -> StandInServer.start().requests().toString().contains("/ams/is/pay/cancelOrder"));
+        until(() -> StandInServer.start().requests().toString().contains("/ams/is/pay/cancelOrder"));
     }
 
     @Test
     public void oneClickPayRefusedReportsError() throws Exception {
         PayMixActivity desk = orderToCashDesk();
         final RadioGroup tabs = desk.findViewById(R.id.content);
-        waitFor(() -> tabs.getChildAt(2)).requestFocus();
-        waitFor(() -> desk.findViewById(R.id.pay_click).isShown());
+        until(() -> tabs.getChildAt(2)).requestFocus();
+        until(() -> desk.findViewById(R.id.pay_click).isShown());
         desk.findViewById(R.id.btn_pay_gd_confirm).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
-        waitFor(() -> !results.isEmpty());
+        until(() -> !results.isEmpty());
         assertEquals("error 3", results.get(0));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("扣费失败"));

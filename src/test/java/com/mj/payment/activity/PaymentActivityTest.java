@@ -1,5 +1,6 @@
 package com.mj.payment.activity;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,7 +71,7 @@ public class PaymentActivityTest {
         final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, userCentre("MJ_kuyu", VendorPaymentTest.login(device)))
                 .setup().get();
         final GridView grid = pay.findViewById(R.id.payment_product_gv);
-        VendorPaymentTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
                 && requests("/ott/user/order/checkOrderState/").size() > polls);
         View item = grid.getAdapter().getView(1, null, grid);
         assertNotNull(item.findViewById(R.id.iv_item_product_mj_oneQR_IV));
@@ -101,7 +102,7 @@ public class PaymentActivityTest {
         final PaymentActivity pay = oneQr("pay-device-paid");
         List<String> polls = requests("/ott/user/order/checkOrderState/");
         BackendService.markPaid(polls.get(polls.size() - 1).split(",")[1]);
-        VendorPaymentTest.waitFor(() -> visibility(pay, R.id.payment_order_success_lLayout) == View.VISIBLE);
+        until(() -> visibility(pay, R.id.payment_order_success_lLayout) == View.VISIBLE);
         assertEquals("支付成功", ((TextView) pay.findViewById(R.id.payment_order_result_tv)).getText().toString());
         assertEquals(View.GONE, visibility(pay, R.id.payment_ll_iv));
 
@@ -109,7 +110,7 @@ public class PaymentActivityTest {
         assertTrue(pay.isFinishing());
         assertEquals(BaseActivity.bcB, shadowOf(pay).getResultCode());
         assertEquals(-1, shadowOf(pay).getResultIntent().getIntExtra("back", 0));
-        VendorPaymentTest.waitFor(() -> !requests("/ott/logs/editLogs").isEmpty());
+        until(() -> !requests("/ott/logs/editLogs").isEmpty());
     }
 
     @Test
@@ -117,7 +118,7 @@ public class PaymentActivityTest {
         final int orders = requests("/ott/user/order/insert/").size();
         final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, userCentre("ShaFa", VendorPaymentTest.login("pay-device-retry")))
                 .setup().get();
-        VendorPaymentTest.waitFor(() -> requests("/ott/user/order/insert/").size() == orders + 2);
+        until(() -> requests("/ott/user/order/insert/").size() == orders + 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -144,7 +145,7 @@ public class PaymentActivityTest {
         int orders = requests("/ott/user/order/insert/").size();
         ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
                 userCentre("MJ_empty", VendorPaymentTest.login("pay-device-empty"))).setup();
-        VendorPaymentTest.waitFor(() -> !requests("/ott/product/xx_tb_bsd/MJ_empty").isEmpty());
+        until(() -> !requests("/ott/product/xx_tb_bsd/MJ_empty").isEmpty());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orders, requests("/ott/user/order/insert/").size());
@@ -156,7 +157,7 @@ public class PaymentActivityTest {
     public void unknownSessionSendsTheUserToLogIn() throws Exception {
         Robolectric.buildActivity(PaymentActivity.class, userCentre("MJ_kuyu", "NOSUCHSESSION")).setup();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        VendorPaymentTest.waitFor(() -> app.peekNextStartedActivity() != null);
+        until(() -> app.peekNextStartedActivity() != null);
         Intent login = app.getNextStartedActivity();
         assertEquals("com.mj.tv.appstore.activity.MainActivity", login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

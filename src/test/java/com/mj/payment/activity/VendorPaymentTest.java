@@ -1,5 +1,6 @@
 package com.mj.payment.activity;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,18 +53,9 @@ public class VendorPaymentTest {
                 .putExtra("productName", "VIP").putExtra("orderPrice", "9.9").putExtra("orderCode", "MJ0001");
     }
 
-    /** Waits up to 10 s, running the main looper, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
     /** Waits (up to 10 s) until the screen finishes, then returns its "back" value, checking the result code. */
     static int back(final Activity screen) throws Exception {
-        waitFor(() -> screen.isFinishing());
+        until(() -> screen.isFinishing());
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(BaseActivity.bcB, shadow.getResultCode());
         return shadow.getResultIntent().getIntExtra("back", Integer.MIN_VALUE);
@@ -114,7 +106,7 @@ public class VendorPaymentTest {
         Activity screen = Robolectric.buildActivity(DoMyBoxPaymentActivity.class, order(DoMyBoxPaymentActivity.class)
                 .putExtra("orderId", made.getString("orderId")).putExtra("packageName", "com.mj.tv.xx_tb_bsd")).setup().get();
         ShadowActivity shadow = shadowOf(screen);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent cashPay = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.hiveview.pay.cashpay", cashPay.getAction());
         assertEquals(made.getString("orderCode"), cashPay.getStringExtra("token"));
@@ -129,11 +121,11 @@ public class VendorPaymentTest {
                 Robolectric.buildActivity(BesTVPaymenActivity.class, order(BesTVPaymenActivity.class)).setup();
         Activity screen = controller.get();
         Callable<Long> polls = () -> server.requests().stream().filter(r -> r.contains("/queryPayOrder/bestv/MJ0001")).count();
-        waitFor(() -> polls.call() > 0);
+        until(() -> polls.call() > 0);
         // BesTV's pay screen opens on top of this one: the polling goes on while it is paused
         controller.pause();
         long before = polls.call();
-        waitFor(() -> polls.call() > before);
+        until(() -> polls.call() > before);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.isFinishing());
         screen.onBackPressed();
@@ -168,7 +160,7 @@ public class VendorPaymentTest {
         StandInServer server = StandInServer.start();
         Activity screen = Robolectric.buildActivity(FunPaymentActivity.class, order(FunPaymentActivity.class)
                 .putExtra("packageName", "com.mj.tv.xx_tb_bsd").putExtra("JSESSIONID", login("pay-device-fun"))).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         // the user picks the visitor login among the Fun SDK's login options
         ShadowDialog.getLatestDialog().findViewById(com.obrilor.sdk.account.R.id.button_2).performClick();
         assertEquals(BaseActivity.defaultResultCode, back(screen));
@@ -183,7 +175,7 @@ public class VendorPaymentTest {
         Activity screen = Robolectric.buildActivity(WangSuPayActivity.class, order(WangSuPayActivity.class)
                 .putExtra("ws_notify_url", "http://api.ott-service.example/notify")).setup().get();
         ShadowActivity shadow = shadowOf(screen);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        until(() -> shadow.peekNextStartedActivity() != null);
         Intent cashDesk = shadow.getNextStartedActivity();
         assertEquals(PayMixActivity.class.getName(), cashDesk.getComponent().getClassName());
         // the user leaves the cash desk unpaid and confirms the cancel
@@ -197,7 +189,7 @@ public class VendorPaymentTest {
     /** Runs the Dangbei pay screen that the given screen started and hands its result back. */
     static Activity dangbei(Activity screen) throws Exception {
         ShadowActivity shadow = shadowOf(screen);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent started = shadow.getNextStartedActivity();
         assertEquals(DalsaRiaPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("MJ0001", started.getStringExtra("order"));

@@ -1,12 +1,12 @@
 package com.obrilor.sdk.session;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.account.R;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import app.account.core.AccountStore;
 import standin.StandInServer;
@@ -44,12 +43,6 @@ public class FunSdkHelperTest {
         }
     };
 
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     /** Starts the stand-in server and inits the SDK as UserCenterActivity.initFunLogin does. */
     public static Activity initSdk() throws Exception {
@@ -66,7 +59,7 @@ public class FunSdkHelperTest {
                 init[0] = "failed " + errCode;
             }
         });
-        waitFor(() -> init[0] != null);
+        until(() -> init[0] != null);
         assertEquals("ok", init[0]);
         return activity;
     }
@@ -80,7 +73,7 @@ public class FunSdkHelperTest {
     public void visitorOptionSignsInAndStoresTheAccount() throws Exception {
         FunSdkHelper.getInstance().showLoginOptions(activity, login);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick();
-        waitFor(() -> result[0] != null);
+        until(() -> result[0] != null);
 
         assertEquals("success", result[0].split(" ")[0]);
         LoginAccount current = FunSdkHelper.getInstance().getCurrentAccount();
@@ -100,7 +93,7 @@ public class FunSdkHelperTest {
 
         FunSdkHelper.getInstance().loginWithAccount(new LoginAccount(LoginAccount.TYPE_PHONE, "13800000000"), login, true);
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(BaseActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("login", started[0].getStringExtra("op"));

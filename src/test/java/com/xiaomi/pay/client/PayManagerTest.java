@@ -1,5 +1,6 @@
 package com.xiaomi.pay.client;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.xiaomi.mitv.pay.MiPayService;
 import com.xiaomi.order.callback.OrderCallback;
@@ -43,7 +43,7 @@ public class PayManagerTest {
         assertTrue(orderManager.isServiceAvailable());
         orderManager.setPreview(false);
         orderManager.pay(12001L, "T2001", "VIP", 1990L, "VIP", "", callback());
-        waitForOutcome();
+        until(() -> outcome[0]);
         assertEquals("error 40003 order T2001 not paid: no pay account signed in", outcome[0]);
     }
 
@@ -55,7 +55,7 @@ public class PayManagerTest {
         PayManager orderManager = new PayManager(app);
         assertFalse(orderManager.isServiceAvailable());
         orderManager.pay(12001L, "T2002", "VIP", 1990L, "VIP", "", callback());
-        waitForOutcome();
+        until(() -> outcome[0]);
         assertEquals("error 50002 bind to service failed", outcome[0]);
     }
 
@@ -69,12 +69,5 @@ public class PayManagerTest {
                 outcome[0] = "error " + errorCode + " " + message;
             }
         };
-    }
-
-    private void waitForOutcome() throws InterruptedException {
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.pay.apppay;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -57,7 +56,7 @@ public class AppPayManagerTest {
             public void onPayFailed(String errMsg) { calls.add("failed " + errMsg); }
             public void onPayCancelled() { calls.add("loading"); }
         });
-        waitFor(() -> calls.contains("qr") || calls.toString().contains("failed"));
+        until(() -> calls.contains("qr") || calls.toString().contains("failed"));
         assertEquals("[loading, qr]", calls.toString());
         assertTrue(server.requests().toString().contains("/OttService/Login"));
 
@@ -87,7 +86,7 @@ public class AppPayManagerTest {
                 }
             });
             task.start();
-            waitFor(() -> finished[0] != null);
+            until(() -> finished[0] != null);
         } finally {
             PayConfig.setUserInfo(app, null, null, null);
         }
@@ -97,10 +96,4 @@ public class AppPayManagerTest {
         assertNotNull(task);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 }

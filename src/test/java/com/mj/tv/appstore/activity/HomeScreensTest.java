@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.activity;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +55,6 @@ public class HomeScreensTest {
         return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** The first view under root with an id in [from, from+100) (the screens' generated ids). */
     static View generated(View root, int from) {
@@ -97,7 +87,7 @@ public class HomeScreensTest {
 
     static Intent clickTile(final Activity home, final int tileIds) throws Exception {
         final View[] tile = new View[1];
-        waitFor(() -> (tile[0] = generated(home.getWindow().getDecorView(), tileIds)) != null);
+        until(() -> (tile[0] = generated(home.getWindow().getDecorView(), tileIds)) != null);
         tile[0].performClick();
         return shadowOf(home).getNextStartedActivity();
     }
@@ -112,7 +102,7 @@ public class HomeScreensTest {
     public void homeV4TabsFromMenuAndTileOpensTopic() throws Exception {
         final Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class).setup().get();
         final RadioGroup tabs = home.findViewById(R.id.rg_home_v4_activity_title);
-        waitFor(() -> tabs.getChildCount() == 3);
+        until(() -> tabs.getChildCount() == 3);
         home.findViewById(2184 + 1).performClick();
         assertTopic(clickTile(home, 1193046), "zt1001");
     }
@@ -121,9 +111,9 @@ public class HomeScreensTest {
     public void homeV5RowsFromMenuAndCardOpensTopic() throws Exception {
         final Home_V5_Activity home = Robolectric.buildActivity(Home_V5_Activity.class).setup().get();
         final ViewGroup grid = home.findViewById(R.id.fragment_home_v5_recyclerView);
-        waitFor(() -> grid != null && grid.getChildCount() > 0);
+        until(() -> grid != null && grid.getChildCount() > 0);
         final View[] card = new View[1];
-        waitFor(() -> (card[0] = firstImage(grid)) != null);
+        until(() -> (card[0] = firstImage(grid)) != null);
         card[0].performClick();
         assertTopic(shadowOf(home).getNextStartedActivity(), "zt1001");
     }
@@ -138,13 +128,13 @@ public class HomeScreensTest {
         standin.BackendService.setMembership(uCode, endTime);
         final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
         final android.widget.TextView time = home.findViewById(R.id.fragment_user_center_v2_mytime_tv);
-        waitFor(() -> time != null && time.getText().toString().contains(endTime));
+        until(() -> time != null && time.getText().toString().contains(endTime));
         assertTrue((Integer) SharedPrefsUtil.get(home, "days", 0) >= 29);
         final ViewGroup posters = home.findViewById(R.id.fragment_user_center_v2_hsv_lLayout);
-        waitFor(() -> posters.getChildCount() > 0);
+        until(() -> posters.getChildCount() > 0);
         posters.getChildAt(0).performClick();
         final Intent[] pay = new Intent[1];
-        waitFor(() -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null);
+        until(() -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("com.mj.payment.activity.PaymentActivity", pay[0].getComponent().getClassName());
         assertEquals("userCenterPage", pay[0].getStringExtra("orderFrom"));
     }
@@ -152,7 +142,7 @@ public class HomeScreensTest {
     static Intent clickImage(final Activity home, int pager) throws Exception {
         final View root = home.findViewById(pager);
         final View[] tile = new View[1];
-        waitFor(() -> (tile[0] = firstImage(root)) != null);
+        until(() -> (tile[0] = firstImage(root)) != null);
         tile[0].performClick();
         return shadowOf(home).getNextStartedActivity();
     }
@@ -161,7 +151,7 @@ public class HomeScreensTest {
     public void homeTabsFromMenuAndTileOpensTopic() throws Exception {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RadioGroup tabs = home.findViewById(R.id.rd_home_activity_title);
-        waitFor(() -> tabs.getChildCount() == 4);
+        until(() -> tabs.getChildCount() == 4);
         home.findViewById(2184 + 1).performClick();
         assertTopic(clickImage(home, R.id.vp_home_course_viewpager), "zt1001");
     }
@@ -170,7 +160,7 @@ public class HomeScreensTest {
     public void homeV2TabsFromMenuAndTileOpensTopic() throws Exception {
         final Home_V2_Activity home = Robolectric.buildActivity(Home_V2_Activity.class).setup().get();
         final android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_main_vvpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(home.findViewById(0x8888 + 1).isSelected());
         android.widget.TextView tab = home.findViewById(0x8888 + 2);
@@ -179,7 +169,7 @@ public class HomeScreensTest {
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
         final View[] tile = new View[1];
-        waitFor(() -> {
+        until(() -> {
             for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f.getArguments() != null && f.getArguments().getInt("position") == 1 && f.getView() != null) {
                     tile[0] = firstImage(f.getView());
@@ -195,7 +185,7 @@ public class HomeScreensTest {
     public void homeV3TabsFromMenuAndTileOpensTopic() throws Exception {
         final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
         final RadioGroup tabs = home.findViewById(R.id.activity_home_v3_title_rg);
-        waitFor(() -> tabs.getChildCount() == 4);
+        until(() -> tabs.getChildCount() == 4);
         home.findViewById(3).performClick();
         assertTopic(clickTile(home, 0x4444), "zt1003");
     }
@@ -207,7 +197,7 @@ public class HomeScreensTest {
                 ex -> StandInServer.json(ex, "[]"));
         SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_empty");
         final Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class).setup().get();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/config/V2_HOME_HEAD_MENU/xx_empty")));
+        until(() -> server.requests().stream().anyMatch(r -> r.contains("/config/V2_HOME_HEAD_MENU/xx_empty")));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RadioGroup) home.findViewById(R.id.rg_home_v4_activity_title)).getChildCount());
@@ -219,7 +209,7 @@ public class HomeScreensTest {
         new SessionStore(RuntimeEnvironment.getApplication()).setAuthority("STALE-SESSION", CHANNEL);
         StandInServer server = StandInServer.start();
         final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
-        waitFor(() -> server.requests().stream().filter(r -> r.contains("/ott/user/u/" + APK)).count() > 3);
+        until(() -> server.requests().stream().filter(r -> r.contains("/ott/user/u/" + APK)).count() > 3);
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.TextView user = home.findViewById(R.id.fragment_user_center_v2_userId_tv);
         assertEquals("", user.getText().toString());
@@ -232,7 +222,7 @@ public class HomeScreensTest {
         SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "channel_type", "MJ_ad");
         final Home_V2_Activity home = Robolectric.buildActivity(Home_V2_Activity.class).setup().get();
         final Intent[] ad = new Intent[1];
-        waitFor(() -> (ad[0] = shadowOf(home).getNextStartedActivity()) != null);
+        until(() -> (ad[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("com.mj.tv.appstore.activity.ActivityActivity", ad[0].getComponent().getClassName());
         assertEquals("http://api.ott-service.example/ott/pic/ad1_full.png", ad[0].getStringExtra("adPic"));
     }
@@ -245,7 +235,7 @@ public class HomeScreensTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), Home_V4_Activity.class)
                 .putExtra("dalsaria_update_appkey", "YOUR_DALSARIA_UPDATE_APP_KEY");
         Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class, start).setup().get();
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith(
+        until(() -> server.requests().stream().anyMatch(r -> r.startsWith(
                 "update.example GET /sdk/update?appkey=YOUR_DALSARIA_UPDATE_APP_KEY&channel=DalsaRia")));
         home.onBackPressed();
         Intent exit = shadowOf(home).getNextStartedActivityForResult().intent;

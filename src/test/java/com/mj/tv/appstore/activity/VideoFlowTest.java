@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.activity;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.Callable;
 
 import standin.BackendService;
 import standin.StandInServer;
@@ -65,20 +65,9 @@ public class VideoFlowTest {
         BackendService.setMembership(uCode, "");
     }
 
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private static Intent next(final Activity from) throws Exception {
-        return await(() -> shadowOf(from).getNextStartedActivity());
+        return until(() -> shadowOf(from).getNextStartedActivity());
     }
 
     private Intent gate(String videoId, boolean free) throws Exception {
@@ -100,7 +89,7 @@ public class VideoFlowTest {
         assertEquals(CourseDatails_V2_Activtiy.class.getName(), details.getComponent().getClassName());
 
         final Activity list = Robolectric.buildActivity(CourseDatails_V2_Activtiy.class, details).setup().get();
-        final GridView grid = await(() -> {
+        final GridView grid = until(() -> {
             GridView g = list.findViewById(R.id.fragment_course_datails_gv_v2);
             return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
         });
@@ -153,7 +142,7 @@ public class VideoFlowTest {
         SharedPrefsUtil.put(base, "videoTime", 1);
         final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(base, PlayerActivity.class).putExtra("playerURL", url)).setup().get();
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog dialog = until(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());

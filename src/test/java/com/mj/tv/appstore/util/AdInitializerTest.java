@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.util;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AdsService;
 import standin.StandInServer;
@@ -57,13 +57,6 @@ public class AdInitializerTest {
         AdInitializer.initAdSystem(handler, activity.getApplication(), activity, "key", "secret");
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
 
     private int requests(String path) {
         int n = 0;
@@ -78,14 +71,14 @@ public class AdInitializerTest {
         AdsService.dbAdList = "db-none.json";
         int lists = requests("/db/ads");
         start();
-        waitFor(() -> messages.contains(2) && requests("/db/ads") > lists);
+        until(() -> messages.contains(2) && requests("/db/ads") > lists);
         assertEquals(null, AdCacheManager.getInstance(activity).getAdForPosition(1));
 
         AdsService.dbAdList = "db-ads.json";
         try {
             start();
-            waitFor(() -> messages.contains(2));
-            waitFor(() -> {
+            until(() -> messages.contains(2));
+            until(() -> {
                 AdRecord cached = AdCacheManager.getInstance(activity).getAdForPosition(1);
                 return cached != null && "splash-1".equals(cached.getAdId());
             });
@@ -94,12 +87,12 @@ public class AdInitializerTest {
             int views = requests("/db/track?ev=view");
             start();
             ViewGroup content = activity.findViewById(android.R.id.content);
-            waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof PictureAdView);
+            until(() -> content.getChildAt(content.getChildCount() - 1) instanceof PictureAdView);
             assertTrue(messages.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            waitFor(() -> messages.contains(2) && requests("/db/report") > reports && requests("/db/track?ev=view") > views);
+            until(() -> messages.contains(2) && requests("/db/report") > reports && requests("/db/track?ev=view") > views);
             assertTrue(!(content.getChildAt(content.getChildCount() - 1) instanceof PictureAdView));
-            waitFor(() -> AdCacheManager.getInstance(activity).findByAdId("splash-1").getShowTimes() == 0);
+            until(() -> AdCacheManager.getInstance(activity).findByAdId("splash-1").getShowTimes() == 0);
             assertEquals(1, AdCacheManager.getInstance(activity).findByAdId("splash-1").getTimes());
         } finally {
             AdsService.dbAdList = "db-none.json";

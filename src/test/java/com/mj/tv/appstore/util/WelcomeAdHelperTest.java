@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.util;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AdsService;
 import standin.StandInServer;
@@ -34,13 +34,6 @@ import tv.huan.ad.view.AdWelcomeView;
 public class WelcomeAdHelperTest {
     private final List<Integer> messages = new ArrayList<>();
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void adCachedByOneStartIsShownByTheNext() throws Exception {
@@ -60,8 +53,8 @@ public class WelcomeAdHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, parent.getVisibility());
             assertTrue(messages.contains(2));
-            waitFor(() -> PreferenceStore.getInstance(activity).getAppStartData().contains("welcome.png"));
-            waitFor(() -> {
+            until(() -> PreferenceStore.getInstance(activity).getAppStartData().contains("welcome.png"));
+            until(() -> {
                 String[] files = StorageUtils.listAdFiles(activity, "I");
                 return files != null && new File(files[0]).getName().equals("40da2758e9940c1186e8fb6f6e110682.png");
             });

@@ -1,5 +1,6 @@
 package com.mj.tv.xx_tb_bsd.activity;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.Process;
 
 import com.mj.sdk.net.RequestCodes;
@@ -68,14 +68,11 @@ public class StartUpTest {
         com.mj.tv.appstore.activity.MainActivity activity =
                 Robolectric.buildActivity(com.mj.tv.appstore.activity.MainActivity.class, store).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult campaign = null;
-        for (int i = 0; i < 200 && (campaign == null || campaign.requestCode < 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            campaign = shadow.getNextStartedActivityForResult();
-            if (campaign == null) {
-                Thread.sleep(50);
-            }
-        }
+        // the first start it asks a result for (the launcher's plain start is passed over)
+        ShadowActivity.IntentForResult campaign = until(() -> {
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            return started != null && started.requestCode >= 0 ? started : null;
+        });
         assertEquals(ActivityActivity.class.getName(), campaign.intent.getComponent().getClassName());
         assertEquals(RequestCodes.REQUEST_CODE.intValue(), campaign.requestCode);
 

@@ -1,5 +1,6 @@
 package com.obrilor.sdk.internal.ui;
 
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class PayQrCodeFragmentTest {
             public void onStatusChange(int status) {
             }
         });
-        FunSdkHelperTest.waitFor(() -> events.length() > 0);
+        until(() -> events.length() > 0);
         assertEquals("login;", events.toString());
 
         // the visitor account has no name, so the order names none either
@@ -78,14 +79,14 @@ public class PayQrCodeFragmentTest {
         assertEquals("pay", intent.getStringExtra("op"));
         ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, intent).setup();
         final ImageView qr = (ImageView) screen.get().findViewById(R.id.pay_qrcode);
-        FunSdkHelperTest.waitFor(() -> qr.getDrawable() != null);
+        until(() -> qr.getDrawable() != null);
         assertNotNull(qr.getDrawable());
 
         // the status is polled every 5 s (the looper clock): two rounds, both unpaid
         for (int round = 1; round <= 2; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             final int expected = round;
-            FunSdkHelperTest.waitFor(() -> polls() >= expected);
+            until(() -> polls() >= expected);
         }
         Thread.sleep(300);
         assertEquals(2, polls());

@@ -1,6 +1,6 @@
 package com.pridelix.wspay.ui.account;
 
-import static com.pridelix.wspay.PaySdkTest.waitFor;
+import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +63,13 @@ public class AccountScreensTest {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
         type(step1, R.id.edt_account_id, phone);
         step1.findViewById(R.id.btn_account_ok).performClick();
-        Intent next = waitFor(() -> shadowOf(step1).getNextStartedActivity());
+        Intent next = until(() -> shadowOf(step1).getNextStartedActivity());
         assertEquals(phone, next.getStringExtra("id"));
         AccountSubmit2Activity step2 = Robolectric.buildActivity(AccountSubmit2Activity.class, next).setup().get();
         type(step2, R.id.edt_account_id, WsPayService.smsCode(phone));
         type(step2, R.id.edt_account_key, "abc123");
         step2.findViewById(R.id.btn_account_ok).performClick();
-        waitFor(() -> login.isFinishing());
+        until(() -> login.isFinishing());
         assertTrue(step2.isFinishing());
         assertEquals(2, shadowOf(login).getResultCode());
     }
@@ -87,14 +87,14 @@ public class AccountScreensTest {
             public void onError(int errorType, Exception error) {
             }
         });
-        waitFor(() -> !session.isEmpty());
+        until(() -> !session.isEmpty());
         final AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        waitFor(() -> manager.findViewById(R.id.ll_account_content).getVisibility() == View.VISIBLE);
+        until(() -> manager.findViewById(R.id.ll_account_content).getVisibility() == View.VISIBLE);
         final TextView nickname = manager.findViewById(R.id.tv_account_nickname);
         nickname.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_nickname)).setText("小明");
         dialog.findViewById(R.id.btn_commit).performClick();
-        waitFor(() -> nickname.getText().toString().contains("小明"));
+        until(() -> nickname.getText().toString().contains("小明"));
     }
 }

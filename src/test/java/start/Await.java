@@ -1,0 +1,26 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** For tests: runs the main looper while the app's threads and the stand-ins answer. */
+public final class Await {
+    private Await() {
+    }
+
+    /** Polls (10 s at most) until the check gives a value other than null or false, and returns it. */
+    public static <T> T until(Callable<T> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
