@@ -1,6 +1,6 @@
 package app.account.core;
 
-import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.session.callback.LoginCallback;
 import com.obrilor.sdk.session.callback.PayCallback;
 import com.obrilor.sdk.session.callback.PayCheckCallback;
@@ -24,7 +24,7 @@ public enum SdkSession {
     /**
      * 当前账号对象。
      */
-    private PayOrder account;
+    private PayParams account;
 
     /**
      * 当前 token 信息。
@@ -85,7 +85,7 @@ public enum SdkSession {
      * @param tokenInfo token 信息
      * @param userInfo  用户资料
      */
-    public void setSession(PayOrder account, PayCallback tokenInfo, PayCheckCallback userInfo) {
+    public void setSession(PayParams account, PayCallback tokenInfo, PayCheckCallback userInfo) {
         // Replaces all three together; passing null for one clears it, and the callback is left
         // untouched.
         this.account = account;
@@ -104,7 +104,7 @@ public enum SdkSession {
     /**
      * @return 当前会话关联的账号对象
      */
-    public PayOrder getAccount() {
+    public PayParams getAccount() {
         return account;
     }
 

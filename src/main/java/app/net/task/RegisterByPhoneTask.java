@@ -56,7 +56,8 @@ class RegisterByPhoneTask extends BaseTask {
             account.put("time", System.currentTimeMillis());
             AccountStore.INSTANCE.saveAccount(context, funUserName, account);
             if (null != callback) {
-                callback.onSuccess(new Common2Response(funUserName, funUserType,
+                // A visitor (type 0) is stored by name but, as AccountStore gives it back, carries none.
+                callback.onSuccess(new Common2Response(funUserType == 0 ? null : funUserName, funUserType,
                         data.getString("gameLoginId"), data.getString("gamePwd")));
             }
             return true;

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.obrilor.sdk.session.FunSdkHelper;
 import com.obrilor.sdk.session.GameAccount;
 import com.obrilor.sdk.session.LoginAccount;
-import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.session.callback.InitCallback;
 import com.obrilor.sdk.session.callback.LoginCallback;
 import com.obrilor.sdk.session.callback.PayCallback;
@@ -104,7 +104,7 @@ public class FunPaymentActivity extends BaseActivity {
 					OttApi.registerFunUser(gameLoginId, gamePwd, funUserName, sessionId);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							PayOrder payParam = new PayOrder(
+							PayParams payParam = new PayParams(
 									loginUser.getFunUserName(), orderCode, "1", orderPrice,
 									productName, productId, 1, "serverId",
 									"serverName");

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obrilor.sdk.account.R;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.internal.ui.BaseActivity;
 import com.obrilor.sdk.internal.ui.LoginOptionDialog;
 import com.obrilor.sdk.session.callback.InitCallback;
@@ -142,7 +143,7 @@ public class FunSdkHelper {
         });
     }
 
-    private void startPayActivity(PayOrder order, boolean isAccountPay) {
+    private void startPayActivity(PayParams order, boolean isAccountPay) {
         Intent intent = new Intent(mAppContext, BaseActivity.class);
         // True when called from startPay, false from payWithConfirm.
         intent.putExtra("isAccountPay", isAccountPay);
@@ -316,7 +317,7 @@ public class FunSdkHelper {
      * @param order order
      * @param callback callback
      */
-    public void pay(PayOrder order, PayCallback callback) {
+    public void pay(PayParams order, PayCallback callback) {
         startPay(order, callback, null);
     }
 
@@ -419,7 +420,7 @@ public class FunSdkHelper {
      * @param order order
      * @param callback callback
      */
-    public void payWithConfirm(PayOrder order, PayCallback callback) {
+    public void payWithConfirm(PayParams order, PayCallback callback) {
         if (order == null) {
             if (callback != null) {
                 callback.onPayError(ErrorCodes.ERROR_INVALID_PARAM, null);
@@ -440,7 +441,7 @@ public class FunSdkHelper {
      * @param callback callback
      * @param checkCallback 可以为null
      */
-    public void startPay(PayOrder order, PayCallback callback, PayCheckCallback checkCallback) {
+    public void startPay(PayParams order, PayCallback callback, PayCheckCallback checkCallback) {
         if (order == null) {
             if (callback != null) {
                 callback.onPayError(ErrorCodes.ERROR_INVALID_PARAM, null);

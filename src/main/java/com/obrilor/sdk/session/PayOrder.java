@@ -17,39 +17,39 @@ public class PayOrder implements Serializable {
 	 * ERROR_INVALID_PARAM. payWithConfirm does not check it.
 	 */
 	private String accountName;
-	private String orderCode;
-	private String appCode;
-	private String price;
-    private String goodsName;
-    private String notifyUrl;
-    private int roleId;
+	private String productName;
+	private String productId;
+	private String orderId;
     private String roleName;
+    private String roleId;
+    private int amount;
+    private String extraData;
 	private String serverName;
 
 
 	/**
-	 * @param accountName 当前已登录的账号名
-	 * @param orderCode 应用的订单号
-	 * @param appCode 应用编号
-	 * @param price 金额
-	 * @param goodsName 商品名称
-	 * @param notifyUrl 支付结果通知地址
-	 * @param roleId 游戏内角色id号
+	 * @param accountName 当前已登录的游戏账号或手机号
+	 * @param productName 游戏内商品名称
+	 * @param productId 游戏内商品id号
+	 * @param orderId 游戏内商品订单号
 	 * @param roleName 游戏内角色名称
+	 * @param roleId 游戏内角色id号
+	 * @param amount 游戏内商品金额
+	 * @param extraData 应用方对订单的描述或其它
 	 * @param serverName 游戏服务器名称
 	 */
-    public PayOrder(String accountName, String orderCode, String appCode,
-                    String price, String goodsName, String notifyUrl, int roleId,
-                    String roleName, String serverName) {
+    public PayOrder(String accountName, String productName, String productId,
+                    String orderId, String roleName, String roleId, int amount,
+                    String extraData, String serverName) {
 
     	this.accountName = accountName;
-    	this.orderCode = orderCode;
-    	this.appCode = appCode;
-    	this.price = price;
-    	this.goodsName = goodsName;
-    	this.notifyUrl = notifyUrl;
-    	this.roleId = roleId;
+    	this.productName = productName;
+    	this.productId = productId;
+    	this.orderId = orderId;
     	this.roleName = roleName;
+    	this.roleId = roleId;
+    	this.amount = amount;
+    	this.extraData = extraData;
     	this.serverName = serverName;
     }
 
@@ -61,32 +61,33 @@ public class PayOrder implements Serializable {
 		return accountName;
 	}
 
-	public String getOrderCode() {
-		return orderCode;
+	public String getProductName() {
+		return productName;
 	}
 
-	public String getAppCode() {
-		return appCode;
+	public String getProductId() {
+		return productId;
 	}
 
-	public String getPrice() {
-		return price;
-	}
-
-	public String getGoodsName() {
-		return goodsName;
-	}
-
-	public String getNotifyUrl() {
-		return notifyUrl;
-	}
-
-	public int getRoleId() {
-		return roleId;
+	public String getOrderId() {
+		return orderId;
 	}
 
 	public String getRoleName() {
 		return roleName;
 	}
+
+	public String getRoleId() {
+		return roleId;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public String getExtraData() {
+		return extraData;
+	}
+
 
 }

@@ -2,6 +2,7 @@ package com.mj.payment.activity;
 
 import static start.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
 import com.mj.sdk.ott.OttApi;
@@ -156,15 +158,34 @@ public class VendorPaymentTest {
     }
 
     @Test
-    public void funEndsUnpaid() throws Exception {
+    public void funVisitorReachesTheQrScreenAndPollsUnpaid() throws Exception {
         StandInServer server = StandInServer.start();
+        String session = login("pay-device-fun");
+        JSONObject made = new JSONObject(OttApi.insertOrder("set_apk_1_1", "xx_tb_bsd", "MJ_kuyu", "userCenterPage",
+                "userCenterPageID", "", session, ""));
         Activity screen = Robolectric.buildActivity(FunPaymentActivity.class, order(FunPaymentActivity.class)
-                .putExtra("packageName", "com.mj.tv.xx_tb_bsd").putExtra("JSESSIONID", login("pay-device-fun"))).setup().get();
+                .putExtra("orderCode", made.getString("orderCode")).putExtra("packageName", "com.mj.tv.xx_tb_bsd")
+                .putExtra("JSESSIONID", session)).setup().get();
         until(() -> ShadowDialog.getLatestDialog() != null);
         // the user picks the visitor login among the Fun SDK's login options
         ShadowDialog.getLatestDialog().findViewById(com.obrilor.sdk.account.R.id.button_2).performClick();
-        assertEquals(BaseActivity.defaultResultCode, back(screen));
+        Application app = RuntimeEnvironment.getApplication();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals("pay", pay.getStringExtra("op"));
         assertTrue(server.requests().toString().contains("/ott/user/u/insert/userFun"));
+        com.obrilor.sdk.internal.ui.BaseActivity desk =
+                Robolectric.buildActivity(com.obrilor.sdk.internal.ui.BaseActivity.class, pay).setup().get();
+        ImageView qr = desk.findViewById(com.obrilor.sdk.account.R.id.pay_qrcode);
+        until(() -> qr.getDrawable() != null);
+        // with the QR shown, the pay screen's host polls the backend for the order every 2 s: unpaid, it stays
+        String query = "/queryPayOrder/com.mj.tv.xx_tb_bsd/" + made.getString("orderCode");
+        Callable<Long> polls = () -> server.requests().stream().filter(r -> r.contains(query)).count();
+        until(() -> polls.call() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertEquals(BaseActivity.defaultResultCode, back(screen));
     }
 
     @Test

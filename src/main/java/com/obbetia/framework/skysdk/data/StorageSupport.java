@@ -7,7 +7,7 @@ import android.os.Environment;
  */
 public class StorageSupport {
 
-	public static boolean isExternalInstallSupported() {
-		return !Environment.isExternalStorageEmulated();
-	}
+    public static boolean isExternalInstallSupported() {
+        return !Environment.isExternalStorageEmulated();
+    }
 }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.session.ErrorCodes;
-import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.session.callback.LoginCallback;
 
 import app.account.core.SdkSession;
@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         setContentView(R.layout.activity_base_fragment);
-        payFragment = new PayQrCodeFragment((PayOrder) getIntent().getSerializableExtra("data"));
+        payFragment = new PayQrCodeFragment((PayParams) getIntent().getSerializableExtra("data"));
         getSupportFragmentManager().beginTransaction().replace(R.id.base_fragment_container, payFragment).commit();
         IntentFilter filter = new IntentFilter("com.obrilor.sdk.ACTION_PAY_COMPLETED");
         if (Build.VERSION.SDK_INT >= 33) {

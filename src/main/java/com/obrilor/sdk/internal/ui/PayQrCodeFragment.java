@@ -45,7 +45,7 @@ import com.obrilor.sdk.account.R;
 import com.channel.reader.util.ChannelReader;
 import com.mj.tv.appstore.tvkit.net.BitmapUtil;
 import com.obbetia.framework.skysdk.config.SystemConfig;
-import com.obrilor.sdk.session.PayOrder;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.session.callback.PayCallback;
 import com.obrilor.sdk.session.callback.PayCheckCallback;
 import com.pridelix.wspay.ui.view.LoadingDialog;
@@ -78,7 +78,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     private RelativeLayout priceLayout;
     private AgreementDialog agreementDialog;
     private String agreementText;
-    private PayOrder payParams;
+    private PayParams payParams;
     private boolean isAccountPay;
     private LoadingDialog loadingDialog;
     private View rootView;
@@ -372,7 +372,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
      */
     private void saveOrderCode(String orderCode) {
         PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
-        PayOrder current = SdkSession.INSTANCE.getAccount();
+        PayParams current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -627,7 +627,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
     public void reportPayState(int payState) {
         PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
-        PayOrder current = SdkSession.INSTANCE.getAccount();
+        PayParams current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -637,7 +637,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
     public void reportPayError(int errCode, String msg) {
         PayCallback listener = SdkSession.INSTANCE.getTokenInfo();
-        PayOrder current = SdkSession.INSTANCE.getAccount();
+        PayParams current = SdkSession.INSTANCE.getAccount();
         if (null != listener
                 && null != current
                 && TextUtils.equals(current.getOrderCode(), payParams.getOrderCode())) {
@@ -738,9 +738,9 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
     /**
      * A non-default constructor means the system cannot re-create this fragment from saved state;
-     * it must always be made in code with its PayOrder.
+     * it must always be made in code with its PayParams.
      */
-    public PayQrCodeFragment(PayOrder pr) {
+    public PayQrCodeFragment(PayParams pr) {
         this.payParams = pr;
     }
 

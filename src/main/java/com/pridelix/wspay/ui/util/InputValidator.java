@@ -1,17 +1,17 @@
 package com.pridelix.wspay.ui.util;
 
 /**
- * 输入校验：手机号码与密码
+ * Input checks: phone numbers and passwords.
  */
 public class InputValidator {
 
-    /** 中国大陆手机号码：1开头，第二位3-9，共11位数字 */
-    public static boolean isPhoneNumber(String text) {
-        return text != null && text.matches("^1[3-9]\\d{9}$");
-    }
+	/** A mainland phone number: 11 digits, starting with 1, the second digit 3-9. */
+	public static boolean isPhoneNumber(String text) {
+		return text != null && text.matches("^1[3-9]\\d{9}$");
+	}
 
-    /** 密码为6-16位字母或数字（见 account_key_tips） */
-    public static boolean isValidPassword(String text) {
-        return text != null && text.matches("^[A-Za-z0-9]{6,16}$");
-    }
+	/** A password of 6-16 letters or digits (see account_key_tips). */
+	public static boolean isValidPassword(String text) {
+		return text != null && text.matches("^[A-Za-z0-9]{6,16}$");
+	}
 }

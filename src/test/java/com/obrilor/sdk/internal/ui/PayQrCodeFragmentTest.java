@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obrilor.sdk.account.R;
+import com.obrilor.sdk.api.PayParams;
 import com.obrilor.sdk.session.FunSdkHelper;
 import com.obrilor.sdk.session.FunSdkHelperTest;
 import com.obrilor.sdk.session.GameAccount;
-import com.obrilor.sdk.session.PayOrder;
 import com.obrilor.sdk.session.callback.LoginCallback;
 import com.obrilor.sdk.session.callback.PayCallback;
 import com.obrilor.sdk.session.callback.PayCheckCallback;
@@ -53,7 +53,7 @@ public class PayQrCodeFragmentTest {
         assertEquals("login;", events.toString());
 
         // the visitor account has no name, so the order names none either
-        sdk.startPay(new PayOrder(null, "ORDER-1", "1", "0.01", "course", "p1", 1, "serverId", "serverName"),
+        sdk.startPay(new PayParams(null, "ORDER-1", "1", "0.01", "course", "p1", 1, "serverId", "serverName"),
                 new PayCallback() {
                     public void onOrderCode(String orderCode) {
                         events.append("order;");

@@ -7,7 +7,7 @@ import org.apache.commons.codec.digest.DigestUtils;
  */
 public class HttpHelper {
 
-    public static String sha1Hex(String text) {
-        return DigestUtils.sha1Hex(text);
-    }
+	public static String sha1Hex(String text) {
+		return DigestUtils.sha1Hex(text);
+	}
 }
