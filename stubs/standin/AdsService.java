@@ -1,7 +1,8 @@
 /*
  * Stand-in (GUIDE D3): the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
  * tv.huan.ad over http), at host api.adserver.example. It answers from the data files under stubs/data/ads:
- * the schedule, the ad list (none unless a test names another list file), the show report (an ad is
+ * the schedule, the ad lists (db-ads.json and huan-ad.txt: none in the given data; db-splash.json and
+ * huan-welcome.json hold one ad each, for a test to name or a data copy to use), the show report (an ad is
  * "available" while the current list still holds it), the media files and the tracking pings. The huan ad
  * request joins its query values with '^', which the JDK server refuses (400) before any handler sees it,
  * so that one request is answered by a plain socket listener on its own port (HUAN_PORT, in its base URL).
@@ -25,9 +26,9 @@ import java.util.Map;
 public final class AdsService {
     public static final String HOST = "api.adserver.example";
     /** The db ad list answered for every position; a test may name another file under stubs/data/ads. */
-    public static volatile String dbAdList = "db-none.json";
+    public static volatile String dbAdList = "db-ads.json";
     /** The huan ad reply; a test may name another file under stubs/data/ads. */
-    public static volatile String huanAd = "huan-none.txt";
+    public static volatile String huanAd = "huan-ad.txt";
     public static final int HUAN_PORT = 8091;
 
     private AdsService() {

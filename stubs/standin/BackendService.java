@@ -66,8 +66,8 @@ public final class BackendService {
 
     // Calls a test makes (D8: only these pay an order or set a membership).
 
-    /** The first request's ad switch: "false" (no splash ad) unless a test sets "true". */
-    public static volatile String dbAdShowResult = "false";
+    /** The data file (under stubs/data/backend) that answers the first request's ad switch; a test may name another. */
+    public static volatile String dbAdSwitch = "dbad.json";
 
     /** How long a repeated user-info request waits for a change, and when each session last asked. */
     static final long LONG_POLL_MS = 2000;
@@ -174,7 +174,7 @@ public final class BackendService {
             case "free":
                 return freeChannel(b.equals("channel") && s.size() > 4 ? s.get(3) : "", s.size() > 4 ? s.get(4) : "").toString();
             case "dbad":
-                return result("showResult", dbAdShowResult);
+                return StandInServer.data("backend/" + dbAdSwitch);
             case "logs":
                 Map<String, String> log = new LinkedHashMap<>(p);
                 log.remove("Cookie");
@@ -360,6 +360,8 @@ public final class BackendService {
             return reply("0001", "手机号码格式不正确");
         }
         smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        // the SMS the user would read on the phone
+        System.out.println("== SMS (backend) to " + phone + ": " + smsCodes.get(phone));
         return reply("0000", "验证码已发送");
     }
 

@@ -68,6 +68,8 @@ public final class WsPayService {
                     return;
                 }
                 CODES.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+                // the SMS the user would read on the phone
+                System.out.println("== SMS (wspay) to " + phone + ": " + CODES.get(phone));
                 reply(exchange, 1, null, null);
                 return;
             }

@@ -25,10 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -36,8 +41,9 @@ import standin.StandInServer;
 /**
  * The start (GUIDE D1), not part of the test run: starts the stand-in servers, launches the app's
  * MAIN/LAUNCHER activity, follows each activity the app starts, presses the keys given in -Dkeys
- * (e.g. -Dkeys=DPAD_RIGHT,ENTER), and after each step prints the top activity with its visible texts
- * and writes a PNG of its screen under target/start/.
+ * (e.g. -Dkeys=DPAD_RIGHT,ENTER; LAUNCH closes the app and starts it again, its data kept; ASK reads more
+ * keys from the terminal), and after each step prints the top activity with its visible texts and writes a
+ * PNG of its screen under target/start/.
  *
  *     mvn -q test -Dtest=Start -Dkeys=DPAD_DOWN,ENTER
  */
@@ -47,6 +53,8 @@ import standin.StandInServer;
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    private BufferedReader tty;
+    private int shownViews = 1;
     private int step;
 
     @Test
@@ -58,28 +66,105 @@ public class Start {
         StandInServer.start();
         // the host's media player plays any video it is given, for ten minutes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // the app's exit ends its process (System.exit): here that ends its activities, not the run
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (!stack.isEmpty()) {
+                    throw new ProcessExit();
+                }
+            }
+        });
+        try {
+            pressKeys();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** The app's System.exit, stopped. */
+    private static final class ProcessExit extends SecurityException {
+    }
+
+    private void pressKeys() throws Exception {
+        launch();
+        List<String> keys = new ArrayList<>(Arrays.asList(System.getProperty("keys", "").split(",")));
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i).trim();
+            if (key.isEmpty()) {
+                continue;
+            }
+            if (key.equals("ASK")) {
+                // the next keys come from the user at the terminal, after reading the screen (an SMS code, say)
+                System.out.println("== ASK: type keys (comma-separated) and Enter; an empty line goes on");
+                if (tty == null) {
+                    tty = new BufferedReader(new InputStreamReader(new FileInputStream("/dev/tty"), StandardCharsets.UTF_8));
+                }
+                String line = tty.readLine();
+                if (line != null && !line.trim().isEmpty()) {
+                    keys.addAll(i + 1, Arrays.asList((line + ",ASK").split(",")));
+                }
+                continue;
+            }
+            if (key.equals("LAUNCH")) {
+                // the user leaves the app and starts it again from the launcher; its data stays
+                System.out.println("== LAUNCH: the app is closed and started again, its data kept");
+                close();
+                launch();
+                continue;
+            }
+            if (stack.isEmpty()) {
+                System.out.println("== key " + key + ": not sent, the app has no activity left (LAUNCH starts it)");
+                continue;
+            }
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+            Activity top = top();
+            System.out.println("== key " + key);
+            // through the window's input pipeline, as a remote's key arrives (focus moves on DPAD keys)
+            android.view.ViewRootImpl window = top.getWindow().getDecorView().getViewRootImpl();
+            long now = android.os.SystemClock.uptimeMillis();
+            try {
+                window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            } catch (ProcessExit exit) {
+                exited();
+            }
+            settle();
+            if (!stack.isEmpty()) {
+                show();
+            }
+        }
+    }
+
+    /** The app's process ended: its activities are gone. */
+    private void exited() {
+        System.out.println("== the app ended its process (System.exit)");
+        close();
+    }
+
+    /** Ends the app's activities, and the starts it left. */
+    private void close() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        intents.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // a start the closed app asked for
+        }
+    }
+
+    /** Starts the app's MAIN/LAUNCHER activity and follows it. */
+    private void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, info.activityInfo.name);
         open(launch);
         settle();
-        String keys = System.getProperty("keys", "");
-        for (String key : keys.split(",")) {
-            if (key.trim().isEmpty()) {
-                continue;
-            }
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
-            Activity top = top();
-            System.out.println("== key " + key.trim());
-            // through the window's input pipeline, as a remote's key arrives (focus moves on DPAD keys)
-            android.view.ViewRootImpl window = top.getWindow().getDecorView().getViewRootImpl();
-            long now = android.os.SystemClock.uptimeMillis();
-            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            settle();
-            show();
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -97,12 +182,28 @@ public class Start {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper, lets the app's threads answer, follows started and finished activities. */
+    /**
+     * Runs the main looper, lets the app's threads answer, follows started and finished activities. An ad
+     * laid over an activity's content (the splash ad) is a step of its own, and the wait goes on while it shows.
+     */
     private void settle() throws Exception {
         for (int quiet = 0, round = 0; quiet < 20 && round < 400 && !stack.isEmpty(); round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (ProcessExit exit) {
+                exited();
+                return;
+            }
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
+            if (contentViews(top) != shownViews || shownViews > 1) {
+                if (contentViews(top) != shownViews) {
+                    show();
+                }
+                quiet = 0;
+                Thread.sleep(100);
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -116,6 +217,9 @@ public class Start {
                 if (!stack.isEmpty()) {
                     try {
                         shadowOf(top()).receiveResult(started, code, data);
+                    } catch (ProcessExit exit) {
+                        exited();
+                        return;
                     } catch (RuntimeException notForResult) {
                         // started with startActivity: no result goes back
                     }
@@ -134,9 +238,16 @@ public class Start {
         }
     }
 
+    /** The views on the activity's content: its layout, and an ad laid over it. */
+    private static int contentViews(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content == null || activity.isFinishing() ? 1 : content.getChildCount();
+    }
+
     private void show() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Activity top = top();
+        shownViews = contentViews(top);
         System.out.println("== step " + step + ": " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

@@ -121,7 +121,7 @@ public class ExtrasScreensTest {
     public void pointCardShowsItsPrizeThenTakesThePhoneNumber() throws Exception {
         StandInServer.start();
         final DalsaRiaActivityActivity a = Robolectric.buildActivity(DalsaRiaActivityActivity.class).setup().get();
-        type(a, R.id.activity_dalsaria_card, "PC0003");
+        type(a, R.id.activity_dalsaria_card, "90000003");
         a.findViewById(R.id.activity_dalsaria_tv).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult prize = shadowOf(a).getNextStartedActivityForResult();
@@ -138,7 +138,7 @@ public class ExtrasScreensTest {
         a.findViewById(R.id.activity_dalsaria_tv).performClick();
         waitFor(a::isFinishing);
         assertTrue(shown(a, R.id.activity_dalsaria_success_llayout));
-        assertEquals("0002", new JSONObject(OttApi.updatePointCard("PC0003", "13800138001", "")).getString("resultCode"));
+        assertEquals("0002", new JSONObject(OttApi.updatePointCard("90000003", "13800138001", "")).getString("resultCode"));
     }
 
     @Test

@@ -68,13 +68,13 @@ public class AdInitializerTest {
 
     @Test
     public void noAdGoesOnThenAnAdIsCachedAndShownAtTheNextStart() throws Exception {
-        AdsService.dbAdList = "db-none.json";
+        AdsService.dbAdList = "db-ads.json";
         int lists = requests("/db/ads");
         start();
         until(() -> messages.contains(2) && requests("/db/ads") > lists);
         assertEquals(null, AdCacheManager.getInstance(activity).getAdForPosition(1));
 
-        AdsService.dbAdList = "db-ads.json";
+        AdsService.dbAdList = "db-splash.json";
         try {
             start();
             until(() -> messages.contains(2));
@@ -95,7 +95,7 @@ public class AdInitializerTest {
             until(() -> AdCacheManager.getInstance(activity).findByAdId("splash-1").getShowTimes() == 0);
             assertEquals(1, AdCacheManager.getInstance(activity).findByAdId("splash-1").getTimes());
         } finally {
-            AdsService.dbAdList = "db-none.json";
+            AdsService.dbAdList = "db-ads.json";
         }
     }
 }

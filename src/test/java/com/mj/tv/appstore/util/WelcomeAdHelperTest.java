@@ -47,7 +47,7 @@ public class WelcomeAdHelperTest {
                 messages.add(msg.what);
             }
         };
-        AdsService.huanAd = "huan-ad.json";
+        AdsService.huanAd = "huan-welcome.json";
         try {
             WelcomeAdHelper.showWelcomeAd(handler, activity, parent);
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +68,7 @@ public class WelcomeAdHelperTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertTrue(messages.contains(2));
         } finally {
-            AdsService.huanAd = "huan-none.txt";
+            AdsService.huanAd = "huan-ad.txt";
         }
     }
 }

@@ -50,7 +50,7 @@ public class StartUpTest {
 
     @After
     public void tearDown() {
-        BackendService.dbAdShowResult = "false";
+        BackendService.dbAdSwitch = "dbad.json";
     }
 
     /** Launches the launcher and returns the store start-up's intent (permission granted). */
@@ -113,7 +113,7 @@ public class StartUpTest {
 
     @Test
     public void showResultTrueStartsTheAdSystemAndGoesOn() throws Exception {
-        BackendService.dbAdShowResult = "true";
+        BackendService.dbAdSwitch = "dbad-on.json";
         Intent home = runStore(launch());
         assertEquals(Home_V2_Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(server.requests().toString().contains("/db/schedule"));
