@@ -196,8 +196,9 @@ public class Start {
             }
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
-            if (contentViews(top) != shownViews || shownViews > 1) {
-                if (contentViews(top) != shownViews) {
+            int views = contentViews(top);
+            if (views != shownViews || shownViews > 1) {
+                if (views != shownViews) {
                     show();
                 }
                 quiet = 0;
