@@ -342,6 +342,10 @@ public class MediaLauncher {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (actionType == null) {
+					Log.i(tag, "action type is unknown");
+					return null;
+				}
 				switch (actionType) {
 				case http:
 					break;
@@ -584,6 +588,10 @@ public class MediaLauncher {
 
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(
 				PICTURE_PLAYER_PACKAGE);
+		if (intent == null) {
+			Log.i(tag, "picture player is not installed");
+			return;
+		}
 
 		if (items != null && items.length > 0) {
 			int i = 0;
