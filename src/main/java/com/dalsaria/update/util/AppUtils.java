@@ -232,7 +232,12 @@ public class AppUtils {
     @SuppressLint("HardwareIds")
     private static String getImsi(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            imsi = null;
+        }
         if (imsi != null && imsi.length() > 0) {
             imsi = imsi.replace(" ", "");
 
