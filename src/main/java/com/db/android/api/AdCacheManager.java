@@ -262,7 +262,7 @@ public final class AdCacheManager {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
 
             Cursor cursor = database.rawQuery(sql, new String[] {
-                    "1", (new StringBuilder()).append(2).toString()
+                    "1", "" + adPosition
             });
 
             if (cursor.getCount() > 0) {
