@@ -61,6 +61,10 @@ final class FileDownloadCallback extends DownloadListener {
      */
     @Override
     public final void onError(int errorCode, String errorMessage) {
+        if (this.record != null) {
+            this.record.setIsDownloading(0);
+            AdCacheManager.getInstance(this.context).updateIfExists(this.record);
+        }
         super.onError(errorCode, errorMessage);
     }
 }
