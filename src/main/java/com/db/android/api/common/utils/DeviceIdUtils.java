@@ -17,7 +17,7 @@ public final class DeviceIdUtils {
     /** The MAC address, else the Android id. */
     public static String getDeviceId(Context context) {
         String mac = getMac(context);
-        return TextUtils.isEmpty(mac) ? getAndroidId(context) : mac;
+        return TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac) ? getAndroidId(context) : mac;
     }
 
     public static String getMac(Context context) {
