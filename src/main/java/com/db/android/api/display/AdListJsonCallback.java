@@ -34,11 +34,10 @@ class AdListJsonCallback extends DownloadListener {
         }
         try {
             JSONObject jsonRoot = new JSONObject(content);
-            // An absent "ads" array gives null here, so the loop below throws a
-            // NullPointerException, which the JSONException catch does not handle.
+            // An absent "ads" array gives null here, so the loop below is skipped.
             JSONArray ads = jsonRoot.optJSONArray("ads");
             String cipherKey = jsonRoot.optString("adkey");
-            for (int i = 0; i < ads.length(); i++) {
+            for (int i = 0; ads != null && i < ads.length(); i++) {
                 JSONObject adJson = (JSONObject) ads.get(i);
                 String adId = adJson.optString("adid");
                 // An existing record is reused so fields that the JSON does not set keep their
