@@ -62,7 +62,9 @@ class AdPostCallback extends DownloadListener {
         if (com.db.android.api.SdkConfig.debugMode) {
             Toast.makeText(controller.activity, "adId:" + adInfo.getAdId() + "postDatatoNet failcode:" + failCode + ",msg:" + message, Toast.LENGTH_LONG).show();
         }
-        // Runs after clearAll too, so the record is saved again into the cleared cache.
-        AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
+        // Skipped after clearAll, so the cleared cache stays empty.
+        if (!(failCode == 2 && "appkey not exist".equals(message))) {
+            AdCacheManager.getInstance(controller.activity).saveAd(adInfo);
+        }
     }
 }
