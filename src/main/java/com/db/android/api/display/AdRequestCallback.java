@@ -34,9 +34,8 @@ class AdRequestCallback extends DownloadListener {
         }
         try {
             JSONObject jsonRoot = new JSONObject(content);
-            // A missing "ads" array yields null and the loop throws a NullPointerException, not
-            // caught below.
-            JSONArray ads = jsonRoot.optJSONArray("ads");
+            // A missing "ads" array throws a JSONException, caught below.
+            JSONArray ads = jsonRoot.getJSONArray("ads");
             String cipherKey = jsonRoot.optString("adkey");
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject adJson = (JSONObject) ads.get(i);
