@@ -43,7 +43,7 @@ class AdRequestCallback2 extends DownloadListener{
             JSONObject object = new JSONObject(s1);
             JSONArray objectArray = object.optJSONArray("ads");
             String adkey = object.optString("adkey");
-            for(int i = 0; i<objectArray.length();i++){
+            for(int i = 0; objectArray != null && i<objectArray.length();i++){
                 JSONObject object1 = (JSONObject) objectArray.get(i);
                 String adId = object1.optString("adid");
                 // The stored record is reused by ad id, so a repeated id updates it instead of
