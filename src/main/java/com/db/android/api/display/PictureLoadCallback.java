@@ -37,10 +37,11 @@ class PictureLoadCallback extends ImageListener {
     public void onError(int failCode, String message) {
         // Errors after display has begun are ignored; before that the ad is removed and the view
         // released.
-        if (controller.listener != null && !controller.isShowing) {
+        if (!controller.isShowing) {
             AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
-            controller.listener.onEnabledChanged(false);
+            if (controller.listener != null)
+                controller.listener.onEnabledChanged(false);
         }
     }
 }
