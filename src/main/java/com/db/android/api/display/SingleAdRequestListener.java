@@ -39,8 +39,9 @@ class SingleAdRequestListener extends DownloadListener {
             JSONArray ads = adJson.optJSONArray("ads");
             // One key from the response is stored with every ad in it.
             String cipherKey = adJson.optString("adkey");
-            // A response without an "ads" array makes ads null and this loop throws a
-            // NullPointerException, which the JSONException catch does not handle.
+            // A response without an "ads" array makes ads null; nothing is stored then.
+            if (ads == null)
+                return;
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject json = (JSONObject) ads.get(i);
                 String adId = json.optString("adid");
