@@ -148,10 +148,10 @@ public class SplashAd extends BaseAdView2 {
                 Logger.log("mVideoLength:" + videoLength);
                 if (((VideoAdView) adView).player.getCurrentPosition() % 1000 > 500)
                     videoLength++;
-                adView.setText(displaySeconds - videoLength);
+                adView.setText(Math.max(displaySeconds - videoLength, 0));
                 // The next tick is based on the playback position, not on the previous code, so
                 // buffering does not let the label drift.
-                mHandler.sendEmptyMessageDelayed(displaySeconds - videoLength - 1, 1000);
+                mHandler.sendEmptyMessageDelayed(Math.max(displaySeconds - videoLength - 1, 0), 1000);
             }
             //Image or GIF ad, manually countdown
             else {
