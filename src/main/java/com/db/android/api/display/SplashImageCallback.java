@@ -37,10 +37,11 @@ class SplashImageCallback extends ImageListener {
     public void onError(int failCode, String message) {
         // A failure after the ad is already showing is ignored, so a late error cannot remove an
         // ad that is on screen.
-        if (controller.listener != null && !controller.isShowing) {
+        if (!controller.isShowing) {
             AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
             controller.mHandler.sendEmptyMessage(-1);
-            controller.listener.onEnabledChanged(false);
+            if (controller.listener != null)
+                controller.listener.onEnabledChanged(false);
         }
     }
 }
