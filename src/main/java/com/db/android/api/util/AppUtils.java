@@ -145,7 +145,7 @@ public final class AppUtils {
                                 String Y = F[0].trim();
                                 String X[] = D.split(Y + ":");
                                 keyTemp = Y;
-                                valueTemp = X[1].trim();
+                                valueTemp = X.length > 1 ? X[1].trim() : "";
                             } else {
                                 if (strC.length == 2) {
                                     keyTemp = strC[0].trim();
@@ -191,7 +191,7 @@ public final class AppUtils {
                 msgIntent.setPackage(packageName);
             }
             if (!TextUtils.isEmpty(className)) {
-                msgIntent.setClassName(context, className);
+                msgIntent.setClassName(packageName, className);
             } else {
                 if (!TextUtils.isEmpty(actionName)) {
                     msgIntent.setAction(actionName);
