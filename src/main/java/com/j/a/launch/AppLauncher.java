@@ -74,6 +74,9 @@ public class AppLauncher {
 										skyAction.packageName);
 					}
 
+					if (apkIntent == null) {
+						return false;
+					}
 					appContext.startActivity(apkIntent);
 					return true;
 				case playerActivity:
