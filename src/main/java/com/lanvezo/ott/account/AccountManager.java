@@ -31,7 +31,7 @@ public class AccountManager implements Handler.Callback {
 
     public AccountManager(Context context) {
         mContext = context;
-        if (context instanceof Application) {
+        if (!(context instanceof Application)) {
             mContext = context.getApplicationContext();
         }
         // The handler is bound to the main looper, so every listener callback runs on the main
