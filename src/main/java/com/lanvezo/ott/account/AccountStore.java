@@ -363,7 +363,7 @@ public class AccountStore {
 		String prefix = readUrlProperty(context, KEY_OEM_SN_PREFIX);
 		// The prefix and MAC are joined, then upper-cased. For example, prefix "ab" and MAC
 		// "0a1b2c3d4e5f" give "AB0A1B2C3D4E5F".
-		return (prefix + macAddress).toUpperCase(Locale.US);
+		return (Utils2.nullToEmpty(prefix) + Utils2.nullToEmpty(macAddress)).toUpperCase(Locale.US);
 	}
 
 	/**
