@@ -66,6 +66,7 @@ public class AppPayActivity extends Activity  {
             itemName = savedInstanceState.getString("item_name");
             description = savedInstanceState.getString("description");
             payUrl = savedInstanceState.getString("pay_url");
+            isSuccess = savedInstanceState.getBoolean("is_success");
 
         } else {
             Intent intent = getIntent();
@@ -77,6 +78,9 @@ public class AppPayActivity extends Activity  {
         }
 
         initViews();
+        if (isSuccess) {
+            showSuccess();
+        }
     }
 
     @Override
@@ -87,6 +91,7 @@ public class AppPayActivity extends Activity  {
         outState.putString("item_name", itemName);
         outState.putString("description", description);
         outState.putString("pay_url", payUrl);
+        outState.putBoolean("is_success", isSuccess);
     }
 
     @Override
