@@ -152,7 +152,7 @@ public class PayConfig {
             return false;
         // Both the user id and the account id must be non-empty. One without the other is not
         // enough.
-        return !TextUtils.isEmpty(AccountStore.getAccountId(context))
+        return !TextUtils.isEmpty(getUserId(context))
                 && !TextUtils.isEmpty(AccountStore.getAccountId(context));
     }
 
