@@ -110,7 +110,7 @@ public class G3DownloadUrlsRequest extends BaseHttpRequest {
     @Override
     protected HttpDomainManager getDomainManager(AbsHttpParameter parameter) {
         // A null list disables domain management; an empty one still creates a manager.
-        if (parameter == null || this.mDomainList == null) {
+        if (parameter == null || this.mDomainList == null || (!this.mDomainEnabled && !StringUtils.equalsNull(this.mDomainList))) {
             return null;
         }
         // The semicolon-separated list is shuffled each call, but the manager for a domain key may
