@@ -275,9 +275,9 @@ public class DisplayScaler {
 			return (int) size;
 		}
 		
-		// compare the integer ratios of screen to design size on both sides:
+		// compare the ratios of screen to design size on both sides:
 		// scale by height if the long side's ratio is not smaller, else by width
-		if(longSide/1920 >= shortSide/1080) {
+		if(longSide * 1f / 1920 >= shortSide * 1f / 1080) {
 			return scaleHeight((int)size);
 		}else {
 			return scaleWidth((int)size);
