@@ -48,8 +48,8 @@ public class HttpDomainManager {
         }
         // The list is built lazily on first call; before that getFirstAvailableDomain and
         // setAvailableDomain do nothing useful.
-        if (mList == null) {
-            synchronized (HttpDomainManager.class) {
+        synchronized (this) {
+            if (mList == null) {
                 mList = new ArrayList<String>();
                 for (int i = 0, len = mDomainIps.length; i < len; i++) {
                     mList.add(mDomainIps[i]);
