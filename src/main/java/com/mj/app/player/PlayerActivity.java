@@ -174,6 +174,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         }
     }
 
+    private void restartCountdown(){
+        if (timer!=null){
+            timer.cancel();
+            timer = new Timer();
+        }
+        startCountdown();
+    }
+
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
@@ -209,7 +217,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     public void onClick(View view) {
         if (view.getId() == R.id.iv_play_controller_start_stop) {
             // The start button restarts the countdown together with playback.
-            startCountdown();
+            restartCountdown();
             playerController.play();
             showControls();
         } else if (view.getId() == R.id.iv_play_or_stop) {
@@ -273,7 +281,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         if (((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))
                 || ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
             if ((playerController.mediaPlayer != null) && (!playerController.mediaPlayer.isPlaying()) && canControl) {
-                playerController.pause();
+                playerController.play();
+                restartCountdown();
             }
         }
         // The key is always passed on, so default handling such as back still runs.
@@ -302,6 +311,10 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        if (timer!=null){
+            timer.cancel();
+            timer = new Timer();
+        }
         if ((playerController != null)
                 && (playerController.mediaPlayer != null)
                 && (playerController.mediaPlayer.isPlaying())) {
@@ -312,6 +325,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        restartCountdown();
         if ((playerController != null)
                 && (playerController.mediaPlayer != null)
                 && (playerController.mediaPlayer.isPlaying())) {
