@@ -101,6 +101,9 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
     // 播放按钮
     public void play() {
         // Resumes from the last saved pause or seek point, which is 0 on the first play.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.seekTo(prosition);
         mediaPlayer.start();
     }
@@ -175,6 +178,8 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
                 mediaPlayer.start();
             }
         });
+        mediaPlayer.seekTo(0);
+        mediaPlayer.start();
         finishFlag=false;
     }
 
