@@ -49,13 +49,13 @@ public class OttApi {
 			String channelType, String deviceName, String deviceMessage) {
 		String resultString = null;
 		try {
-			// 参数已组装，但请求不携带
+			// 组装请求参数
 			Map<String, String> posts = new HashMap<String, String>();
 			posts.put("deviceName", deviceName);
 			posts.put("deviceMessage", deviceMessage);
 			String url = "http://api.ott-service.example/ott/auth/" + packageName + "/" + apkType + "/"
 					+ channelType;
-			resultString = HttpUtil.post(url, "UTF-8", null);
+			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
