@@ -239,7 +239,6 @@ public class HomeActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                loadHomeMenu();
             }
         } else {
             loadHomeMenu();
@@ -347,7 +346,7 @@ public class HomeActivity extends BaseActivity {
             tabButtons[i].setOnClickListener(new TabClickListener(i));
             tabGroup.addView(tabButtons[i]);
         }
-        if (selectedTab != -1) {
+        if (selectedTab != -1 && selectedTab < tabButtons.length) {
             tabButtons[selectedTab].requestFocus();
             selectTab(tabButtons[selectedTab]);
         } else {
