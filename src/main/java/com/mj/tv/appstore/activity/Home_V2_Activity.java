@@ -68,6 +68,11 @@ public class Home_V2_Activity extends BaseActivity{
      */
     private Integer deadline = 0;
     private boolean deadlineValid = false;
+    /**
+     * vipStatusHandled is set once message 6 is handled; menuPending holds a parsed menu until then.
+     */
+    private boolean vipStatusHandled = false;
+    private boolean menuPending = false;
     private List<Config> configs;
     /**
      * Read from prefs in onCreate but never consulted in this class.
@@ -266,7 +271,11 @@ public class Home_V2_Activity extends BaseActivity{
 
                             // An empty array also leaves the pager unbuilt.
                             if (configs!=null && configs.size()>0){
-                                initViewPager();
+                                if (vipStatusHandled) {
+                                    initViewPager();
+                                } else {
+                                    menuPending = true;
+                                }
                             }
                         }
                     } catch (JSONException e) {
@@ -285,6 +294,11 @@ public class Home_V2_Activity extends BaseActivity{
                 case 6:{
                     String result = (String) msg.obj;
                     parseVipStatus(result);
+                    vipStatusHandled = true;
+                    if (menuPending) {
+                        menuPending = false;
+                        initViewPager();
+                    }
                 }
                 break;
             }
@@ -315,7 +329,7 @@ public class Home_V2_Activity extends BaseActivity{
                 fragment = new FreeChannelApkFragment();
                 // Without a valid deadline the free tab keeps its fragment but loses its title.
                 // This must happen before setTag below, which reads the title. Only values set
-                // before message 200 is handled reach the fragment.
+                // before the pager is built reach the fragment.
                 if(deadlineValid) {
                     bundle.putInt("deadline", deadline);
                     bundle.putString("userId", (String) SharedPrefsUtil.get(this, "u_code", ""));
