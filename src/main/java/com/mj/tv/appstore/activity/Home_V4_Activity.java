@@ -170,8 +170,6 @@ public class Home_V4_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_v4);
 
-		requestUserInfo();
-
 		// 添加的堆栈
 		ActivityStack.getInstance().addActivity(new SoftReference<>(this));
 		// Holds the app version code as text.
@@ -186,6 +184,7 @@ public class Home_V4_Activity extends BaseActivity {
 
 		channel = dataManager.getChannel();
 		apkType = (String) SharedPrefsUtil.get(this, "apk_type", "");
+		requestUserInfo();
 		channel.contains("kuyu");
 		updateAppKey = getIntent().getStringExtra("dalsaria_update_appkey");
 		if (TextUtils.equals("xxyy_tbfd", apkType)) {
@@ -972,8 +971,8 @@ public class Home_V4_Activity extends BaseActivity {
 				tabMenus[i].setOnClickListener(new TabClickListener(i));
 				radioGroupTitle.addView(tabMenus[i]);
 			}
-			// selectedIndex comes from "historyPage" and must be below configs.size().
-			if (selectedIndex != -1) {
+			// selectedIndex comes from "historyPage"; one not below configs.size() falls back to the first tab.
+			if (selectedIndex != -1 && selectedIndex < tabMenus.length) {
 				tabMenus[selectedIndex].requestFocus();
 				selectTab(tabMenus[selectedIndex]);
 			} else {
