@@ -160,10 +160,10 @@ public class Home_V5_Activity extends BaseActivity {
 	private void handleAdResponse(String response) {
 		if (!TextUtils.isEmpty(response)) {
 			try {
+				JSONObject object = new JSONObject(response);
+
 				// 请求独立标题信息
 				loadHomeMenu();
-
-				JSONObject object = new JSONObject(response);
 				boolean isAd = false;
 				String pictureUrl = null;
 				String btnUrl = null;
@@ -297,15 +297,19 @@ public class Home_V5_Activity extends BaseActivity {
 		});
 
 		// 定位默认Title
+		if (titleButtons == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(configs.get(0).getKind())) {
-			if (pageIndex != -1) {
-				// pageIndex comes from preferences and is not range-checked against titleButtons.
+			if (pageIndex != -1 && pageIndex < titleButtons.length) {
+				// pageIndex comes from preferences and is used only when it is within titleButtons.
 				selectTitle(titleButtons[pageIndex]);
 			} else {
-				selectTitle(titleButtons[1]);
-				pageIndex = 1;
-				SharedPrefsUtil.put(this, "currPage", 1);
-				SharedPrefsUtil.put(this, "focusPage", 1);
+				int first = Math.min(1, titleButtons.length - 1);
+				selectTitle(titleButtons[first]);
+				pageIndex = first;
+				SharedPrefsUtil.put(this, "currPage", first);
+				SharedPrefsUtil.put(this, "focusPage", first);
 			}
 		} else {
 			selectTitle(titleButtons[0]);
