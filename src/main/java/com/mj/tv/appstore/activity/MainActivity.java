@@ -107,6 +107,7 @@ public class MainActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            initLocalData();
                         }
                     } else {
                         initLocalData();
@@ -120,6 +121,7 @@ public class MainActivity extends BaseActivity {
     private boolean errorReported = false;
     private int counterU = 0;
     private boolean agreed = false;
+    private boolean localDataStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -397,6 +399,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initLocalData() {
+        if (localDataStarted) {
+            return;
+        }
+        localDataStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -458,7 +464,7 @@ public class MainActivity extends BaseActivity {
             Class<?> targetClass = HomeActivity.class;
             // A type containing "xx_tb" and "3in1" opens Home_V3_Activity. One containing only
             // "xx_tb" opens Home_V2_Activity, and anything else opens HomeActivity.
-            if (apkType.contains("xx_tb")) {
+            if (apkType != null && apkType.contains("xx_tb")) {
                 targetClass = apkType.contains("3in1") ? Home_V3_Activity.class : Home_V2_Activity.class;
             }
             Intent mainIntent = new Intent(this, targetClass);

@@ -12,7 +12,9 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import com.mj.sdk.net.RequestCodes;
 import com.mj.tv.appstore.activity.ActivityActivity;
@@ -95,6 +97,26 @@ public class StartUpTest {
         assertEquals(Home_V2_Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(((String) SharedPrefsUtil.get(app, "u_code", "")).startsWith("MJ"));
         assertTrue(String.valueOf(SharedPrefsUtil.get(app, "DEVICEMESSAGE", "")).startsWith("Android_"));
+    }
+
+    @Test
+    public void keysPressedDuringStartUpOpenTheCampaignScreenOnce() throws Exception {
+        com.mj.tv.appstore.activity.MainActivity activity =
+                Robolectric.buildActivity(com.mj.tv.appstore.activity.MainActivity.class, launch()).setup().get();
+        KeyEvent ok = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        activity.onKeyDown(ok.getKeyCode(), ok);
+        activity.onKeyDown(ok.getKeyCode(), ok);
+        int campaigns = 0;
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (ActivityActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    campaigns++;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, campaigns);
     }
 
     @Test
