@@ -108,7 +108,9 @@ public class TopicsActivity extends BaseActivity {
         targetIntent.putExtra("start_zt_send_backgroup", res.getPicture());
         targetIntent.putExtra("start_activity_zt_id", entityId);
         targetIntent.putExtra("otherApkType",otherApkType);
-        startActivity(targetIntent);
+        if (targetIntent.getComponent() != null) {
+            startActivity(targetIntent);
+        }
         // Finished so that back navigation skips this forwarding screen.
         this.finish();
     }
