@@ -163,7 +163,7 @@ public class UserCenterActivity extends BaseActivity {
                 }
             });
             funUser = funLoginManager.getCurrentAccount();
-            if (funUser != null) {
+            if (funUser == null) {
                 funLoginIv.setVisibility(View.VISIBLE);
             } else {
                 funLoginIv.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class UserCenterActivity extends BaseActivity {
                 bindPhoneLayout.setVisibility(View.VISIBLE);
                 String uPhoneNum_ = uPhoneNum;
                 if (uPhoneNum.length() > 3 && uPhoneNum.length() <= 11) {
-                    uPhoneNum_ = uPhoneNum.substring(0, 3) + "****" + uPhoneNum.substring(7, 11);
+                    uPhoneNum_ = uPhoneNum.substring(0, 3) + "****" + uPhoneNum.substring(Math.min(7, uPhoneNum.length()));
                 }
                 bindPhoneTv.setText("手机号码为：" + uPhoneNum_);
                 logoutTv.setVisibility(View.GONE);
