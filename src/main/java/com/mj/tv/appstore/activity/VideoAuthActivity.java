@@ -46,6 +46,7 @@ public class VideoAuthActivity extends BaseActivity {
     private boolean[] freeArray;
     private Course course;
     private String orderFrom;
+    private boolean reloginTried = false;
 
     Runnable playTask = new Runnable() {
         @Override
@@ -198,14 +199,21 @@ public class VideoAuthActivity extends BaseActivity {
             try {
                 JSONObject authResult = new JSONObject(result);
                 if (authResult.has("unlogined")) {
-
-
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            requestAuthByGrade();
-                        }
-                    }).start();
+                    // One sign-in and one more request; a session still refused after it ends
+                    // in the play error.
+                    if (reloginTried) {
+                        showPlayError();
+                    } else {
+                        reloginTried = true;
+                        final EnterAppAuth auth = new EnterAppAuth(this);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                auth.authenticate();
+                                requestAuthByGrade();
+                            }
+                        }).start();
+                    }
                 } else {
                     boolean auth = TextUtils.equals("false", authResult.getString("result"));
                     if (auth) {
