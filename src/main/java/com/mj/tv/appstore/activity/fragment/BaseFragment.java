@@ -25,6 +25,7 @@ public abstract class BaseFragment extends Fragment {
     public SharedPreferencesManager preferencesManager;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         preferencesManager = new SharedPreferencesManager(context);
         return super.onCreateView(inflater,container,savedInstanceState);
     }
