@@ -86,8 +86,8 @@ public class CourseFragment extends BaseFragment implements ItemKeyCourseFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (ztgroup != null) {
-            // A fresh view always starts from page "1"; later pages follow through the handler.
+        if (ztgroup != null && flipper.getChildCount() == 0) {
+            // A view without pages starts from page "1"; later pages follow through the handler.
             getData("1", 201);
         }
         // Cleared here, so setUserVisibleHint does not request page 1 again for this view.
@@ -112,9 +112,10 @@ public class CourseFragment extends BaseFragment implements ItemKeyCourseFragmen
             String jsonResult = (String) msg.obj;
             switch (msg.what) {
                 case 201:
+                    Course previous = course;
                     changeData(jsonResult);
                     //加载下一页
-                    if (course != null && course.isHasNext()) {
+                    if (course != null && course != previous && course.isHasNext()) {
                         getData("" + course.getNextPage(), 201);
                     }
                     break;
@@ -179,8 +180,8 @@ public class CourseFragment extends BaseFragment implements ItemKeyCourseFragmen
         }
 
         // pageNo starts at 1, so page 3 goes into index 2.
-        gridViews[course.getPageNo() - 1] = (GridView) LayoutInflater.from(getActivity()).inflate(R.layout.course_datails_gridview, null);
-        courseAdapter = new CourseAdapter(getContext(), course, position, gradeId, ztgroup.getZhztinfoid());
+        gridViews[course.getPageNo() - 1] = (GridView) LayoutInflater.from(flipper.getContext()).inflate(R.layout.course_datails_gridview, null);
+        courseAdapter = new CourseAdapter(flipper.getContext(), course, position, gradeId, ztgroup.getZhztinfoid());
         courseAdapter.setOnCourseKeyListener(this);
 
         gridViews[course.getPageNo() - 1].setNumColumns(4);
