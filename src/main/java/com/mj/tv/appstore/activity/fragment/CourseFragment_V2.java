@@ -131,7 +131,7 @@ public class CourseFragment_V2 extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Reloads only when visible and isHandler is true; any other call clears the flag.
-        if (isVisibleToUser && isHandler) {
+        if (isVisibleToUser && isHandler && ztgroup != null) {
             getData("1", 201);
         } else {
             isHandler = false;
@@ -160,10 +160,14 @@ public class CourseFragment_V2 extends BaseFragment {
                 try {
                     Log.i("TAG", "" + jsonResult.toString());
                     JSONObject jsonObject = new JSONObject(jsonResult);
+                    Course previous = course;
                     course = (Course) FinalJson.changeToObject(jsonResult, Course.class);
 
                     if (jsonObject.has("result")) {
                         List<CourseResultRes> resultResList = new ArrayList<>();
+                        if (previous != null && previous.isHasNext() && previous.getResultRes() != null) {
+                            resultResList.addAll(previous.getResultRes());
+                        }
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("result"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CourseResultRes resultRes = (CourseResultRes) FinalJson.changeToObject(jsonArray.get(i).toString(), CourseResultRes.class);
@@ -175,8 +179,8 @@ public class CourseFragment_V2 extends BaseFragment {
                             resultResList.add(resultRes);
                         }
                         course.setResultRes(resultResList);
-                        // A new adapter is built for every response, so the grid shows only the
-                        // most recently parsed page.
+                        // A new adapter is built for every response, over all pages parsed so
+                        // far.
                         courseAdapter_v2 = new CourseAdapter_V2(getContext(), course);
                         courseGridView.setNumColumns(4);
                         courseGridView.setAdapter(courseAdapter_v2);
