@@ -124,6 +124,8 @@ public class FreeChannelApkFrament extends BaseFragment {
         if (TextUtils.isEmpty(phoneNumString)) {
             // 手机号码为空
             showError("手机号码为空!");
+        }else if (phoneNumString.length() < 11) {
+            showError("手机号码格式错误!");
         }else {
             String vCodeNumString = vCodeNumET.getText().toString();
             if (TextUtils.isEmpty(vCodeNumString)) {
