@@ -96,7 +96,7 @@ public class HomeFragment_V4 extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Loading only starts when a Config was passed in the arguments, so without one the page
 		// stays empty.
-		if(config!=null){
+		if(config!=null && mainLlayout.getChildCount()==0){
 			getDataConfig(config.getEntityId());
 		}
 		
@@ -135,7 +135,7 @@ public class HomeFragment_V4 extends BaseFragment {
 	 * 创建view
 	 */
 	public void createdView(String title,String kind, List<Config> result){
-		if(result==null || result.size()==0){
+		if(result==null || result.size()==0 || getActivity()==null){
 			return ;
 		}
 		LinearLayout  linearLayout= new LinearLayout(getActivity());
