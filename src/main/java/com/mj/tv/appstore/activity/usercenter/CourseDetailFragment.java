@@ -215,10 +215,11 @@ public class CourseDetailFragment extends BaseFragment {
                     }
                     break;
                 case 201:
+                    Course previousCourse = course;
                     parseCourses(result);
-                    // Pages keep being requested while hasNext is true; each response is parsed on
-                    // its own into course, freeFlags and a new adapter.
-                    if (course != null && course.isHasNext()) {
+                    // Pages keep being requested while hasNext is true and the response replaced
+                    // course; each page is added to the earlier ones in course, freeFlags and a new adapter.
+                    if (course != null && course != previousCourse && course.isHasNext()) {
                         loadCourses(course.getNextPage() + "", 201);
                     }
                     break;
@@ -236,11 +237,12 @@ public class CourseDetailFragment extends BaseFragment {
                     JSONObject object = new JSONObject(courseResultStr);
                     // course is replaced before the result key is checked; without that key
                     // freeFlags and the grid keep their previous state.
+                    Course previous = course;
                     course = JsonParser.fromJson(courseResultStr, Course.class);
                     if (object.has("result")) {
                         List<CourseResultRes> courseResultList = new ArrayList<>();
                         JSONArray array = new JSONArray(object.getString("result"));
-                        // freeFlags lines up index for index with the result array and the grid.
+                        // freeFlags lines up index for index with the course list and the grid.
                         freeFlags = new boolean[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             CourseResultRes courseResultRes = JsonParser.fromJson(array.get(i).toString(), CourseResultRes.class);
@@ -256,6 +258,13 @@ public class CourseDetailFragment extends BaseFragment {
                             courseResultList.add(courseResultRes);
                             boolean isFree = courseResultRes.getIsFree() == 0;
                             freeFlags[i] = isFree;
+                        }
+                        if (previous != null && previous.isHasNext() && previous.getResultRes() != null) {
+                            courseResultList.addAll(0, previous.getResultRes());
+                            freeFlags = new boolean[courseResultList.size()];
+                            for (int j = 0; j < courseResultList.size(); j++) {
+                                freeFlags[j] = courseResultList.get(j).getIsFree() == 0;
+                            }
                         }
                         course.setResultRes(courseResultList);
                         courseAdapter = new CourseGridAdapter(getContext(), course);
