@@ -104,6 +104,11 @@ public class FreeChannelApkFragment extends BaseFragment {
             return;
         }
 
+        if (phoneNum.length() < 11) {
+            showError("手机号码格式错误!");
+            return;
+        }
+
         String vCode = vCodeEdit.getText().toString();
         if (TextUtils.isEmpty(vCode)) {
             showError("验证码为空!");
@@ -145,7 +150,9 @@ public class FreeChannelApkFragment extends BaseFragment {
                 String resultCode = mJsonObject.getString("resultCode");
                 String resultMsg = mJsonObject.getString("resultMsg");
                 Log.i("TAG", "sendVCodeBack" + resultCode + "/" + resultMsg);
-                Toast.makeText(getContext(), resultCode + "---" + resultMsg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), resultCode + "---" + resultMsg, Toast.LENGTH_SHORT).show();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -184,7 +191,9 @@ public class FreeChannelApkFragment extends BaseFragment {
                 String resultCode = mJsonObject.getString("resultCode");
                 String resultMsg = mJsonObject.getString("resultMsg");
                 Log.i("TAG", "verifyPhoneNumBack" + resultCode + "/" + resultMsg);
-                Toast.makeText(getContext(), resultCode + "---" + resultMsg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), resultCode + "---" + resultMsg, Toast.LENGTH_SHORT).show();
+                }
                 if (TextUtils.equals("3000", resultCode)) {
                     hideError();
                     phoneNumLayout.setVisibility(View.GONE);
