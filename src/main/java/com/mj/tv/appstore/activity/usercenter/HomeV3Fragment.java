@@ -104,6 +104,7 @@ public class HomeV3Fragment extends BaseFragment {
 	@SuppressLint("HandlerLeak") 
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 101:
 				handleEntityList((String)msg.obj);
