@@ -159,12 +159,13 @@ public class TopicCourseFragment extends BaseFragment {
                     }
                     break;
                 case REQUEST_COURSELIST_DETAILS:
+                    Course previous = course;
                     parseCourseList(result);
-                    if (course != null) {
+                    if (course != null && course != previous) {
                         if (course.isHasNext()) {
                             String nextPage = course.getNextPage() + "";
-                            // Every page replaces course and rebuilds the adapter, so the grid
-                            // holds the most recently parsed page's items.
+                            // Every page rebuilds the adapter, so the grid holds the items of
+                            // all pages parsed so far.
                             requestCourseList(nextPage,
                                     REQUEST_COURSELIST_DETAILS);
                         }
@@ -180,12 +181,14 @@ public class TopicCourseFragment extends BaseFragment {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jobj = new JSONObject(result);
-                    course = JsonParser.fromJson(result,
+                    Course page = JsonParser.fromJson(result,
                             Course.class);
-                    // Without a "result" key, course is still replaced, but the grid keeps its
-                    // previous adapter.
+                    // Without a "result" key, course and the grid keep their previous values.
                     if (jobj.has("result")) {
                         List<CourseResultRes> resultRes = new ArrayList<CourseResultRes>();
+                        if (course != null && course.isHasNext() && course.getResultRes() != null) {
+                            resultRes.addAll(course.getResultRes());
+                        }
                         JSONArray arr = new JSONArray(jobj.getString("result"));
                         for (int i = 0; i < arr.length(); i++) {
                             CourseResultRes crr = JsonParser.fromJson(arr.get(i).toString(),
@@ -200,7 +203,8 @@ public class TopicCourseFragment extends BaseFragment {
                             }
                             resultRes.add(crr);
                         }
-                        course.setResultRes(resultRes);
+                        page.setResultRes(resultRes);
+                        course = page;
                         courseAdapter = new CourseGridAdapter(
                                 getContext(), course);
                         courseGrid.setNumColumns(3);
@@ -222,8 +226,8 @@ public class TopicCourseFragment extends BaseFragment {
 
             @Override
             public void run() {
-                result = OttApi.fetchTopics(id, apkType, channelType, authority);
-                handler.obtainMessage(REQUEST_FREEDYTAILS, result).sendToTarget();
+                String topicResult = OttApi.fetchTopics(id, apkType, channelType, authority);
+                handler.obtainMessage(REQUEST_FREEDYTAILS, topicResult).sendToTarget();
             }
         }).start();
     }
@@ -241,10 +245,10 @@ public class TopicCourseFragment extends BaseFragment {
 
             @Override
             public void run() {
-                result = OttApi.fetchCourseTopics(
+                String courseResult = OttApi.fetchCourseTopics(
                         ztgroup.getZhztinfoid(), nextPage,
                         defaultPage, authority);
-                handler.obtainMessage(what, result).sendToTarget();
+                handler.obtainMessage(what, courseResult).sendToTarget();
             }
         }).start();
     }
