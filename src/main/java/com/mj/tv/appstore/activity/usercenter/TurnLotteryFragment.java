@@ -134,6 +134,12 @@ public class TurnLotteryFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(REQUEST_LUCK_FINISH);
+        super.onDestroy();
+    }
+
     public class TurnClickListener implements View.OnClickListener {
 
         @Override
@@ -264,8 +270,8 @@ public class TurnLotteryFragment extends BaseFragment {
             prizeImgUrl = jsonObject.getString("static_pic");
             activityId = jsonObject.getString("activityId");
 
-            // The turntable stops taking clicks while the draw animation plays.
-            turnImage.setClickable(false);
+            // The pointer stops taking clicks while the draw animation plays.
+            pointerImage.setClickable(false);
 
             Glide.with(mActivity)
                     .load(dynamicPic)
