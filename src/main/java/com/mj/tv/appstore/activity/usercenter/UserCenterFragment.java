@@ -211,8 +211,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        // Polling starts before the price request. On the main thread this blocks for about 500 ms
-        // inside restartPolling.
+        // Polling starts before the price request. restartPolling returns at once, and a separate
+        // thread ends the loop after about 500 ms.
         restartPolling();
         requestPriceList();
     }
@@ -321,15 +321,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // thread here makes any older loop exit on its next check.
         pollThread = new Thread(pollTask);
         pollThread.start();
-        try {
-            // This sleeps on the calling thread, which is the main thread when restartPolling is
-            // called from the handler. stop then clears pollThread, so the new loop runs for
-            // roughly this long before it ends.
-            Thread.sleep(500);
-            pollTask.stop();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // This sleeps on a separate thread, so the caller is not blocked. stop then
+                    // clears pollThread, so the new loop runs for roughly this long before it ends.
+                    Thread.sleep(500);
+                    pollTask.stop();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     private void handleUserInfo(String json) {
@@ -1043,7 +1047,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // four. For example, 13812345678 becomes 138****5678. The masked value is written back
             // to boundPhone, so opening the dialog again masks an already masked string and gets
             // the same text.
-            if (boundPhone.length() > 3 && boundPhone.length() <= 11) {
+            if (boundPhone.length() == 11) {
                 boundPhone = boundPhone.substring(0, 3) + "****" + boundPhone.substring(7, 11);
                 showCustomerServiceBindPhoneTv.setText("手机号：" + boundPhone);
             } else {
