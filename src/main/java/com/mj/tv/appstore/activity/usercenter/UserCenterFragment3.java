@@ -74,6 +74,8 @@ public class UserCenterFragment3 extends BaseFragment
 	
 	private Timer timer;
 	
+	private boolean repollOnResume = false;
+	
 	/**
 	 * This is static, so it is shared by every instance of this fragment, and one new poller stops
 	 * any earlier one.
@@ -294,7 +296,7 @@ public class UserCenterFragment3 extends BaseFragment
 	{
 		if (TextUtils.isEmpty(sessionId))
 		{
-			startPolling();
+			return;
 		}
 		else
 		{
@@ -305,18 +307,17 @@ public class UserCenterFragment3 extends BaseFragment
 			pollThread.start();
 			
 			//停顿0.5秒后停止线程轮询
-			try
+			// This lets the worker keep fetching for about half a second before the reference
+			// is cleared. Each fetch posts its own message 1, so handleUserInfo can run
+			// several times for one startPolling call.
+			handler.postDelayed(new Runnable()
 			{
-				// This lets the worker keep fetching for about half a second before the reference
-				// is cleared. Each fetch posts its own message 1, so handleUserInfo can run
-				// several times for one startPolling call.
-				Thread.sleep(500);
-				userInfoPoller.stopPolling();
-			}
-			catch (InterruptedException e1)
-			{
-				e1.printStackTrace();
-			}
+				@Override
+				public void run()
+				{
+					userInfoPoller.stopPolling();
+				}
+			}, 500);
 		}
 	}
 	
@@ -448,31 +449,34 @@ public class UserCenterFragment3 extends BaseFragment
 						if (timer == null)
 						{
 							timer = new Timer();
-						}
 						
-						TimerTask task = new TimerTask()
-						{
-							public void run()
+							TimerTask task = new TimerTask()
 							{
-								startPolling();
-							}
-						};
+								public void run()
+								{
+									startPolling();
+								}
+							};
 						
-						//首次5s之后执行 之后每5秒执行
-						timer.schedule(task, 5000, 5 * 1000);
+							//首次5s之后执行 之后每5秒执行
+							timer.schedule(task, 5000, 5 * 1000);
+						}
 					}
 				}
 				else
 				{
 					//未登录 loop
-					new Thread(new Runnable()
+					if (timer == null)
 					{
-						@Override
-						public void run()
+						timer = new Timer();
+						timer.schedule(new TimerTask()
 						{
-							startPolling();
-						}
-					}).start();
+							public void run()
+							{
+								startPolling();
+							}
+						}, 5000, 5 * 1000);
+					}
 				}
 				
 			}
@@ -670,6 +674,19 @@ public class UserCenterFragment3 extends BaseFragment
 			timer.cancel();
 			timer = null;
 			pollCount = 0;
+			repollOnResume = true;
+		}
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// The re-poll that onPause cancelled starts again.
+		if (repollOnResume)
+		{
+			repollOnResume = false;
+			startPolling();
 		}
 	}
 	
