@@ -71,8 +71,10 @@ public class GridAdapter extends BaseAdapter {
             // goes to upImage and 0 goes to downImage. Both caches are skipped, so each bind
             // fetches the picture again.
             Glide.with(context).load(config.getPicture()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache( true).into(holder.upImage);
+            Glide.with(context).load((String) null).into(holder.downImage);
         }else{
             Glide.with(context).load(config.getPicture()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache( true).into(holder.downImage);
+            Glide.with(context).load((String) null).into(holder.upImage);
         }
 
         return convertView;
