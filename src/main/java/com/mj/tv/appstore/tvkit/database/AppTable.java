@@ -515,7 +515,7 @@ public class AppTable extends BaseTable {
 		AppTable.appCount = apps.size();
 		List<AppTable.AppInfo> mList = new ArrayList<AppTable.AppInfo>();
 		for (int i = 0; i < apps.size(); i++) {
-			String text = (String) apps.get(i).loadLabel(pm);
+			String text = apps.get(i).loadLabel(pm).toString();
 			Drawable icon = apps.get(i).loadIcon(pm);
 
 			String packageName = apps.get(i).activityInfo.packageName;
