@@ -196,7 +196,7 @@ public class ShortcutStore extends BaseTable {
 
 	/**
 	 * counter goes into the icon file name, e.g. 3 gives "appicon_add3.png". If the package is not
-	 * installed, info stays null and the next line throws.
+	 * installed, null is returned.
 	 */
 	public AppInfo buildItem(String packageName, int counter) {
 		AppInfo item = new AppInfo();
@@ -206,6 +206,7 @@ public class ShortcutStore extends BaseTable {
 			info = manager.getApplicationInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// 获取软件显示的名称
 		String text = (String) info.loadLabel(manager);
@@ -260,7 +261,14 @@ public class ShortcutStore extends BaseTable {
 	 * Each call inserts a new row, even when the package is already stored.
 	 */
 	public void addPackage(String packageName) {
+		while (new File(iconDir, "appicon_add" + String.valueOf(iconCounter)
+				+ ".png").exists()) {
+			iconCounter++;
+		}
 		AppInfo item = buildItem(packageName, iconCounter++);
+		if (item == null) {
+			return;
+		}
 		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(ShortcutColumns.COLUMN_TEXT, item.getText());
