@@ -120,6 +120,9 @@ public class ConfigGridFragment extends BaseFragment implements View.OnClickList
 	        		// The view is looked up when the message arrives, not when loadData was
 	        		// called.
 	        		rootView = ConfigGridFragment.this.getView();
+	        		if (rootView == null) {
+	        			return;
+	        		}
 	        		gridView = (TVGridView) rootView.findViewById(R.id.tv_fragment_grid_gv);
 	        		
 		        	for(int i=0;i<jsonArray.length();i++) {
