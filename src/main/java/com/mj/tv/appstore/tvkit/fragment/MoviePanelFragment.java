@@ -125,6 +125,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 	
 	void populatePanel() {
 		panelLayout = (RelativeLayout) rootView.findViewById(R.id.panel_layout);
+		panelLayout.removeAllViews();
 		itemLayouts.clear();
 		// Each item holds two configs, so the item count is half the list, rounded down. For
 		// example, 5 configs give 2 items and the fifth is not shown.
@@ -221,8 +222,10 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 		View spaceView = new View(getActivity());
 		itemParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
 				RelativeLayout.TRUE);
-		itemParams.addRule(RelativeLayout.RIGHT_OF,
-				panel.getChildAt(lastIndex).getId());
+		if (count > 0) {
+			itemParams.addRule(RelativeLayout.RIGHT_OF,
+					panel.getChildAt(lastIndex).getId());
+		}
 		panel.addView(spaceView, itemParams);
 		spaceView.setVisibility(View.INVISIBLE);
 		// Binding waits until every item layout has been collected in itemLayouts.
