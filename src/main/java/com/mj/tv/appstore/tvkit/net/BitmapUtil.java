@@ -30,13 +30,14 @@ public class BitmapUtil {
 	 * Returns null if reading throws.
 	 */
 	public byte[] streamToBytes(InputStream is){
-		String string = "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
+		int len;
 		try {
-			while (is.read(buffer,0,1024)!=-1) {
-				string += new String(buffer).trim();
+			while ((len = is.read(buffer,0,1024))!=-1) {
+				out.write(buffer, 0, len);
 			}
-			return string.getBytes();
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
