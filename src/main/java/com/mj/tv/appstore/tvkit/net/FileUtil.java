@@ -123,7 +123,7 @@ public class FileUtil {
 		String result = "0";
 		if(hasText(text)){
 			String[] rs = text.split("\\.");
-			if(rs.length > 1)
+			if(rs.length > 0)
 				result = rs[0];
 		}
 		return result;
