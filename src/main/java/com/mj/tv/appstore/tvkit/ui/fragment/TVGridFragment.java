@@ -47,8 +47,11 @@ public class TVGridFragment extends BaseFragment implements View.OnClickListener
                             configs = new ArrayList<Config>();
                             JSONArray _jsonArray = new JSONArray(mConfigResult);
                             // getView() is null if the view was destroyed before the fetch
-                            // returned, and the following findViewById call would then throw.
+                            // returned, and the grid is then left untouched.
                             rootView = getView();
+                            if (rootView == null) {
+                                break;
+                            }
                             mGridView = (TVGridView) rootView
                                     .findViewById(R.id.tv_fragment_grid_gv);
                             // 解析数据
