@@ -126,6 +126,7 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 	void initView() {
 		mLayout = (RelativeLayout) rootView
 				.findViewById(R.id.panel_layout);
+		mLayout.removeAllViews();
 		mListMovies.clear();
 		// One panel per two configs, so an odd count drops the last config (7 configs give 3
 		// panels).
@@ -225,8 +226,10 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 				100, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		View _view = new View(getActivity());
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		params.addRule(RelativeLayout.RIGHT_OF,
-				layout1.getChildAt(index).getId());
+		if (size > 0) {
+			params.addRule(RelativeLayout.RIGHT_OF,
+					layout1.getChildAt(index).getId());
+		}
 		layout1.addView(_view, params);
 		_view.setVisibility(View.INVISIBLE);
 		// Data binding must follow panel creation because it reads the mListMovies list filled
@@ -253,8 +256,8 @@ public class TVSoftwareFragment extends BaseFragment implements View.OnClickList
 				startActivity(intent);
 				((Activity) getContext()).finish();
 			} else {
-				// Every time the tab becomes visible it fetches again, and each load adds more
-				// panels to the existing layout.
+				// Every time the tab becomes visible it fetches again, and each load rebuilds
+				// the panels in the layout.
 				getData();
 			}
 		}
