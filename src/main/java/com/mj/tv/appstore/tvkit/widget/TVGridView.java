@@ -49,6 +49,7 @@ public class TVGridView extends GridView{
 					{
 						// Moves 80 px down and back while shrinking to 95%, over 500 ms. The DOWN
 						// case moves up instead.
+						bounceAnimator=new AnimatorSet();
 						bounceAnimator.playTogether(
 								ObjectAnimator.ofFloat(this, "translationY", 0,80,0),
 								ObjectAnimator.ofFloat(this, "scaleX", 1.0f,0.95f,1.0f) ,
@@ -69,6 +70,7 @@ public class TVGridView extends GridView{
 				{
 					if(!bounceAnimator.isRunning())
 					{
+						bounceAnimator=new AnimatorSet();
 						bounceAnimator.playTogether(
 								ObjectAnimator.ofFloat(this, "translationY", 0,-80,0),
 								ObjectAnimator.ofFloat(this, "scaleX", 1.0f,0.95f,1.0f) ,
