@@ -45,12 +45,13 @@ public class TVListView extends ListView{
 				
 				if(newPosition == position)
 				{
-					// The set is shared and skipped while it runs, so repeated presses do not
+					// The field is shared and skipped while its set runs, so repeated presses do not
 					// restart it.
 					if(!bounceAnimator.isRunning())
 					{
 						// Moves 80 px down and back while shrinking to 95%, over 500 ms. The DOWN
 						// case moves up instead.
+						bounceAnimator=new AnimatorSet();
 						bounceAnimator.playTogether(
 								ObjectAnimator.ofFloat(this, "translationY", 0,80,0),
 								ObjectAnimator.ofFloat(this, "scaleX", 1.0f,0.95f,1.0f) ,
@@ -72,6 +73,7 @@ public class TVListView extends ListView{
 					if(!bounceAnimator.isRunning())
 					{
 						
+						bounceAnimator=new AnimatorSet();
 						bounceAnimator.playTogether(
 								ObjectAnimator.ofFloat(this, "translationY", 0,-80,0),
 								ObjectAnimator.ofFloat(this, "scaleX", 1.0f,0.95f,1.0f) ,
