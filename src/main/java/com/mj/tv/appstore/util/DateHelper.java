@@ -208,12 +208,19 @@ public class DateHelper {
                 - g1.get(Calendar.DAY_OF_YEAR);
         System.out.println("days="+day);
         int y2 = g2.get(Calendar.YEAR);
-        if (g1.get(Calendar.YEAR) != y2) {
+        if (g1.get(Calendar.YEAR) < y2) {
             GregorianCalendar g3 = (GregorianCalendar) g1.clone();
             do {
                 day += g3.getActualMaximum(Calendar.DAY_OF_YEAR);
                 g3.add(Calendar.YEAR, 1);
             } while (g3.get(Calendar.YEAR) != y2);
+        } else if (g1.get(Calendar.YEAR) > y2) {
+            int y1 = g1.get(Calendar.YEAR);
+            GregorianCalendar g3 = (GregorianCalendar) g2.clone();
+            do {
+                day -= g3.getActualMaximum(Calendar.DAY_OF_YEAR);
+                g3.add(Calendar.YEAR, 1);
+            } while (g3.get(Calendar.YEAR) != y1);
         }
         return day;
     }

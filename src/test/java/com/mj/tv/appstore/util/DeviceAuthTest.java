@@ -70,6 +70,8 @@ public class DeviceAuthTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals(3, DateHelper.daysBetween(day.parse("2026-12-30"), DateHelper.parseDate("2027-01-02")));
         assertEquals(-1, DateHelper.daysBetween(day.parse("2027-01-02"), DateHelper.parseDate("2027-01-01 08:00:00")));
+        // an end time in an earlier year than today (it used to loop for ever)
+        assertEquals(-3, DateHelper.daysBetween(day.parse("2027-01-02"), DateHelper.parseDate("2026-12-30")));
         assertNull(DateHelper.parseDate(""));
     }
 }
