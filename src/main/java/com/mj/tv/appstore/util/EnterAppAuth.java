@@ -148,7 +148,7 @@ public class EnterAppAuth {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("aaaaaaaaaaaa",e.getMessage()) ;
+            Log.e("aaaaaaaaaaaa",String.valueOf(e.getMessage())) ;
         }
 
         return sessionId;
