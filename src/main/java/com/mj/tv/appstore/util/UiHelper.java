@@ -17,7 +17,7 @@ public class UiHelper {
      */
     public static void showToast(Context context,String msg) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Toast toast = new Toast(context);
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         toast.setDuration(Toast.LENGTH_LONG);
         // The toast sits 300 px above the bottom edge.
         toast.setGravity(Gravity.BOTTOM,  0, 300); // y轴偏移300个像素，显示在底部
