@@ -449,8 +449,7 @@ public class AppManager {
             try {
                 Process p = Runtime.getRuntime().exec(cmd);
                 try {
-                    p.waitFor();
-                    return 1;
+                    return p.waitFor() == 0 ? 1 : 0;
                 } catch (InterruptedException e1) {
                 }
             } catch (IOException e) {
@@ -1076,7 +1075,7 @@ public class AppManager {
         if (SdkUtils.getSdkVersion() >= 21) {
             try {
                 Class<?> cls = Class.forName("android.content.pm.PackageParser");
-                PackageParser packageParser = (PackageParser) cls.getConstructor(new Class[]{String.class}).newInstance(new Object[]{apkPath});
+                PackageParser packageParser = (PackageParser) cls.getConstructor().newInstance();
                 File sourceFile = new File(apkPath);
                 Method method = cls.getDeclaredMethod("parsePackageLite", File.class, int.class);
                 PackageParser.PackageLite pkgLite = (PackageParser.PackageLite) method.invoke(packageParser, sourceFile, 0);
