@@ -67,7 +67,7 @@ public class RemoteAppInfo extends AppInfo {
 	}
 	
 	public String encodeIfHttp(String value) {
-		if (value.startsWith("http:")) {
+		if (value.startsWith("http")) {
 			byte[] data = value.getBytes();
 			return Base642.encodeToString(data);
 		}
