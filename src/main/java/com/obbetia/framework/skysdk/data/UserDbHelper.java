@@ -198,37 +198,37 @@ public class UserDbHelper {
        */
       public void updateUser(String u_id, String u_name, String u_account,
     		  String user_icon,String u_pwd, String lastModify) {
-        String sql ="UPDATE " + TABLE_NAME + "set ";
+        String sql ="UPDATE " + TABLE_NAME + " set ";
         List<Object> args = new ArrayList<Object>();
         boolean needUpdate = false;
         
         if(u_name != null){
-        	sql += "UserName=?";
+        	sql += (needUpdate ? ", " : "") + "u_name=?";
         	args.add(u_name);
         	needUpdate = true;
         }
         if(u_account != null){
-        	sql += "UserAccount=?";
+        	sql += (needUpdate ? ", " : "") + "u_account=?";
         	args.add(u_account);
         	needUpdate = true;
         }
         if(user_icon != null){
-        	sql += "UserIcon=?";
+        	sql += (needUpdate ? ", " : "") + "user_icon=?";
         	args.add(user_icon);
         	needUpdate = true;
         }
         if(u_pwd != null){
-        	sql += "UserPWD=?";
+        	sql += (needUpdate ? ", " : "") + "u_pwd=?";
         	args.add(u_pwd);
         	needUpdate = true;
         }
         if(lastModify != null){
-        	sql += "LastModify=?";
+        	sql += (needUpdate ? ", " : "") + "lastModify=?";
         	args.add(lastModify);
         	needUpdate = true;
         }
         if(needUpdate){
-        	sql += " where UserID = ?;";
+        	sql += " where u_id = ?;";
         	args.add(u_id);
         	database.execSQL(sql, args.toArray());
         }
@@ -249,43 +249,44 @@ public class UserDbHelper {
        */
       public void updateFamily(String f_id, String f_nickname, String f_password,
     		 String f_icon,String f_mac,String f_date, String u_id, String f_address) {
-      String sql = "UPDATE " + TABLE_NAME + "set ";
+      String sql = "UPDATE " + familyTableName + " set ";
       List<Object> args = new ArrayList<Object>();
       boolean needUpdate = false;
       
       if(f_nickname != null){
-    	  sql += "f_nickname=?";
+    	  sql += (needUpdate ? ", " : "") + "f_nickname=?";
     	  args.add(f_nickname);
       		needUpdate = true;
       }
       if(f_password != null){
-    	  sql += "f_password=?";
+    	  sql += (needUpdate ? ", " : "") + "f_password=?";
     	  args.add(f_password);
       		needUpdate = true;
       }
       if(f_icon != null){
-    	  sql += "f_icon=?";
+    	  sql += (needUpdate ? ", " : "") + "f_icon=?";
     	  args.add(f_icon);
     	  	needUpdate = true;
       }
       if(f_mac != null){
-    	  sql += "mac=?";
+    	  sql += (needUpdate ? ", " : "") + "f_mac=?";
     	  args.add(f_mac);
     	  	needUpdate = true;
       }
       if(f_date != null){
-    	  sql += "f_data= ?";
+    	  sql += (needUpdate ? ", " : "") + "f_date= ?";
     	  args.add(" "+f_date+" ");
       		needUpdate = true;
       }
       if(u_id != null){
-    	  sql += "u_id = ?";
+    	  sql += (needUpdate ? ", " : "") + "u_id = ?";
     	  args.add(u_id+" ");
   			needUpdate = true;
       }
       if(f_address != null){
-    	  sql += "f_address = ?";
+    	  sql += (needUpdate ? ", " : "") + "f_address = ?";
     	  args.add(f_address);
+    	  	needUpdate = true;
       }
       
       if(needUpdate){
