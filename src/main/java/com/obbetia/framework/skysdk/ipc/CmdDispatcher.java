@@ -33,6 +33,8 @@ public class CmdDispatcher implements Transport.TransportListener{
 	 */
 	private Hashtable<String,CmdCallback> callbacks; //监听回调列表（基于指令id）
 	private CmdProcessor processor;                   //业务指令解析处理器
+	private volatile boolean destroyed;
+	private DispatchLoop dispatchLoop;
 	
 	public interface CmdProcessor {
 		public CmdPacket process(CmdPacket cmd);
@@ -197,6 +199,10 @@ public class CmdDispatcher implements Transport.TransportListener{
 
 	public void destroy(){
 		transport.onDestroy();
+		destroyed = true;
+		if(dispatchLoop != null){
+			dispatchLoop.thread.interrupt();
+		}
 	}
 	
 	public int getTransportId(){
@@ -227,7 +233,7 @@ public class CmdDispatcher implements Transport.TransportListener{
 
 		@Override
 		public void run() {
-			while(true){
+			while(!destroyed){
 				try{
 				    CmdPacket cmd = cmdQueue.poll();
                     if(cmd != null){
@@ -249,6 +255,7 @@ public class CmdDispatcher implements Transport.TransportListener{
 					tex.printStackTrace();
 				}
 			}
+			executor.shutdownNow();
 		}
 
 		public class CmdTask implements Callable{
@@ -286,7 +293,8 @@ public class CmdDispatcher implements Transport.TransportListener{
 
 
 	private void startWorker(){
-        new DispatchLoop().start();
+        dispatchLoop = new DispatchLoop();
+        dispatchLoop.start();
 	}
 
     public interface CmdCallback{
