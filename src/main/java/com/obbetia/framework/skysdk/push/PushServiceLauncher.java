@@ -155,7 +155,7 @@ public class PushServiceLauncher{
 					}
 					while (!intentQueue.isEmpty()) {
 						try {
-							context.startService(intentQueue.pop());
+							context.startService(intentQueue.remove(0));
 							DebugLog.i("SKYPUSH", "startService");
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
