@@ -32,7 +32,6 @@ public class SkyPushHelper {
 	}
 
 	public void init(Context context,PushListener listener){
-		contextRef = new WeakReference<>(context);
 		this.listener = listener;
 		if(registerReceiver!=null){
 			contextRef.get().unregisterReceiver(registerReceiver);
@@ -42,6 +41,7 @@ public class SkyPushHelper {
 			contextRef.get().unregisterReceiver(messageReceiver);
 		}
 		
+		contextRef = new WeakReference<>(context);
 		registerReceiver = new RegisterReceiver();
 		messageReceiver = new MessageReceiver();
 		context.registerReceiver(messageReceiver, new IntentFilter(PushServiceLauncher.ACTION_MESSAGE));
@@ -52,6 +52,8 @@ public class SkyPushHelper {
 	public void exit(){
 		contextRef.get().unregisterReceiver(messageReceiver);
 		contextRef.get().unregisterReceiver(registerReceiver);
+		messageReceiver = null;
+		registerReceiver = null;
 	}
 	
 	public void setTag(String tag){
