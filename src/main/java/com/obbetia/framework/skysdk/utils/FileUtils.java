@@ -87,7 +87,7 @@ public class FileUtils {
         File flist[] = file.listFiles();
         for (int i = 0; i < flist.length; i++) {
         	if (flist[i].isDirectory()) {
-        		size += getSizeMb(flist[i]);
+        		size += getSizeBytes(flist[i]);
             } 
             else {
             	size += flist[i].length();
@@ -98,6 +98,19 @@ public class FileUtils {
   
 	}
     
+	private static long getSizeBytes(File file) {
+		long size = 0;
+		File flist[] = file.listFiles();
+		for (int i = 0; i < flist.length; i++) {
+			if (flist[i].isDirectory()) {
+				size += getSizeBytes(flist[i]);
+			} else {
+				size += flist[i].length();
+			}
+		}
+		return size;
+	}
+
 	public static void copyStream(InputStream is, OutputStream os) {
 		int n = 0;  
         byte buffer[] = new byte[1024];  
