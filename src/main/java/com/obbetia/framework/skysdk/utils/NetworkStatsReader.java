@@ -38,22 +38,22 @@ public class NetworkStatsReader {
 			stats.acctTagHex = tokens[2];
 			stats.uid = Integer.valueOf(tokens[3]);
 			stats.countSet = Integer.valueOf(tokens[4]);
-			stats.rxBytes = Integer.valueOf(tokens[5]);
-			stats.rxPackets = Integer.valueOf(tokens[6]);
-			stats.txBytes = Integer.valueOf(tokens[7]);
-			stats.txPackets = Integer.valueOf(tokens[8]);
-			stats.rxTcpBytes = Integer.valueOf(tokens[9]);
-			stats.rxTcpPackets = Integer.valueOf(tokens[10]);
-			stats.rxUdpBytes = Integer.valueOf(tokens[11]);
-			stats.rxUdpPackets = Integer.valueOf(tokens[12]);
-			stats.rxOtherBytes = Integer.valueOf(tokens[13]);
-			stats.rxOtherPackets = Integer.valueOf(tokens[14]);
-			stats.txTcpBytes = Integer.valueOf(tokens[15]);
-			stats.txTcpPackets = Integer.valueOf(tokens[16]);
-			stats.txUdpBytes = Integer.valueOf(tokens[17]);
-			stats.txUdpPackets = Integer.valueOf(tokens[18]);
-			stats.txOtherBytes = Integer.valueOf(tokens[19]);
-			stats.txOtherPackets = Integer.valueOf(tokens[20]);
+			stats.rxBytes = parseCounter(tokens[5]);
+			stats.rxPackets = parseCounter(tokens[6]);
+			stats.txBytes = parseCounter(tokens[7]);
+			stats.txPackets = parseCounter(tokens[8]);
+			stats.rxTcpBytes = parseCounter(tokens[9]);
+			stats.rxTcpPackets = parseCounter(tokens[10]);
+			stats.rxUdpBytes = parseCounter(tokens[11]);
+			stats.rxUdpPackets = parseCounter(tokens[12]);
+			stats.rxOtherBytes = parseCounter(tokens[13]);
+			stats.rxOtherPackets = parseCounter(tokens[14]);
+			stats.txTcpBytes = parseCounter(tokens[15]);
+			stats.txTcpPackets = parseCounter(tokens[16]);
+			stats.txUdpBytes = parseCounter(tokens[17]);
+			stats.txUdpPackets = parseCounter(tokens[18]);
+			stats.txOtherBytes = parseCounter(tokens[19]);
+			stats.txOtherPackets = parseCounter(tokens[20]);
 			UidStats stat = statsMap.get(String.valueOf(stats.uid));
 			if (stat == null) {
 				statsMap.put(String.valueOf(stats.uid), stats);
@@ -63,6 +63,10 @@ public class NetworkStatsReader {
 		}
 		reader.close();
 		return statsMap;
+	}
+
+	private static int parseCounter(String token) {
+		return (int) Math.min(Long.parseLong(token), Integer.MAX_VALUE);
 	}
 
 	private static class UidStats {
