@@ -81,6 +81,7 @@ public class ZipUtils {
 
 		// 用于根据ZIP文件来创建ZipFile
 		ZipFile zf = new ZipFile(zipFile);
+		try {
 		
 		Enumeration<?> files = zf.entries(); // 获得压缩文件中所有文件的一个枚举  
 		while (files.hasMoreElements()) {
@@ -90,6 +91,11 @@ public class ZipUtils {
 			// Every entry name is checked before any stream is opened, so a name such as "../x"
 			// that resolves outside destDir throws a ZipException and stops the extraction.
 			File file = checkInside(new File(destDir + File.separator), new File(destFilePath));
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				outFiles.add(file);
+				continue;
+			}
 			InputStream in = zf.getInputStream(entry);
 			outFiles.add(file);
 			// Parent folders are created on demand because entries can arrive without their
@@ -109,6 +115,9 @@ public class ZipUtils {
 			}
 			in.close();
 			out.close();
+		}
+		} finally {
+			zf.close();
 		}
 
 		return outFiles;
@@ -137,22 +146,23 @@ public class ZipUtils {
 		// ZipException is a subclass of IOException.
 		try {
 			ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
+			try {
 			ZipEntry entry = null;
 			while ((entry = zin.getNextEntry()) != null) {
 				if (entry.isDirectory()) { //是文件夹  
 					File dir = checkInside(new File(path, ""), new File(path, entry.getName()));
 					if (!dir.exists()) {
 						if (!dir.mkdirs()) {
-							System.exit(0);
+							return false;
 						}
 					}
 					zin.closeEntry();
 				} else { //是文件  
 					File file = new File(entry.getName());
-					// The string checked here is the same one opened on the next line, so the
+					// The path checked here is the same one opened on the next line, so the
 					// check covers exactly the path that is written.
-					checkInside(new File(path), new File(path + file.getPath()));
-					FileOutputStream fos = new FileOutputStream(path + file.getPath());
+					File target = checkInside(new File(path), new File(path, file.getPath()));
+					FileOutputStream fos = new FileOutputStream(target);
 					DataOutputStream dos = new DataOutputStream(fos);
 					byte[] b = new byte[1024];
 					int len = 0;
@@ -163,6 +173,9 @@ public class ZipUtils {
 					fos.close();
 					zin.closeEntry();
 				}
+			}
+			} finally {
+				zin.close();
 			}
 			return true;
 		} catch (IOException e) {
