@@ -253,9 +253,9 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                     }
                 });
 
-                // Sends an empty order code to the result listener; it is forwarded only if the
+                // Sends the order code to the result listener; it is forwarded only if the
                 // session's current order matches this one.
-                saveOrderCode("");
+                saveOrderCode(order.orderNo);
 
                 // A new order starts polling; startPolling does nothing when no status listener is
                 // set.
@@ -553,6 +553,20 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                     }
                 }
 
+
+                if (payItems == null || payItems.isEmpty()) {
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showError();
+                                showLoading(false);
+                            }
+                        });
+                    }
+                    return;
+                }
 
                 // The first pay type is loaded first; its success callback builds the tabs.
                 loadPayOrder(0);
