@@ -120,8 +120,8 @@ public class FunSdkHelper {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // Only a user cancel reaches the caller's onLoginFailure. Other errors open the login
-                // page instead, or do nothing in silent mode, so the caller hears nothing.
+                // A user cancel reaches the caller's onLoginFailure. Other errors open the login
+                // page instead, or in silent mode also reach the caller's onLoginFailure.
                 if (errorCode == ErrorCodes.ERROR_USER_CANCELLED) {
                     if (callbackCopy != null) {
                         callbackCopy.onLoginFailure(errorCode, errorMessage);
@@ -130,6 +130,8 @@ public class FunSdkHelper {
                     if (!mSilent) {
                         // Null means the login page opens with no phone prefilled.
                         FunSdkHelper.this.startLoginActivity(null);
+                    } else if (callbackCopy != null) {
+                        callbackCopy.onLoginFailure(errorCode, errorMessage);
                     }
                 }
                 if (authResultCopy.getType() == 1) {
