@@ -36,6 +36,8 @@ public class WsPaySdk {
 
     private LoadingDialog loadingDialog;
 
+    private OrderCallback pendingOrderCallback;
+
     private static volatile WsPaySdk instance;
 
     private WsPaySdk() {
@@ -50,9 +52,10 @@ public class WsPaySdk {
             dismissLoading();
             return;
         }
+        final OrderCallback orderCallback = pendingOrderCallback;
         PayController.createOrder(context, isDebugMode, entity, new ResultCallback() {
-            // Per-callback flag, so a code-4 error triggers at most one login-and-retry. Each
-            // retry calls startPay again, which creates a new callback with its own flag.
+            // Per-callback flag, so a code-4 error triggers at most one login-and-retry. The
+            // retry reuses this callback, so the flag stays set.
             private boolean ensureRetry = false;
 
             @Override
@@ -64,7 +67,8 @@ public class WsPaySdk {
             public void onError(int errCode, Exception e) {
                 dismissLoading();
 
-                // Codes other than 4 end the flow with a toast. Code -1 gets a fixed busy message,
+                // Codes other than 4 end the flow with a toast and an error to the order callback.
+                // Code -1 gets a fixed busy message,
                 // and anything else gets the failure text plus the exception message when there is
                 // one.
                 if (errCode != 4) {
@@ -80,25 +84,29 @@ public class WsPaySdk {
                     }
                     Toast.makeText(context, errmsg,
                             Toast.LENGTH_LONG).show();
+                    orderCallback.onError(errCode, errmsg);
                     return;
                 }
                 // on code 4, ensure the login once and create the order again
                 if (!ensureRetry) {
                     ensureRetry = true;
+                    final ResultCallback retryCallback = this;
                     // Strategy 0 tries third-party login and falls back to the login screen. A
-                    // login error here is ignored, so the flow just stops.
+                    // login error here is passed to the order callback.
                     LoginStrategyFactory.getStrategy(0)
                             .ensureLogin(context, new PayCallback() {
                                 @Override
                                 public void onSuccess(String wsId, String nikeName) {
-                                    startPay(context, entity, isDebugMode, thirdPackageName);
+                                    PayController.createOrder(context, isDebugMode, entity, retryCallback);
                                 }
 
                                 @Override
                                 public void onError(int errCode, String errMsg) {
-
+                                    orderCallback.onError(errCode, errMsg);
                                 }
                             });
+                } else {
+                    orderCallback.onError(errCode, "创建订单失败");
                 }
 
             }
@@ -162,6 +170,7 @@ public class WsPaySdk {
         order.setNote(entity.getNote());
         order.setProType(entity.getProType());
         order.setPayType(entity.getPayType());
+        pendingOrderCallback = orderCallback;
         startPay(context, order, mode == 0, entity.getPackageName());
     }
 
