@@ -67,9 +67,10 @@ public abstract class AccountLoginStrategy {
                 }
 
                 public void handleStatus(Map<String, String> result) {
-                    // A null map or a status other than "0" or "1" ends without any callback.
+                    // A null map or a status other than "1" falls back to fetching account info.
                     if (result == null) {
                         Logger.log(TAG, "------map  == null-----------");
+                        fetchAccountInfo(context,callback);
                         return;
                     }
                     String status = result.get("status");
@@ -78,7 +79,7 @@ public abstract class AccountLoginStrategy {
                         // Status "1" means the token is still valid. The stored wsId and token are
                         // returned without fetching again.
                         callback.onSuccess(AccountController.getWsId(context), AccountController.getLoginToken(context));
-                    } else if ("0".equals(status)) {
+                    } else {
                         fetchAccountInfo(context,callback);
                     }
                 }
