@@ -497,7 +497,7 @@ public class AccountController {
 					public void onSuccess(Map<String, String> obj) {
 						if (callback != null) {
 							//判断登录状态
-							if("0".equals(obj.get("status"))){
+							if(obj != null && "0".equals(obj.get("status"))){
 								AccountCache.saveSession(context, null, null);
 								AccountCache.saveUserEntity(context, null);
 							}
