@@ -70,10 +70,6 @@ public class PayAssistantController {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Logger.debug("PayAssistantController", "onServiceConnected");
-			if (appContext != null) {
-				Logger.debug("PayAssistantController", "unbindService");
-				appContext.unbindService(serviceConnection);
-			}
 			assistantService = IPayAssistant.Stub.asInterface(service);
 			connected = true;
 			if (serviceCallback != null) {
@@ -90,6 +86,7 @@ public class PayAssistantController {
 			Logger.debug("PayAssistantController", "onServiceDisconnected");
 			assistantService = null;
 			connected = false;
+			serviceReady = false;
 		}
 	};
 
@@ -204,9 +201,15 @@ public class PayAssistantController {
 		Intent service = new Intent();
 		service.setAction(".PayAssistantService");
 		service = resolveServiceIntent(context, service);
-		if (service != null)
-			return context.bindService(service, serviceConnection,
+		if (service != null) {
+			if (connected) {
+				Logger.debug("PayAssistantController", "unbindService");
+				context.getApplicationContext().unbindService(serviceConnection);
+				connected = false;
+			}
+			return context.getApplicationContext().bindService(service, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+		}
 		return false;
 	}
 
