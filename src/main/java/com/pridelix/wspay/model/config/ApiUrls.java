@@ -41,8 +41,9 @@ public class ApiUrls {
             Logger.info("VmsController", "from appmarket mAmsUrl = " + mAmsUrl);
         }
         if(TextUtils.isEmpty(mAmsUrl)) {
-            mAmsUrl = "https://ams.ott.example:9912";
-            Logger.info("VmsController", "from local gradle mAmsUrl = " + mAmsUrl);
+            String localAmsUrl = "https://ams.ott.example:9912";
+            Logger.info("VmsController", "from local gradle mAmsUrl = " + localAmsUrl);
+            return localAmsUrl + path;
         }
         return mAmsUrl + path;
     }
