@@ -14,10 +14,10 @@ public class ToastUtils {
 		String tips = "网络连接失败";
 		if (errorCode != -1) {
 			String msg = e.getMessage();
-			if (msg.contains("refused")) {
+			if (msg != null && msg.contains("refused")) {
 				msg = context.getResources().getString(R.string.connection_fail);
 			}
-			tips = msg;
+			tips = msg != null ? msg : tips;
 		}
 		showToast(context, tips);
 	}
