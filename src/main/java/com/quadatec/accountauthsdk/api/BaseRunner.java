@@ -58,8 +58,8 @@ public abstract class BaseRunner {
     protected final void postRequest() {
         if (api != null) {
             api.post();
-            // The full response body is logged, which includes any tokens the server returns.
-            Log.i("AuthSDKBaseRunner1.4.6", "doPostWork, response string:" + api.getResponseString());
+            // Only completion is logged; the response body may include tokens the server returns.
+            Log.i("AuthSDKBaseRunner1.4.6", "doPostWork, response received");
         }
     }
 
