@@ -237,6 +237,7 @@ public final class HttpTransport {
             // Form values are encoded as GBK, not UTF-8, before posting.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "GBK");
             httppost.setEntity(entity);
+            HttpProtocolParams.setUserAgent(httpClient.getParams(), userAgent);
             HttpResponse resp = httpClient.execute(httppost);
             String content = EntityUtils.toString(resp.getEntity());
             response = new JSONObject(content);
@@ -303,6 +304,7 @@ public final class HttpTransport {
             }
             HttpGet httpget = new HttpGet(url);
             httpget.setHeader("Host", host);
+            HttpProtocolParams.setUserAgent(httpClient.getParams(), userAgent);
             HttpResponse resp = httpClient.execute(httpget);
             String content = EntityUtils.toString(resp.getEntity());
             response = new JSONObject(content);
