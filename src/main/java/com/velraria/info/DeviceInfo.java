@@ -205,7 +205,7 @@ public class DeviceInfo
     {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
+        if (wifiInfo != null && wifiInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
         {
             return true;
         }
