@@ -103,7 +103,8 @@ public class CryptoUtil {
 
 	public static String decode(String str, String key) {
 		try {
-			return new String(decryptAes(hexToBytes(str), key));
+			byte[] plain = decryptAes(hexToBytes(str), key);
+			return plain != null ? new String(plain) : null;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return null;
