@@ -63,7 +63,7 @@ public class HttpUtil {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			ds = new DataOutputStream(conn.getOutputStream());
-			ds.writeBytes(param);
+			ds.write(param.getBytes("UTF-8"));
 			ds.flush();
 			
 			// 定义BufferedReader输入流来读取URL的响应
@@ -183,7 +183,7 @@ public class HttpUtil {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			ds = new DataOutputStream(conn.getOutputStream());
-			ds.writeBytes(param);
+			ds.write(param.getBytes("UTF-8"));
 			ds.flush();
 			
 			// 定义BufferedReader输入流来读取URL的响应
