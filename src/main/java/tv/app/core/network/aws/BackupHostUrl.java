@@ -277,7 +277,7 @@ public class BackupHostUrl {
                     tv.app.core.network.aws.AwsIpManager.getInstance().loadWhAws();
                 } else {
                     int bJHttpsAwsRequestCount = tv.app.core.network.aws.AwsIpManager.getInstance()
-                            .getBjHttpCount();
+                            .getHttpsCount();
                     if (bJHttpsAwsRequestCount < TYPE_ONE) {
                         tv.app.core.network.aws.AwsIpManager.getInstance().loadBjHttpsAws();
                     }
