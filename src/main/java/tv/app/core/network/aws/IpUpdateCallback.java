@@ -36,6 +36,7 @@ public class IpUpdateCallback {
             String retcode = responseJson.getString("retcode");
             JSONObject modelIps = responseJson.getJSONObject("ips");
             if (modelIps == null || !"200".equals(retcode)) {
+                AwsIpManager.getInstance().stopLoading();
                 return;
             }
             List<String> jaLists = new ArrayList<>();
@@ -137,7 +138,7 @@ public class IpUpdateCallback {
                         if (notifyOnDone) {
                             //检查开关是否开启，需要关闭就不切换代理地址
                             if (!data_on) {
-                                return;
+                                continue;
                             }
                             // valueOf either parses or throws, so the port is -1 here only when
                             // the entry literally says -1. The listener restarts for every enabled
