@@ -387,12 +387,16 @@ public class BootAdManager {
 
     public AdView createDefaultAdView(final String lid, final String subLid, final Context context, final AdViewListener adViewListener) {
         if (context == null) {
-            adViewListener.onAdEnd();
+            if (adViewListener != null) {
+                adViewListener.onAdEnd();
+            }
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adViewListener.onAdEnd();
+            if (adViewListener != null) {
+                adViewListener.onAdEnd();
+            }
             return null;
         }
 
@@ -618,7 +622,8 @@ public class BootAdManager {
             Intent intent = null;
             if (material.getUrl() != null && material.getClassName() == null && material.getPackageName() != null) {
                 //单独处理加载网页情况
-                intent = new Intent(material.getPackageName(), Uri.parse(material.getUrl()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(material.getUrl()));
+                intent.setPackage(material.getPackageName());
             } else if (material.getUrl() == null && material.getClassName() == null && material.getPackageName() != null) {
                 //单独处理直接打开应用
                 intent = context.getPackageManager().getLaunchIntentForPackage(material.getPackageName());
@@ -689,12 +694,12 @@ public class BootAdManager {
         // 检查是否需要按照时间进行上报，比如每隔1分钟记录一次
         if (seconds > 0) {
             long currentTime = System.currentTimeMillis();
-            long intervalTime = (currentTime - PreferenceStore.getInstance(context.getApplicationContext()).getLong(lid)) / 1000;
+            long intervalTime = (currentTime - PreferenceStore.getInstance(context.getApplicationContext()).getLong(lid + "_pv")) / 1000;
             if (intervalTime < seconds) {
                 AdLog.e("tag", "the interval is less than " + seconds);
                 return;
             }
-            PreferenceStore.getInstance(context.getApplicationContext()).setLong(lid, currentTime);
+            PreferenceStore.getInstance(context.getApplicationContext()).setLong(lid + "_pv", currentTime);
         }
 
         // 上报pv统计
