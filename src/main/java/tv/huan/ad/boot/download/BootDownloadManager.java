@@ -134,6 +134,7 @@ public class BootDownloadManager {
 	public void shutdownNow() {
 		// 终止所有任务
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(3);
 		taskCount = 0;
 		finishedCount = 0;
 		pendingAd = null;
