@@ -41,7 +41,13 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		AdLog.e(TAG, "AppDataBaseHelper onUpgrade");
-		if(Build.VERSION.SDK_INT >= 5){
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			db.enableWriteAheadLogging();
 		}
 	}
