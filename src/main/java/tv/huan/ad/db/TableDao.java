@@ -111,9 +111,8 @@ class TableDao<T> implements Dao<T> {
 
     @Override
     public boolean deleteAll() {
-        // Returns true only when exactly one row was deleted; deleting zero or several rows yields
-        // false.
-        return delete("1") == 1;
+        // Returns true when the delete ran, whether it removed zero, one or several rows.
+        return delete("1") >= 0;
     }
 
     @Override
