@@ -59,12 +59,14 @@ public final class AdManager implements AdCookieStore {
     private DownloadQueue fileWriter;
 
     /**
-     * The context here is always the application context, so casting it to Activity throws
-     * ClassCastException.
+     * The context here is always the application context, so it is only kept when it is an
+     * Activity; otherwise null is returned.
      */
     public synchronized Activity getActivity() {
-        activityRef = new WeakReference<Activity>((Activity) context);
-        return activityRef.get();
+        if (context instanceof Activity) {
+            activityRef = new WeakReference<Activity>((Activity) context);
+        }
+        return activityRef != null ? activityRef.get() : null;
     }
 
     private AdManager(Context context) {
@@ -419,10 +421,9 @@ public final class AdManager implements AdCookieStore {
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
-                List<AdEvent> events = item.getEvents();
-                // A null events list throws here. Because the result callback has already fired by
-                // this point, the catch block then delivers a second, onError callback for the
-                // same request.
+                List<AdEvent> events = item.getEvents() != null ? item.getEvents() : new ArrayList<AdEvent>();
+                // A null events list is treated as empty. The result callback has already fired by
+                // this point.
                 for (AdEvent event : events) {
                     if (!event.getUrl().equals("")) {
                         sendExposureUrl(event.getUrl(), adId);
