@@ -16,10 +16,11 @@ import tv.huan.ad.boot.download.BootDownloadManager;
 public class FileUtils {
 
     public static void chmod(String mode, String path) {
-        File file = new File(path);
-        file.setReadable(true, false);
-        file.setWritable(true, false);
-        file.setExecutable(true, false);
+        try {
+            Runtime.getRuntime().exec(new String[]{"chmod", mode, path}).waitFor();
+        } catch (IOException | InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean deleteFile(String path) {

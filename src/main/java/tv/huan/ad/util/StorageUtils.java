@@ -53,11 +53,11 @@ public class StorageUtils {
         try {
             File file = new File(dirName);
             // The return is true only when directories were newly created; an existing one is
-            // chmod 777'd and gives false.
+            // chmod 755'd and gives false.
             if (!file.exists()) {
                 return file.mkdirs();
             }else {
-                FileUtils.chmod("777", dirName);
+                FileUtils.chmod("755", dirName);
             }
         } catch (Exception e) {
             AdLog.d(TAG,"huan_sto_mkdir:"+e.toString());
