@@ -89,6 +89,14 @@ public class AdVideoDialog extends Dialog {
 	};
 	
 	@Override
+	public void cancel() {
+		tickHandler.removeMessages(MSG_TICK);
+		videoView.stopPlayback();
+		super.cancel();
+		callback.onAdReady();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
