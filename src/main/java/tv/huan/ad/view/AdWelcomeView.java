@@ -115,6 +115,7 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 		try {
 			String json = PreferenceStore.getInstance(context.getApplicationContext()).getAppStartData();
 			if(TextUtils.isEmpty(json)){
+				listener.onAdEnd();
 				return;
 			}
 			JSONObject object = JSON.parseObject(json);
@@ -439,7 +440,8 @@ public class AdWelcomeView extends FrameLayout implements TextListener{
 			
 			Intent intent = null;
 			if (material.getUrl() != null && material.getClassName() == null && material.getPackageName() != null) {
-				intent = new Intent(material.getPackageName(), Uri.parse(material.getUrl()));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(material.getUrl()));
+				intent.setPackage(material.getPackageName());
 			} else if (material.getUrl() == null && material.getClassName() == null && material.getPackageName() != null) {
 				intent = context.getPackageManager().getLaunchIntentForPackage(material.getPackageName());
 				if (intent == null) {
