@@ -64,7 +64,10 @@ class PostDataCallback extends DownloadListener {
         if (SdkConfig.debugMode) {
             Toast.makeText(owner.activity, "adId:" + adInfo.getAdId() + "postDatatoNet failcode:" + errCode + ",msg:" + errMsg, Toast.LENGTH_LONG).show();
         }
-        AdCacheManager.getInstance(owner.activity).saveAd(adInfo);
+        // Skipped after clearAll, so the cleared cache stays empty.
+        if (!(errCode == 2 && "appkey not exist".equals(errMsg))) {
+            AdCacheManager.getInstance(owner.activity).saveAd(adInfo);
+        }
     }
 
 }

@@ -65,8 +65,9 @@ class SingleAdPostListener extends DownloadListener {
         if (SdkConfig.debugMode)
             Toast.makeText(owner.activity, "adId:"+ad.getAdId()+"postDatatoNet failcode:" + errorCode + ",msg:" + errorMessage, Toast.LENGTH_LONG).show();
         Logger.debug("postDatatoNet failcode:" + errorCode + ",msg:" + errorMessage);
-        // Saves the ad again even after clearAll, so with code 2 this record can come back into a
-        // just-emptied cache.
-        AdCacheManager.getInstance(owner.activity).saveAd(ad);
+        // Skipped after clearAll, so the cleared cache stays empty.
+        if (!(errorCode == 2 && "appkey not exist".equals(errorMessage))) {
+            AdCacheManager.getInstance(owner.activity).saveAd(ad);
+        }
     }
 }
