@@ -44,11 +44,12 @@ class ImageLoadCallback extends ImageListener {
     public void onError(int errorCode, String errMsg) {
         // A load failure counts only before anything is shown; a failed later image leaves the
         // running ad as it is.
-        if (null != owner.listener && !owner.isShowing) {
+        if (!owner.isShowing) {
             // The record is removed so the broken ad is not picked again.
             AdCacheManager.getInstance(owner.activity).deleteByAdId(adInfo.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.listener.onEnabledChanged(false);
+            if (null != owner.listener)
+                owner.listener.onEnabledChanged(false);
         }
     }
 }

@@ -35,11 +35,12 @@ class RotatingAdImageListener extends ImageListener {
     public void onError(int code, String errorMessage) {
         // A failure before any show disposes the view and reports a failed load; during a show it
         // ends the rotation as a close.
-        if (owner.listener != null && !owner.isShowing) {
+        if (!owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.listener.onEnabledChanged(false);
-        } else if (owner.listener != null && owner.isShowing) {
+            if (owner.listener != null)
+                owner.listener.onEnabledChanged(false);
+        } else {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
             owner.mHandler.sendEmptyMessage(-2);
         }

@@ -35,11 +35,11 @@ class SingleAdImageListener extends ImageListener {
 
     @Override
     public void onError(int code, String errorMessage) {
-        // With no callback set, a failed image keeps the ad cached and leaves the view in place.
-        if (owner.listener != null && !owner.isShowing) {
+        if (!owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
             owner.mHandler.sendEmptyMessage(-1);
-            owner.listener.onEnabledChanged(false);
+            if (owner.listener != null)
+                owner.listener.onEnabledChanged(false);
         }
     }
 }
