@@ -86,8 +86,8 @@ public class AdController extends BaseAdView2 {
                 if(times > 500){
                     videoLength++;
                 }
-                adView.setText(duration -videoLength);
-				mHandler.sendEmptyMessageDelayed(duration - videoLength -1 ,1000);
+                adView.setText(Math.max(duration -videoLength, 0));
+				mHandler.sendEmptyMessageDelayed(Math.max(duration - videoLength -1, 0) ,1000);
             }else{
 				adView.setText(what);
 				mHandler.sendEmptyMessageDelayed(what-1,1000);
