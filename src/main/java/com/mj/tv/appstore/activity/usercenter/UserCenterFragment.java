@@ -341,15 +341,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 // A response holding the key "unlogined" means no user yet. Polling is restarted
-                // on a fresh thread, so its 500 ms sleep does not block the main thread.
+                // by one message 5 s later, however many responses the poll brought.
                 if (jsonObject.has("unlogined")) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Log.i("TAG", "unlogined");
-                            restartPolling();
-                        }
-                    }).start();
+                    Log.i("TAG", "unlogined");
+                    handler.removeMessages(300);
+                    handler.sendEmptyMessageDelayed(300, 5000);
                     return;
                 } else {
                     User user = (User) JsonParser.fromJson(json, User.class);
