@@ -383,12 +383,17 @@ public class UserCenterFragment2 extends BaseFragment {
             // may be called more than once per start. Each result is posted as message 200.
             pollThread = new Thread(pollingTask);
             pollThread.start();
-            try {
-                Thread.sleep(500);
-                pollingTask.stopPolling();// 停止
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(500);
+                        pollingTask.stopPolling();// 停止
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
 
@@ -415,16 +420,12 @@ public class UserCenterFragment2 extends BaseFragment {
         try {
             if (!TextUtils.isEmpty(userinfo)) {
                 JSONObject obj = new JSONObject(userinfo);
-                // A response with the "unlogined" key draws nothing and starts polling again from
-                // a background thread.
+                // A response with the "unlogined" key draws nothing and starts polling again by
+                // one message 5 s later, however many responses the poll brought.
                 if (obj.has("unlogined")) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Log.i("TAG", "unlogined");
-                            startPolling();
-                        }
-                    }).start();
+                    Log.i("TAG", "unlogined");
+                    handler.removeMessages(300);
+                    handler.sendEmptyMessageDelayed(300, 5000);
                 } else {
                     User user = (User) JsonParser.fromJson(userinfo, User.class);
                     // The user id and service phone are filled only on the first response after
