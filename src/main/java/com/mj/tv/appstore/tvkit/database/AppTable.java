@@ -490,7 +490,7 @@ public class AppTable extends BaseTable {
 			String cName = app.activityInfo.name;
 			// The cast assumes loadLabel returns a String; other CharSequence types would throw
 			// ClassCastException.
-			String text = (String) app.loadLabel(pm);
+			String text = app.loadLabel(pm).toString();
 			Drawable icon = app.loadIcon(pm);
 			info.setText(text);
 			// Icon is saved as "<pkg>.png", a different name from the "appicon_<i>.png" files

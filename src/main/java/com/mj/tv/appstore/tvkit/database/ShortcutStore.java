@@ -209,7 +209,7 @@ public class ShortcutStore extends BaseTable {
 			return null;
 		}
 		// 获取软件显示的名称
-		String text = (String) info.loadLabel(manager);
+		String text = info.loadLabel(manager).toString();
 		// 获取软件图标
 		Drawable icon = info.loadIcon(manager);
 		// 获取应用的 Application 类名
