@@ -507,7 +507,7 @@ public class OttApi {
 			resultString = HttpUtil.post(url, "UTF-8", posts);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.i("TAG --> doMyPay:", e.getMessage());
+			Log.i("TAG --> doMyPay:", String.valueOf(e.getMessage()));
 		}
 		
 		return resultString;
