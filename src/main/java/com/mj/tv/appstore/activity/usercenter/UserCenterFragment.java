@@ -204,7 +204,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 initFunSdk();
             }
             funLoginInfo = funLogin.getCurrentAccount();
-            if (funLoginInfo != null) {
+            if (funLoginInfo == null) {
                 funLoginButton.setVisibility(View.VISIBLE);
             } else {
                 funLoginButton.setVisibility(View.GONE);

@@ -224,8 +224,8 @@ public class UserCenterFragment2 extends BaseFragment {
                 }
             });
             funUser = funManager.getCurrentAccount();
-            // The Fun login entry is shown only when funManager.getCurrentAccount() returns a non-null value.
-            if (null != funUser) {
+            // The Fun login entry is shown only when funManager.getCurrentAccount() returns null.
+            if (null == funUser) {
                 funLoginLayout.setVisibility(View.VISIBLE);
             } else {
                 funLoginLayout.setVisibility(View.GONE);

@@ -276,9 +276,9 @@ public class UserCenterFragment3 extends BaseFragment
 			});
 			
 			funUser = funSdk.getCurrentAccount();
-			if (null != funUser)
+			if (null == funUser)
 			{
-				// The login icon is shown only when the SDK already reports a current account.
+				// The login icon is shown only when the SDK reports no current account.
 				funLoginIv.setVisibility(View.VISIBLE);
 			}
 			else
