@@ -233,7 +233,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
                 playOrStopButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             } else if ((playerController.mediaPlayer != null) && (!playerController.mediaPlayer.isPlaying()) && canControl) {
                 playerController.play();
-                startCountdown();
+                restartCountdown();
                 playOrStopButton.setImageResource(R.drawable.ic_stop_white_24dp);
             }
         }
@@ -378,7 +378,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
      */
     private void showPausedState(){
         pauseImage.setVisibility(View.VISIBLE);
-        if (playerController.mediaPlayer.isPlaying()) {
+        if (playerController.mediaPlayer != null && playerController.mediaPlayer.isPlaying()) {
             playerController.pause();
         }
     }
