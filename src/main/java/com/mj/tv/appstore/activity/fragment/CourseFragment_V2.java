@@ -146,9 +146,10 @@ public class CourseFragment_V2 extends BaseFragment {
             String jsonResult = (String) msg.obj;
             switch (msg.what) {
                 case 201:
+                    Course previous = course;
                     changeData(jsonResult);
                     //加载下一页
-                    if (course != null && course.isHasNext()) {
+                    if (course != null && course != previous && course.isHasNext()) {
                         getData("" + course.getNextPage(), 201);
                     }
                     break;
