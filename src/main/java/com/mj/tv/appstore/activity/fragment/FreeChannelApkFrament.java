@@ -167,7 +167,9 @@ public class FreeChannelApkFrament extends BaseFragment {
                 String resultCode = jsonObject.getString("resultCode");
                 String resultMsg = jsonObject.getString("resultMsg");
                 Log.i("TAG","sendVCodeBack"+resultCode+"/"+resultMsg);
-                Toast.makeText(getContext(),resultCode+"---"+resultMsg,Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),resultCode+"---"+resultMsg,Toast.LENGTH_SHORT).show();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -204,7 +206,9 @@ public class FreeChannelApkFrament extends BaseFragment {
                 String resultCode = jsonObject.getString("resultCode");
                 String resultMsg = jsonObject.getString("resultMsg");
                 Log.i("TAG","verifyPhoneNumBack"+resultCode+"/"+resultMsg);
-                Toast.makeText(getContext(),resultCode+"---"+resultMsg,Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),resultCode+"---"+resultMsg,Toast.LENGTH_SHORT).show();
+                }
                 if (TextUtils.equals("3000", resultCode)) {
                     hideError();
                     phoneLlayout.setVisibility(View.GONE);
