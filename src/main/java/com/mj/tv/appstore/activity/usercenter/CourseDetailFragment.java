@@ -235,10 +235,10 @@ public class CourseDetailFragment extends BaseFragment {
             if (!TextUtils.isEmpty(courseResultStr)) {
                 try {
                     JSONObject object = new JSONObject(courseResultStr);
-                    // course is replaced before the result key is checked; without that key
-                    // freeFlags and the grid keep their previous state.
+                    // Without the result key, course, freeFlags and the grid keep their previous
+                    // state.
                     Course previous = course;
-                    course = JsonParser.fromJson(courseResultStr, Course.class);
+                    Course page = JsonParser.fromJson(courseResultStr, Course.class);
                     if (object.has("result")) {
                         List<CourseResultRes> courseResultList = new ArrayList<>();
                         JSONArray array = new JSONArray(object.getString("result"));
@@ -266,7 +266,8 @@ public class CourseDetailFragment extends BaseFragment {
                                 freeFlags[j] = courseResultList.get(j).getIsFree() == 0;
                             }
                         }
-                        course.setResultRes(courseResultList);
+                        page.setResultRes(courseResultList);
+                        course = page;
                         courseAdapter = new CourseGridAdapter(getContext(), course);
                         gridView.setNumColumns(4);
                         gridView.setAdapter(courseAdapter);
