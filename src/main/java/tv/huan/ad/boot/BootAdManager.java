@@ -412,12 +412,16 @@ public class BootAdManager {
 
     public AdView createAdView(final String lid, final String subLid, final Context context, final int adWidth, final int adHeight, final AdViewListener adViewListener) {
         if (context == null) {
-            adViewListener.onAdEnd();
+            if (adViewListener != null) {
+                adViewListener.onAdEnd();
+            }
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adViewListener.onAdEnd();
+            if (adViewListener != null) {
+                adViewListener.onAdEnd();
+            }
             return null;
         }
 
@@ -433,12 +437,16 @@ public class BootAdManager {
 
     public AdCornerView createCornerAdView(final Context context, String lid, String subLid, AdCornerListener adCornerListener, boolean isHasClose) {
         if (context == null) {
-            adCornerListener.onAdEnd();
+            if (adCornerListener != null) {
+                adCornerListener.onAdEnd();
+            }
             return null;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            adCornerListener.onAdEnd();
+            if (adCornerListener != null) {
+                adCornerListener.onAdEnd();
+            }
             return null;
         }
 
@@ -456,7 +464,9 @@ public class BootAdManager {
 
     public AdWelcomeView createWelcomeAdView(final Context context, final String lid, final String subLid, final AdViewListener adViewListener, boolean isHasClose) {
         if (context == null) {
-            adViewListener.onAdEnd();
+            if (adViewListener != null) {
+                adViewListener.onAdEnd();
+            }
             return null;
         }
 
