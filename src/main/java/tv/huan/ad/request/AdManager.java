@@ -521,7 +521,7 @@ public final class AdManager implements AdCookieStore {
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
-                List<AdEvent> events = item.getEvents();
+                List<AdEvent> events = item.getEvents() != null ? item.getEvents() : new ArrayList<AdEvent>();
                 for (AdEvent event : events) {
                     if (!event.getUrl().equals("")) {
                         sendExposureUrl(event.getUrl(), adId);
@@ -559,7 +559,7 @@ public final class AdManager implements AdCookieStore {
                     sendExposureUrl(exposureUrl, adId);
                 }
 
-                List<AdEvent> events = adResponse.getItems().get(0).getEvents();
+                List<AdEvent> events = adResponse.getItems().get(0).getEvents() != null ? adResponse.getItems().get(0).getEvents() : new ArrayList<AdEvent>();
                 for (AdEvent event : events) {
                     if (!event.getUrl().equals("")) {
                         sendExposureUrl(event.getUrl(), adId);
@@ -588,7 +588,7 @@ public final class AdManager implements AdCookieStore {
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
-                List<AdEvent> events = adResponse.getItems().get(0).getEvents();
+                List<AdEvent> events = adResponse.getItems().get(0).getEvents() != null ? adResponse.getItems().get(0).getEvents() : new ArrayList<AdEvent>();
                 for (AdEvent event : events) {
                     if (!event.getUrl().equals("")) {
                         sendExposureUrl(event.getUrl(), adId);
@@ -768,7 +768,7 @@ public final class AdManager implements AdCookieStore {
                 if (!TextUtils.isEmpty(exposureUrl)) {
                     sendExposureUrl(exposureUrl, adId);
                 }
-                List<AdEvent> events = item.getEvents();
+                List<AdEvent> events = item.getEvents() != null ? item.getEvents() : new ArrayList<AdEvent>();
                 for (AdEvent event : events) {
                     if (!event.getUrl().equals("")) {
                         sendExposureUrl(event.getUrl(), adId);
