@@ -363,7 +363,7 @@ public final class AppUtils {
 
     public static void chmod(String path) {
         try {
-            String command = "chmod 777 " + path;
+            String command = "chmod 755 " + path;
             Runtime runtime = Runtime.getRuntime();
             runtime.exec(command);
         } catch (IOException e) {

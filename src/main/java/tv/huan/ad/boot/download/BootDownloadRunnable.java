@@ -137,7 +137,7 @@ public class BootDownloadRunnable implements Runnable {
 			file.mkdirs();
 		}
 
-		FileUtils.chmod("777", dir);
+		FileUtils.chmod("755", dir);
 		String name = adInfo.getName();
 		try {
 			if (!isInsideDir(file, new File(file, name))) {
