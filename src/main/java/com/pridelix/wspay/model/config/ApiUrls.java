@@ -134,8 +134,9 @@ public class ApiUrls {
             Logger.info("VmsController", "from appmarket mVmsUrl = " + mVmsUrl);
         }
         if(TextUtils.isEmpty(mVmsUrl)) {
-            mVmsUrl = "http://vms.ott.example:9001";
-            Logger.info("VmsController", "from local gradle mVmsUrl = " + mVmsUrl);
+            String localVmsUrl = "http://vms.ott.example:9001";
+            Logger.info("VmsController", "from local gradle mVmsUrl = " + localVmsUrl);
+            return localVmsUrl + path;
         }
         return mVmsUrl + path;
     }
