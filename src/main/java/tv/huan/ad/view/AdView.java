@@ -196,7 +196,8 @@ public class AdView extends RelativeLayout implements AdEventListener {
             listener.onAdAction(AdInfo.VIDEO, appInfo.getUrl(), null);
         } else if (appInfo.getType().equals("D") || appInfo.getType().equals("S")) {// 打开其他应用
             if (appInfo.getUrl() != null && appInfo.getActivity() == null && appInfo.getPackageName() != null) {// 有url和包名、没有Activity设置action+data
-                intent = new Intent(appInfo.getPackageName(), Uri.parse(appInfo.getUrl()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.getUrl()));
+                intent.setPackage(appInfo.getPackageName());
             } else if (appInfo.getUrl() == null && appInfo.getActivity() == null && appInfo.getPackageName() != null) {// 没url，没有Activity有包名设置包名
                 PackageManager packageManager = context.getPackageManager();
                 intent = packageManager.getLaunchIntentForPackage(appInfo.getPackageName());
