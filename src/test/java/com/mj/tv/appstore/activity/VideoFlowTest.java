@@ -4,6 +4,7 @@ import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -119,6 +121,13 @@ public class VideoFlowTest {
     }
 
     @Test
+    public void staleSessionSignsInAgainOnceAndGoesOn() throws Exception {
+        new SessionStore(base).setAuthority("STALE", "MJ_kuyu");
+        Intent pay = gate("zt1001_v03", false);
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
     public void paidResultFromPaymentPlaysTheVideo() throws Exception {
         Intent pay = gate("zt1001_v03", false);
         BackendService.setMembership(uCode, "2099-01-01 00:00:00");
@@ -139,10 +148,19 @@ public class VideoFlowTest {
     public void viewingBudgetEndsPlayback() throws Exception {
         String url = MEDIA + "zt1001_v01_hd.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        SharedPrefsUtil.put(base, "videoTime", 1);
-        final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent(base, PlayerActivity.class).putExtra("playerURL", url)).setup().get();
+        SharedPrefsUtil.put(base, "videoTime", 2);
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(base, PlayerActivity.class).putExtra("playerURL", url)).setup();
+        final PlayerActivity player = screen.get();
+        // The budget holds while the player is in the background.
+        screen.pause();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        screen.resume();
         AlertDialog dialog = until(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        // Home and back after the budget has stopped the player.
+        screen.pause().resume();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
