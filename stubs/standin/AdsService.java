@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
+ * Stand-in: the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
  * tv.huan.ad over http), at host api.adserver.example. It answers from the data files under stubs/data/ads:
  * the schedule, the ad lists (db-ads.json and huan-ad.txt: none in the given data; db-splash.json and
  * huan-welcome.json hold one ad each, for a test to name or a data copy to use), the show report (an ad is

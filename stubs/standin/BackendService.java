@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the app's own backend (the /ott service that com.mj.sdk.ott.OttApi,
+ * Stand-in for the app's own backend (the /ott service that com.mj.sdk.ott.OttApi,
  * com.mj.sdk.manager.MJsdkManager, com.mj.tv.appstore.util.DeviceAuth/EnterAppAuth and the user-centre
  * WebView call on api.ott-service.example, www.ott-service.example, www.tvstore.example,
  * www.ott-portal.example and www.tv-portal.example). Users, sessions, orders, draws and cards live in

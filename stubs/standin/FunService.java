@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Fun SDK's account and pay server (app.net.task, PayQrCodeFragment) and its
+ * Stand-in for the Fun SDK's account and pay server (app.net.task, PayQrCodeFragment) and its
  * MAC login (FunTvLoginTask). It speaks the SDK's envelope: a POST body {"appPkgName", "sign"} whose sign is
  * the request's JSON in AES/ECB/PKCS5 (upper-case hex) under the key that /app/v1/key hands out; replies are
  * {retCode, retMsg, data}, encrypted as a whole with that key (the pay status only in its data). State in

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the list of the stand-in services, one handler class each, registered with the
+ * Stand-in: the list of the stand-in services, one handler class each, registered with the
  * stand-in server by host and path.
  */
 package standin;

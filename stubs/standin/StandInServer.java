@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the servers that the app talks to can't be had here. This one program listens on the
+ * Stand-in: the servers that the app talks to can't be had here. This one program listens on the
  * address that the hosts setting (stubs/hosts) gives the code's host names, on each port that the code's
  * URLs name, and hands each request to the handler registered for its host and path. Handlers keep their
  * state in memory and read their content from data files under stubs/data.

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the pay SDK's servers (com.pridelix.wspay), which can't be had here: the config
+ * Stand-in: the pay SDK's servers (com.pridelix.wspay), which can't be had here: the config
  * server (VMS, vms.ott.example) and the account and pay server (AMS, ams.ott.example). Accounts, sessions,
  * SMS codes and orders are kept in memory; the config and the pay channels come from stubs/data/wspay.
  * Every reply is the SDK's envelope {returnCode, type 0, content: the payload's JSON text, errorMessage}.

@@ -39,7 +39,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The start (GUIDE D1), not part of the test run: starts the stand-in servers, launches the app's
+ * The start, not part of the test run: starts the stand-in servers, launches the app's
  * MAIN/LAUNCHER activity, follows each activity the app starts, presses the keys given in -Dkeys
  * (e.g. -Dkeys=DPAD_RIGHT,ENTER; LAUNCH closes the app and starts it again, its data kept; ASK reads more
  * keys from the terminal), and after each step prints the top activity with its visible texts and writes a

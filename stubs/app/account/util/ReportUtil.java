@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Fun SDK's statistics reporter: its stat server is not in the tree, so each
+ * Stand-in for the Fun SDK's statistics reporter: its stat server is not in the tree, so each
  * event is only written to the log.
  */
 package app.account.util;

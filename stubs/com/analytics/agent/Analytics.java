@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the outside analytics service's agent: an analytics service is not rebuilt.
+ * Stand-in for the outside analytics service's agent: an analytics service is not rebuilt.
  * initialize keeps the configuration it is given and sends nothing.
  */
 package com.analytics.agent;

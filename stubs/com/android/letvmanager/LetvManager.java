@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Le TV system class com.android.letvmanager.LetvManager, which only the TV's
+ * Stand-in for the Le TV system class com.android.letvmanager.LetvManager, which only the TV's
  * firmware has: this device is no Le TV, so it has no UI type, no device key and no general parameters,
  * and its user agent is the plain system one.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Coocaa pay SDK's pay service (obfuscated names as the app calls them), which no
+ * Stand-in for the Coocaa pay SDK's pay service (obfuscated names as the app calls them), which no
  * registry serves. As no pay service stands behind it, each order ends unpaid: code 1 (failed), or another
  * code (error) for an order without its outside number or price.
  */

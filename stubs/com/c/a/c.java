@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Coocaa pay SDK's order (obfuscated names as the app calls them), which no registry
+ * Stand-in for the Coocaa pay SDK's order (obfuscated names as the app calls them), which no registry
  * serves: app code, product name, description, extension JSON, outside order number, price.
  */
 package com.c.a;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the DalsaRia (Dangbei) pay SDK's pay screen, which no registry serves. It reads the
+ * Stand-in for the DalsaRia (Dangbei) pay SDK's pay screen, which no registry serves. It reads the
  * order the app hands it and, as no pay service stands behind it, returns RESULT_OK with "back" = 0 (unpaid;
  * 1 would be paid).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the update SDK's downloader library (com.dalsaria.downloader), which no registry
+ * Stand-in for the update SDK's downloader library (com.dalsaria.downloader), which no registry
  * serves: fetches the package on a thread (the URL, else its fallbacks) into the app's cache dir with the
  * JDK's HttpURLConnection, then hands the file to the SDK's installer.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Le account QR-auth SDK's token service, which the tree lacks: it would trade
+ * Stand-in for the Le account QR-auth SDK's token service, which the tree lacks: it would trade
  * the auth code for an access token with the app's secret, which the tree does not hold. Sign-in is not
  * rebuilt: it answers the access-token callback with "authorize failed".
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the entry class of the Le account QR-auth SDK, which the tree lacks and no
+ * Stand-in for the entry class of the Le account QR-auth SDK, which the tree lacks and no
  * registry serves: the app id the app registered, the kind of authorization it asked for, and the
  * callbacks that AccountAuthSdkReceiver answers. Sign-in is not rebuilt: nothing here signs anyone in.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MTA SDK's start failure (not served by any registry).
+ * Stand-in for the Tencent MTA SDK's start failure (not served by any registry).
  */
 package com.tencent.stat;
 

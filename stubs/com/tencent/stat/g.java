@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MTA SDK's configuration (StatConfig; not served by any registry), as
+ * Stand-in for the Tencent MTA SDK's configuration (StatConfig; not served by any registry), as
  * AnalyticsStarter calls it: debug switch (aW) and automatic crash reports (aT). It only keeps them.
  */
 package com.tencent.stat;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MTA SDK's service (StatService; not served by any registry), as
+ * Stand-in for the Tencent MTA SDK's service (StatService; not served by any registry), as
  * AnalyticsStarter calls it: a custom event (a) and the start (t). An analytics service is not rebuilt:
  * events are kept in memory, nothing is sent; a start without an app key fails.
  */

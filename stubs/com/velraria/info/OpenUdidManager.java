@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): the device's open UDID, kept in the preferences that OpenUdidService serves to other apps; made
+ * Stand-in for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): the device's open UDID, kept in the preferences that OpenUdidService serves to other apps; made
  * from ANDROID_ID (or a random id) on first use.
  */
 package com.velraria.info;

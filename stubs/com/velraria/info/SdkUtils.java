@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): the tracking config, network, carrier and location readings, and the per-company request count.
+ * Stand-in for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): the tracking config, network, carrier and location readings, and the per-company request count.
  */
 package com.velraria.info;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): hex digests and the clock.
+ * Stand-in for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): hex digests and the clock.
  */
 package com.velraria.info;
 

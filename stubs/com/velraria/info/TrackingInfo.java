@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): one tracking event to be turned into a monitoring URL (url, event, ids, counts, times), and the
+ * Stand-in for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): one tracking event to be turned into a monitoring URL (url, event, ids, counts, times), and the
  * URL made for it.
  */
 package com.velraria.info;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): signs a monitoring URL (a SHA-1 of the app's package and the URL).
+ * Stand-in for a part of the velraria ad-monitoring SDK that the tree lacks (no registry serves it; an ad service is not rebuilt): signs a monitoring URL (a SHA-1 of the app's package and the URL).
  */
 package com.velraria.info;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the ShaFa pay SDK's order (obfuscated names as the app calls them), which no registry
+ * Stand-in for the ShaFa pay SDK's order (obfuscated names as the app calls them), which no registry
  * serves: extra data, notify URL, name, count, price.
  */
 package com.xmxgame.pay;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the ShaFa pay SDK's entry (obfuscated names as the app calls them), which no registry
+ * Stand-in for the ShaFa pay SDK's entry (obfuscated names as the app calls them), which no registry
  * serves. It takes the order (code 1, created) and, as no pay service stands behind it, ends it unpaid
  * (code 12, failed); an order with no name or price is refused (code 2).
  */

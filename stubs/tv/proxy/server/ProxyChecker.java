@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the vendor's peer proxy client (tv.proxy.server; not in the tree, not served by any
+ * Stand-in for the vendor's peer proxy client (tv.proxy.server; not in the tree, not served by any
  * registry): whether the proxy path is up, and the STUN address the backup-IP list gives it. No peer proxy
  * runs here, so it is never available.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the vendor's peer proxy client (tv.proxy.server; not in the tree, not served by any
+ * Stand-in for the vendor's peer proxy client (tv.proxy.server; not in the tree, not served by any
  * registry): requests sent through peers and their results. No peer proxy runs here: nothing is sent, so no
  * result arrives and a waiting caller is not woken (it waits out its own timeout).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the outside channel-reader library: reads the channel name that a packaging
+ * Stand-in for the outside channel-reader library: reads the channel name that a packaging
  * step writes into the APK, as an entry META-INF/channel (its text) or META-INF/channel_<name>. No such
  * entry, or no readable APK, gives null.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the update SDK's downloader library (com.dalsaria.downloader), which no registry
+ * Stand-in for the update SDK's downloader library (com.dalsaria.downloader), which no registry
  * serves: one download request, with the two fallback URLs.
  */
 package com.dalsaria.downloader.entity;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the service interface of the pay assistant app (action ".PayAssistantService"),
+ * Stand-in: the service interface of the pay assistant app (action ".PayAssistantService"),
  * another app that is not served. Only the members PayAssistantController calls; with no such app
  * installed the controller never binds it.
  */

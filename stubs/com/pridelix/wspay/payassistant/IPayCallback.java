@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the pay callback of the pay assistant app's service (another app, not served).
+ * Stand-in: the pay callback of the pay assistant app's service (another app, not served).
  */
 package com.pridelix.wspay.payassistant;
 

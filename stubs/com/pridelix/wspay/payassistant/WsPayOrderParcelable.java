@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the order record handed to the pay assistant app's service (another app, not
+ * Stand-in: the order record handed to the pay assistant app's service (another app, not
  * served); carries the order number.
  */
 package com.pridelix.wspay.payassistant;

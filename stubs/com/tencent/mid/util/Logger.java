@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MID/MTA SDK's logger (not served by any registry); the one logger
+ * Stand-in for the Tencent MID/MTA SDK's logger (not served by any registry); the one logger
  * for both its mid and stat parts. Writes to the Android log.
  */
 package com.tencent.mid.util;

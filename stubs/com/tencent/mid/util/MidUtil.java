@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MID SDK's helpers (not served by any registry), the members MidInfo calls.
+ * Stand-in for the Tencent MID SDK's helpers (not served by any registry), the members MidInfo calls.
  */
 package com.tencent.mid.util;
 

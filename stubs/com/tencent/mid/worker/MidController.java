@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MID SDK's worker controller (not served by any registry): the logger
+ * Stand-in for the Tencent MID SDK's worker controller (not served by any registry): the logger
  * its callbacks write to.
  */
 package com.tencent.mid.worker;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MTA SDK's activity lifecycle listener (not served by any registry):
+ * Stand-in for the Tencent MTA SDK's activity lifecycle listener (not served by any registry):
  * the callbacks the SDK's forwarder passes on.
  */
 package com.tencent.stat.lifecycle;

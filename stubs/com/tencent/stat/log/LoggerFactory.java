@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Tencent MTA SDK's logger factory (not served by any registry); its logger is
+ * Stand-in for the Tencent MTA SDK's logger factory (not served by any registry); its logger is
  * the one MID logger.
  */
 package com.tencent.stat.log;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV maker's pay service, another app on the device (package com.xiaomi.mitv.pay,
+ * Stand-in for the TV maker's pay service, another app on the device (package com.xiaomi.mitv.pay,
  * action com.xiaomi.mitv.action.PAYMENT_OSSTHIRDPARTY), which the in-tree client com.xiaomi.pay binds to.
  * Billing is not rebuilt: no account is signed in on this device, so every order ends unpaid. Tests (and a
  * run) bind it through Robolectric's service mapping for that action.

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Le TV pay SDK's pay session, which no registry serves: the order being paid
+ * Stand-in for the Le TV pay SDK's pay session, which no registry serves: the order being paid
  * and its listener. Billing is not rebuilt: no pay session is ever open here, so there is no order.
  */
 package com.letv.tvos.intermodal.pay;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's command address (skysdk ipc): a service URI that carries a command.
+ * Stand-in for the TV vendor's command address (skysdk ipc): a service URI that carries a command.
  */
 package com.obbetia.framework.skysdk.ipc;
 

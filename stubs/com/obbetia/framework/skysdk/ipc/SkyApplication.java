@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's system application (skysdk ipc), which lives on the vendor's
+ * Stand-in for the TV vendor's system application (skysdk ipc), which lives on the vendor's
  * system image: it passes requests and commands to the vendor's system services over the vendor's IPC.
  * No vendor system service runs here, so no request or command gets an answer (null).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's system-wide context holder (skysdk ipc): the vendor's
+ * Stand-in for the TV vendor's system-wide context holder (skysdk ipc): the vendor's
  * application base sets it at start; here the app (or a test) sets it.
  */
 package com.obbetia.framework.skysdk.ipc;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's service address (skysdk ipc): a "tianci://package/class?cmd=..."
+ * Stand-in for the TV vendor's service address (skysdk ipc): a "tianci://package/class?cmd=..."
  * URI naming a system service and its command.
  */
 package com.obbetia.framework.skysdk.ipc;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's IPC channel (skysdk ipc) that carries commands between apps and
+ * Stand-in for the TV vendor's IPC channel (skysdk ipc) that carries commands between apps and
  * system services; see TransportFactory.
  */
 package com.obbetia.framework.skysdk.ipc;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's IPC channels (skysdk ipc), which run through the vendor's system
+ * Stand-in for the TV vendor's IPC channels (skysdk ipc), which run through the vendor's system
  * services: here the channels live in this process, one per channel mask, and pass commands to each other
  * directly.
  */

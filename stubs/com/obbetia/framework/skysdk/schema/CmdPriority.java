@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's command schema (skysdk schema): a command's priority.
+ * Stand-in for the TV vendor's command schema (skysdk schema): a command's priority.
  */
 package com.obbetia.framework.skysdk.schema;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's command schema (skysdk schema): a command as its header and body bytes.
+ * Stand-in for the TV vendor's command schema (skysdk schema): a command as its header and body bytes.
  */
 package com.obbetia.framework.skysdk.schema;
 

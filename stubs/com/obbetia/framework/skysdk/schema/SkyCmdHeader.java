@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the TV vendor's command schema (skysdk schema): a command's header (name, id,
+ * Stand-in for the TV vendor's command schema (skysdk schema): a command's header (name, id,
  * source, tag, priority, flags), sent as a Parcelable.
  */
 package com.obbetia.framework.skysdk.schema;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the service interface of the vendor device-info app (package com.pridelix.device,
+ * Stand-in: the service interface of the vendor device-info app (package com.pridelix.device,
  * action com.pridelix.device.DeviceInfoService), which belongs to another app and is not served. Only the
  * members AssistAppConnector calls. With no such app bound, asInterface gives null and the SDK takes its
  * own path (config server, channel provider).

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the callback interface of the vendor device-info app's service (another app, not
+ * Stand-in: the callback interface of the vendor device-info app's service (another app, not
  * served); only what AssistAppConnector implements.
  */
 package com.pridelix.wspay.model.aidl;

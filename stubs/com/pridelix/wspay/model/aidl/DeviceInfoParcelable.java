@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the device-info record that the vendor device-info app (another app, not served)
+ * Stand-in: the device-info record that the vendor device-info app (another app, not served)
  * hands to its callback: a map of names (AMS, VMS, PROJECT, third-party ids) to values.
  */
 package com.pridelix.wspay.model.aidl;

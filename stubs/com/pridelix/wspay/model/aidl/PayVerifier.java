@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3): the device child-lock service that ClickPayFragment asks before a one-click pay. It
+ * Stand-in: the device child-lock service that ClickPayFragment asks before a one-click pay. It
  * belongs to the device, not to this app, and is not served; with no lock service on the device, verify
  * answers false (nothing to verify), so the pay screen asks its own confirmation.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Ali (YunOS) TV pay SDK, which no registry serves: only the members the app calls.
+ * Stand-in for the Ali (YunOS) TV pay SDK, which no registry serves: only the members the app calls.
  * It takes the order and, as no pay service stands behind it, reports the order's pay state as unpaid.
  */
 package com.yunos.tv.apppaysdk.business;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the vendor's HTTP DNS client (not in the tree, not served by any registry): the
+ * Stand-in for the vendor's HTTP DNS client (not in the tree, not served by any registry): the
  * addresses of a URL's host. There is no HTTP DNS service here; the host is resolved by the system resolver.
  */
 package tv.app.core.network.aws;

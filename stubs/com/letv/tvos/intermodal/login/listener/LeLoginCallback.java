@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Le TV sign-in and pay SDK, which no registry serves: the sign-in result.
+ * Stand-in for the Le TV sign-in and pay SDK, which no registry serves: the sign-in result.
  * Sign-in and billing are not rebuilt: nobody is signed in and nothing is ever paid.
  */
 package com.letv.tvos.intermodal.login.listener;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Ali (YunOS) TV pay SDK's error of an order call.
+ * Stand-in for the Ali (YunOS) TV pay SDK's error of an order call.
  */
 package com.yunos.tv.apppaysdk.business.bean;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Ali (YunOS) TV pay SDK's pay state of an order.
+ * Stand-in for the Ali (YunOS) TV pay SDK's pay state of an order.
  */
 package com.yunos.tv.apppaysdk.business.bean;
 

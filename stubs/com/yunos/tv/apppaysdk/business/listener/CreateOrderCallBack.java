@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Ali (YunOS) TV pay SDK's order callback.
+ * Stand-in for the Ali (YunOS) TV pay SDK's order callback.
  */
 package com.yunos.tv.apppaysdk.business.listener;
 

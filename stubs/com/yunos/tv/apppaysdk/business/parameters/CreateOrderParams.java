@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Ali (YunOS) TV pay SDK's order parameters (chained setters).
+ * Stand-in for the Ali (YunOS) TV pay SDK's order parameters (chained setters).
  */
 package com.yunos.tv.apppaysdk.business.parameters;
 

@@ -18,7 +18,7 @@ import app.account.core.SdkSession;
 
 /**
  * SDK 页面的宿主。op=pay 显示 PayQrCodeFragment（菜单键看协议，返回键确认退出，收到支付完成广播时关闭）。
- * op=login 是厂商登陆页面的替身（GUIDE D3 stand-in：登陆服务无法获得）：它只向登陆回调报告用户已取消。
+ * op=login 是厂商登陆页面的替身（stand-in：登陆服务无法获得）：它只向登陆回调报告用户已取消。
  */
 public class BaseActivity extends FragmentActivity {
     private PayQrCodeFragment payFragment;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE D3) for the Le TV pay server's order creation, which can't be had: the server
+ * Stand-in for the Le TV pay server's order creation, which can't be had: the server
  * needs a signed-in Le account and there is none, so every request answers "not signed in".
  */
 package com.letv.tvos.intermodal.pay.http.request;
