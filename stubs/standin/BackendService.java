@@ -64,7 +64,7 @@ public final class BackendService {
         }
     }
 
-    // Calls a test makes (D8: only these pay an order or set a membership).
+    // Calls a test makes (only these pay an order or set a membership).
 
     /** The data file (under stubs/data/backend) that answers the first request's ad switch; a test may name another. */
     public static volatile String dbAdSwitch = "dbad.json";

@@ -2,7 +2,7 @@
  * Stand-in for the update check's servers (com.dalsaria.update): the check answers from
  * stubs/data/update/versions.json whether the package has a newer version than the one asked about; the
  * two stats services keep what they are sent. The real check server DES-encrypts its JSON with a key that
- * the app's DesCipher leaves blank (D7), so this one sends the JSON only Base64-encoded.
+ * the app's DesCipher leaves blank, so this one sends the JSON only Base64-encoded.
  */
 package standin;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor servers of issue 7 that the tree calls:
+ * Stand-in for the vendor servers (Le, BesTV, Xiaomi, quadatec) that the tree calls:
  * - BesTV 3A account (com.lanvezo.ott.account.AccountManager): open an account (form POST to open_url) and
  *   log in (POST <aaa address>/OttService/Login); the answer is JSON with the fields AuthenResult reads.
  * - BesTV app pay (com.lanvezo.ott.pay.apppay.core.PayManager): the integrator's order signing (sign_url),

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateParserTest {
 
-    /** The reply is Base64 of the cipher text: the Base64 step passes, the blank DES key (D7) stops the parse. */
+    /** The reply is Base64 of the cipher text: the Base64 step passes, the blank DES key stops the parse. */
     @Test
     public void replyDecodesFromBase64ThenFailsAtTheBlankKey() throws Exception {
         String json = "{\"update\":\"1\",\"dangbeimarket\":\"{}\"}";
