@@ -26,7 +26,7 @@ public class UpdateCheckTest {
     public void homeScreenCheckReachesServerAndReportsTheFailure() throws Exception {
         StandInServer server = StandInServer.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2 sdk = new a_2(home, "YOUR_DALSARIA_UPDATE_APP_KEY");
+        UpdateSdk sdk = new UpdateSdk(home, "YOUR_DALSARIA_UPDATE_APP_KEY");
         sdk.setChannel("DalsaRia");
         sdk.z(false);
         sdk.b(true);

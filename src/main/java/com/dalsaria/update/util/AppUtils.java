@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dalsaria.update.a_2;
+import com.dalsaria.update.UpdateSdk;
 
 import java.io.File;
 import java.net.Inet6Address;
@@ -61,7 +61,7 @@ public class AppUtils {
             // resolves the view intent.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
-                a_2.getInstance().onInstallStart();
+                UpdateSdk.getInstance().onInstallStart();
             } else {
 
 
@@ -76,15 +76,15 @@ public class AppUtils {
                 intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 if (intent2.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent2);
-                    a_2.getInstance().onInstallStart();
+                    UpdateSdk.getInstance().onInstallStart();
                 } else {
                     Logger.log("安装失败！");
-                    a_2.getInstance().onInstallFailed();
+                    UpdateSdk.getInstance().onInstallFailed();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.getInstance().onInstallFailed();
+            UpdateSdk.getInstance().onInstallFailed();
         }
         // This runs on every path past the existence check, whether the install started or failed.
         Logger.log("安装：" + file.getPath());

@@ -2,7 +2,7 @@ package com.dalsaria.update.util;
 
 import android.content.Context;
 
-import com.dalsaria.update.a_2;
+import com.dalsaria.update.UpdateSdk;
 import com.dalsaria.update.model.UpdateInfo;
 import com.dalsaria.update.network.HttpClient2;
 
@@ -21,7 +21,7 @@ public class StatUtils {
     public static void reportUpdateStats(Context context, UpdateInfo updateInfo, int operate, Boolean downloadSuccess) {
         try {
             Logger.log("统计 应用名:" + AppUtils.getAppLabel(context) + "\n包名:" + context.getPackageName() + "\n版本号:" + AppUtils.getVersionName(context)
-                    + "\ncod:" + AppUtils.getVersionCode(context, context.getPackageName()) + "\nchannel:" + a_2.getInstance().getChannel() + "\nupatetype:" + updateInfo.getUpdateMdl()
+                    + "\ncod:" + AppUtils.getVersionCode(context, context.getPackageName()) + "\nchannel:" + UpdateSdk.getInstance().getChannel() + "\nupatetype:" + updateInfo.getUpdateMdl()
                     + "\nisupdate:" + updateInfo.getExtraOne() + "\nsynchro:" + updateInfo.getExtraTwo() + "\n更新模式:" + updateInfo.getUpdateMdl()
                     + "\n提示去应用市场更新:" + updateInfo.getExtraOne() + "\nip:" + AppUtils.getLocalIp() + "\nmac:" + AppUtils.getWifiMac(context) + "\nsdk:2.1.5");
             Map<String, Object> map = new HashMap<>();
@@ -29,7 +29,7 @@ public class StatUtils {
             map.put("packagename", context.getPackageName());
             map.put("version", AppUtils.getVersionName(context));
             map.put("appcode", AppUtils.getVersionCode(context, context.getPackageName()));
-            map.put("channel", a_2.getInstance().getChannel());
+            map.put("channel", UpdateSdk.getInstance().getChannel());
             map.put("upatetype", updateInfo.getUpdateMdl());
             map.put("isupdate", updateInfo.getExtraOne());
             map.put("synchro", updateInfo.getExtraTwo());
@@ -61,15 +61,15 @@ public class StatUtils {
         if (context == null)
             return;
         Logger.log("错误统计 应用名:" + AppUtils.getAppLabel(context) + "\nurl:" + url + "\nmsg:response.code():" + code + ", response:" + msg
-                + "\ncdn:" + a_2.cdnUrl + "\nvname:" + AppUtils.getVersionName(context) + "\npackagename:" + context.getPackageName()
-                + "\nchanel:" + a_2.getInstance().getChannel() + "\ndevid:" + AppUtils.getDeviceId2(context));
+                + "\ncdn:" + UpdateSdk.cdnUrl + "\nvname:" + AppUtils.getVersionName(context) + "\npackagename:" + context.getPackageName()
+                + "\nchanel:" + UpdateSdk.getInstance().getChannel() + "\ndevid:" + AppUtils.getDeviceId2(context));
         Map<String, Object> map2 = new HashMap<>();
         map2.put("url", url);
         map2.put("msg", "response.code():" + code + ", response:" + msg);
-        map2.put("cdn", a_2.cdnUrl);
+        map2.put("cdn", UpdateSdk.cdnUrl);
         map2.put("vname", AppUtils.getVersionName(context));
         map2.put("packagename", context.getPackageName());
-        map2.put("chanel", a_2.getInstance().getChannel());
+        map2.put("chanel", UpdateSdk.getInstance().getChannel());
         map2.put("devid", AppUtils.getDeviceId2(context));
         String statUrl2 = "http://analytics.example/api/down/down_analysis.php";
         HttpClient2.post(statUrl2, map2);

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dalsaria.update.a_2;
+import com.dalsaria.update.UpdateSdk;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         mainLayout.setBackgroundResource(R.drawable.new_bg_no_logo);
         //如果是当贝市场的渠道，则调用升级
         if(channelType.equals("DalsaRia")){
-            a_2 update = new a_2(HomeActivity.this, updateAppKey);
+            UpdateSdk update = new UpdateSdk(HomeActivity.this, updateAppKey);
             update.setChannel(channelType);
             update.z(false);
             update.b(true);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.dalsaria.update.a_2;
+import com.dalsaria.update.UpdateSdk;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -131,7 +131,7 @@ public class Home_V2_Activity extends BaseActivity{
         // Only the exact channel value "DalsaRia" enables the update SDK here. Home_V3_Activity
         // uses contains instead.
         if(channelType.equals("DalsaRia")){
-            a_2 updateSdk = new a_2(this , updateAppKey);
+            UpdateSdk updateSdk = new UpdateSdk(this , updateAppKey);
             //添加更新渠道
             updateSdk.setChannel(channelType);
             updateSdk.z(false);

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dalsaria.update.a_2;
+import com.dalsaria.update.UpdateSdk;
 import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
@@ -95,7 +95,7 @@ public class Home_V3_Activity extends BaseActivity {
         if(days<15 && TextUtils.equals("mainAct",fromType) ){
             requestAdConfig();
             if(channelType.contains("DalsaRia")){
-                a_2 updateSdk = new a_2(this , updateAppKey);
+                UpdateSdk updateSdk = new UpdateSdk(this , updateAppKey);
                 //添加更新渠道
                 updateSdk.setChannel("DalsaRia");
                 updateSdk.z(false);

@@ -206,7 +206,7 @@ public class Home_V4_Activity extends BaseActivity {
 		}
 
 		if (channel.equals("DalsaRia")) {
-			com.dalsaria.update.a_2 sdk = new com.dalsaria.update.a_2(this, updateAppKey);
+			com.dalsaria.update.UpdateSdk sdk = new com.dalsaria.update.UpdateSdk(this, updateAppKey);
 			// 设置渠道
 			sdk.setChannel(channel);
 			sdk.z(false);

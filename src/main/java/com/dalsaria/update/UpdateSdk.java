@@ -25,30 +25,30 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The update SDK's entry (UpdateSdk): asks the update server whether a newer version of this package is
+ * The update SDK's entry: asks the update server whether a newer version of this package is
  * out for its channel, shows it, and downloads and installs it on the user's word.
  */
-public class a_2 {
+public class UpdateSdk {
 
     /** The update server; errors are reported with it as "cdn". */
     public static String cdnUrl = "http://update.example/";
 
     private static final String CHECK_PATH = "sdk/update";
 
-    private static a_2 instance;
+    private static UpdateSdk instance;
 
     private final Context context;
     private final String appKey;
     private String channel;
     private UpdateInfo updateInfo;
 
-    public a_2(Context context, String appKey) {
+    public UpdateSdk(Context context, String appKey) {
         this.context = context;
         this.appKey = appKey;
         instance = this;
     }
 
-    public static a_2 getInstance() {
+    public static UpdateSdk getInstance() {
         return instance;
     }
 
