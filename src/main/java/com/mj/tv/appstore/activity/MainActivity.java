@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case MSG_UPDATE_GETJUMPTIMER:
                     // 读取本地数据
                     initLocalData();
                     break;
