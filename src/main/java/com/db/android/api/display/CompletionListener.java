@@ -25,7 +25,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         ApiService.reportError(owner.activity, "AdId:" + owner.adId + " OnCompletion", 0);
         Logger.log("clear:onCompletionListener");
         // Message code 0 ends the ad through the normal close path.
-        owner.mHandler.sendEmptyMessage(0);
+        owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_TICK);
         Logger.log("onCompletion:");
     }
 }

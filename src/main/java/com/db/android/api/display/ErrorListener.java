@@ -27,7 +27,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         Logger.log("clear:mOnErrorListener");
         Logger.log("onError: what:" + what + ",extra:" + extra);
         // A failure message releases the view through handleMessage.
-        owner.mHandler.sendEmptyMessage(-1);
+        owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_FAILED);
         ApiService.getInstance(owner.activity);
         ApiService.reportError(owner.activity, "AdId:" + owner.adId + "onError: what:" + what + " extra:" + extra, 1);
         //Drop the failed ad from the cache

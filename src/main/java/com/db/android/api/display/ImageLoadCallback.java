@@ -47,7 +47,7 @@ class ImageLoadCallback extends ImageListener {
         if (!owner.isShowing) {
             // The record is removed so the broken ad is not picked again.
             AdCacheManager.getInstance(owner.activity).deleteByAdId(adInfo.getAdId());
-            owner.mHandler.sendEmptyMessage(-1);
+            owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_FAILED);
             if (null != owner.listener)
                 owner.listener.onEnabledChanged(false);
         }

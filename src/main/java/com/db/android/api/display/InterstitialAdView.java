@@ -82,7 +82,7 @@ public class InterstitialAdView extends BaseAdView2 {
         // Closing requires isShowing, so a second 0 message after close takes no effect and is not
         // reported twice.
         if (!isShowing || delay <= 0) {
-            if (isShowing && delay == 0) {
+            if (isShowing && delay == MSG_TICK) {
                 adView.clearFocus();
                 adView.setFocusable(false);
                 isShowing = false;
@@ -111,7 +111,7 @@ public class InterstitialAdView extends BaseAdView2 {
                     if (!AppUtils.isListEmpty(urls) && ad != null)
                         listener.onEntryAdded(urls.get(0), ad.getSeconds());
                 }
-            } else if (delay == -1) {
+            } else if (delay == MSG_FAILED) {
                 adView.clearFocus();
                 adView.setFocusable(false);
                 releaseAd();
@@ -155,9 +155,9 @@ public class InterstitialAdView extends BaseAdView2 {
         // Within the first 1200 ms, or when nothing is showing, the view is removed without
         // reporting an exposure.
         if (System.currentTimeMillis() - showStartTime > 1200 && isShowing) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(MSG_TICK);
         } else
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(MSG_FAILED);
     }
 
     //手动显示
@@ -182,7 +182,7 @@ public class InterstitialAdView extends BaseAdView2 {
             } else if (saveAd.getAdType() == 2) {
                 // Type 2 is not displayed by this view, so the ad is dropped and the load reported
                 // failed.
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_FAILED);
                 if (listener != null) listener.onEnabledChanged(false);
             } else if (saveAd.getAdType() == 3) {
                 File mFile = new File(AppUtils.getLocalFilePath(saveAd.getAdMediaUrls()));
@@ -190,7 +190,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 // tried again.
                 if (mFile.length() <= 0) {
                     AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
@@ -199,7 +199,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 if (AppUtils.isListEmpty(AdRecord.parseStringList(saveAd.getMd5s())) ||
                         !AdRecord.parseStringList(saveAd.getMd5s()).get(0).equals(md5)) {
                     AdCacheManager.getInstance(activity).deleteByAdId(saveAd.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (listener != null) listener.onEnabledChanged(false);
                     return;
                 }
@@ -208,7 +208,7 @@ public class InterstitialAdView extends BaseAdView2 {
             }
         } else {
             // no cached ad
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(MSG_FAILED);
             if (listener != null) listener.onEnabledChanged(false);
         }
     }

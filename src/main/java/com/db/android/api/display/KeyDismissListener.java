@@ -21,7 +21,7 @@ class KeyDismissListener implements View.OnKeyListener {
         // 0 closes.
         if (System.currentTimeMillis() - controller.showStartTime > controller.duration * 1000 && controller.displayType == 2) {
             controller.isShowing = true;
-            controller.mHandler.sendEmptyMessage(0);
+            controller.mHandler.sendEmptyMessage(BaseAdView2.MSG_TICK);
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ class KeyListener implements View.OnKeyListener {
             // isShowing is set so that handleMessage's close branch runs even if an error has already
             // cleared the flag.
             owner.isShowing = true;
-            owner.mHandler.sendEmptyMessage(0);
+            owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_TICK);
             return true;
         }
         //Confirm click requires center key

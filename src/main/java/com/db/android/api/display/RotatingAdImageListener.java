@@ -37,12 +37,12 @@ class RotatingAdImageListener extends ImageListener {
         // ends the rotation as a close.
         if (!owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
-            owner.mHandler.sendEmptyMessage(-1);
+            owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_FAILED);
             if (owner.listener != null)
                 owner.listener.onEnabledChanged(false);
         } else {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(owner.currentAd.getAdId());
-            owner.mHandler.sendEmptyMessage(-2);
+            owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_CLOSE);
         }
     }
 }

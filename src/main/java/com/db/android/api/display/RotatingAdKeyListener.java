@@ -18,7 +18,7 @@ class RotatingAdKeyListener implements View.OnKeyListener {
             return true;
         }
 
-        owner.mHandler.sendEmptyMessage(-2);
+        owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_CLOSE);
         // Every key is consumed while the ad is up, so none reach the app below.
         return true;
 

@@ -18,7 +18,7 @@ class RotatingAdTouchListener implements View.OnTouchListener {
             return true;
         }
 
-        owner.mHandler.sendEmptyMessage(-2);
+        owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_CLOSE);
         // Every touch is consumed while the ad is up, so none reach the app below.
         return true;
 

@@ -73,7 +73,7 @@ public class RotatingAdView extends BaseAdView2 {
         Logger.debug("handleCmd:" + cmd);
         if (isShowing && cmd > 0) {
             mHandler.sendEmptyMessageDelayed(cmd - 1, 1000);
-        } else if (isShowing && cmd == 0) {
+        } else if (isShowing && cmd == MSG_TICK) {
             if (currentAd != null) {
                 ApiService.getInstance(activity).reportItems(currentAd.getOnposeUrls());
                 currentAd.setShowTimes(currentAd.getShowTimes() + 1);
@@ -104,7 +104,7 @@ public class RotatingAdView extends BaseAdView2 {
                     }
                 }
             }
-        } else if (cmd == -1) {
+        } else if (cmd == MSG_FAILED) {
             // disable all click events
             this.isShowing = false;
             adView.clearFocus();
@@ -112,7 +112,7 @@ public class RotatingAdView extends BaseAdView2 {
             releaseAd();
             // Removed again after releaseAd, as a guard for anything posted while it ran.
             mHandler.removeCallbacksAndMessages(null);
-        } else if (isShowing && cmd == -2) {
+        } else if (isShowing && cmd == MSG_CLOSE) {
             if (listener != null)
                 listener.onEnd();
             this.isShowing = false;
@@ -196,13 +196,13 @@ public class RotatingAdView extends BaseAdView2 {
             if (currentAd.getAdType() == 1 && !AppUtils.isListEmpty(urls)) {
                 startDisplay();
             } else {
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_FAILED);
                 if (listener != null) {
                     listener.onEnabledChanged(false);
                 }
             }
         } else {
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(MSG_FAILED);
             if (listener != null)
                 listener.onEnabledChanged(false);
         }
@@ -228,7 +228,7 @@ public class RotatingAdView extends BaseAdView2 {
         } else {
             // An ad with nothing to show is dropped and ends the rotation like a close.
             AdCacheManager.getInstance(activity).deleteByAdId(currentAd.getAdId());
-            mHandler.sendEmptyMessage(-2);
+            mHandler.sendEmptyMessage(MSG_CLOSE);
         }
     }
 

@@ -37,7 +37,7 @@ class SingleAdImageListener extends ImageListener {
     public void onError(int code, String errorMessage) {
         if (!owner.isShowing) {
             AdCacheManager.getInstance(owner.activity).deleteByAdId(ad.getAdId());
-            owner.mHandler.sendEmptyMessage(-1);
+            owner.mHandler.sendEmptyMessage(BaseAdView2.MSG_FAILED);
             if (owner.listener != null)
                 owner.listener.onEnabledChanged(false);
         }

@@ -82,7 +82,7 @@ public class SingleAdView extends BaseAdView2 {
             // Re-posts itself with one less each second: starting at 6 gives messages 6, 5, ... 0,
             // about six seconds in all.
             mHandler.sendEmptyMessageDelayed(count - 1, 1000);
-        } else if (isShowing && count == 0) {
+        } else if (isShowing && count == MSG_TICK) {
             // Cleared first so a second zero message cannot count the show twice.
             isShowing = false;
             // disable all click events
@@ -107,7 +107,7 @@ public class SingleAdView extends BaseAdView2 {
                     listener.onEntryAdded(urls.get(0), ad.getSeconds());
                 }
             }
-        } else if (count == -1) {
+        } else if (count == MSG_FAILED) {
             // disable all click events
             adView.clearFocus();
             adView.setFocusable(false);
@@ -159,7 +159,7 @@ public class SingleAdView extends BaseAdView2 {
             } else if (ad.getAdType() == 2) {
                 // This type has nothing to show, so the view is disposed and the load reported as
                 // failed.
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_FAILED);
                 if (listener != null)
                     listener.onEnabledChanged(false);
             } else if (ad.getAdType() == 3) {
@@ -168,7 +168,7 @@ public class SingleAdView extends BaseAdView2 {
                 // dropped so it is not retried.
                 if (gifFile.length() <= 0){
                     AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if  (listener != null)
                         listener.onEnabledChanged(false);
                     return;
@@ -184,13 +184,13 @@ public class SingleAdView extends BaseAdView2 {
                     startDisplay();
                 } else {
                     AdCacheManager.getInstance(activity).deleteByAdId(ad.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (listener != null)
                         listener.onEnabledChanged(false);
                 }
             }
         } else {
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(MSG_FAILED);
             if (listener != null)
                 listener.onEnabledChanged(false);
 

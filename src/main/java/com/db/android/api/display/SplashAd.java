@@ -160,7 +160,7 @@ public class SplashAd extends BaseAdView2 {
             }
         }
         //Ad showing completed, close ad
-        else if (isShowing && countdown == 0) {
+        else if (isShowing && countdown == MSG_TICK) {
             // The flag is cleared first so that a second 0 message does nothing.
             isShowing = false;
             adView.clearFocus();
@@ -186,7 +186,7 @@ public class SplashAd extends BaseAdView2 {
             mHandler.removeCallbacksAndMessages(null);
         }
         //Failure signal (-1), release resources
-        else if (countdown == -1) {
+        else if (countdown == MSG_FAILED) {
             adView.clearFocus();
             adView.setFocusable(false);
             releaseAd();
@@ -222,7 +222,7 @@ public class SplashAd extends BaseAdView2 {
                 container.removeView(adView);
                 // Message code 0 runs the normal close path, which reports the show and notifies
                 // the host.
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(MSG_TICK);
             }
         }
 
@@ -285,7 +285,7 @@ public class SplashAd extends BaseAdView2 {
             else if (data.getAdType() == 2 && !AppUtils.isListEmpty(urls)) {
                 // Network type 0 fails the video ad at once, since playback streams from the URL.
                 if (AppSettings.getNetworkType(activity).equals("0")) {
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (null != listener) {
                         listener.onEnabledChanged(false);
                     }
@@ -309,7 +309,7 @@ public class SplashAd extends BaseAdView2 {
                 // An empty or missing local file drops the record, so the ad is not tried again.
                 if (file.length() <= 0) {
                     AdCacheManager.getInstance(activity).deleteByAdId(data.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (null != listener) {
                         listener.onEnabledChanged(false);
                     }
@@ -322,19 +322,19 @@ public class SplashAd extends BaseAdView2 {
                     startDisplay();
                 } else {
                     AdCacheManager.getInstance(activity).deleteByAdId(data.getAdId());
-                    mHandler.sendEmptyMessage(-1);
+                    mHandler.sendEmptyMessage(MSG_FAILED);
                     if (null != listener) {
                         listener.onEnabledChanged(false);
                     }
                 }
             } else {//No usable ad type or URL
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(MSG_FAILED);
                 if (null != listener) {
                     listener.onEnabledChanged(false);
                 }
             }
         } else {//No cached ad
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(MSG_FAILED);
             if (null != listener) {
                 listener.onEnabledChanged(false);
             }

@@ -39,7 +39,7 @@ class SplashImageCallback extends ImageListener {
         // ad that is on screen.
         if (!controller.isShowing) {
             AdCacheManager.getInstance(controller.activity).deleteByAdId(adInfo.getAdId());
-            controller.mHandler.sendEmptyMessage(-1);
+            controller.mHandler.sendEmptyMessage(BaseAdView2.MSG_FAILED);
             if (controller.listener != null)
                 controller.listener.onEnabledChanged(false);
         }
