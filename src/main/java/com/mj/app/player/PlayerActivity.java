@@ -196,7 +196,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(json) && TextUtils.equals("null", json)) {
                         showPlayError();
                     } else {
-                        videoInfo = (Video) JsonParser.fromJson(json, Video.class);
+                        videoInfo = JsonParser.fromJson(json, Video.class);
                         // The 05 URL is preferred over 01. Either one reopens this page, and
                         // having neither shows the error dialog.
                         if(videoInfo != null && videoInfo.getQcloud_video_url_05()!= null) {

@@ -59,7 +59,7 @@ public class DoMyBoxPaymentActivity extends BaseActivity {
     public void handleTokenResponse(String json) {
 
         if (!TextUtils.isEmpty(json)) {
-            tokenVo = (DoMyTokenVo) JsonParser.fromJson(json, DoMyTokenVo.class);
+            tokenVo = JsonParser.fromJson(json, DoMyTokenVo.class);
         }
 
         launchCashPay();

@@ -186,7 +186,7 @@ public class PaymentActivity extends BaseActivity {
 	private void handlePriceResult(String result){
 		if (!TextUtils.isEmpty(result)&&!TextUtils.equals("null",result)) {
 			try {
-				priceResult = (SetPriceRes) JsonParser.parseObject(result, SetPriceRes.class);	// 解析价格数据
+				priceResult = JsonParser.parseObject(result, SetPriceRes.class);	// 解析价格数据
 				SetPriceApk item = priceResult.getResult().get(number);
 				productName = item.getSetprice_apk_name();	// 产品名称
 

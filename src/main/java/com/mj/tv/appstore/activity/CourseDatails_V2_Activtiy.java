@@ -127,7 +127,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 					JSONArray jsonArray = new JSONArray(remoteJson);
 					ztGroups = new ArrayList<Ztgroup>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						Ztgroup fajs = (Ztgroup) JsonParser.fromJson(jsonArray.getString(i), Ztgroup.class);
+						Ztgroup fajs = JsonParser.fromJson(jsonArray.getString(i), Ztgroup.class);
 							ztGroups.add(fajs);
 					}
 					showZtGroups();

@@ -18,7 +18,6 @@ import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
-import com.mj.tv.appstore.pojo.Dictionary;
 import com.mj.tv.appstore.pojo.DictionaryRes;
 import com.mj.tv.appstore.util.ActivityStack;
 
@@ -88,7 +87,7 @@ public class ExitActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(json)) {
 			String dicname = "";
 			try {
-				DictionaryRes dictionaryRes = (DictionaryRes) JsonParser.fromJson(json, DictionaryRes.class);
+				DictionaryRes dictionaryRes = JsonParser.fromJson(json, DictionaryRes.class);
 				TextView[] tvs = new TextView[dictionaryRes.getResult().size()];
 				for (int i = 0; i < dictionaryRes.getResult().size(); i++) {
 					tvs[i] = new TextView(this);
@@ -98,7 +97,7 @@ public class ExitActivity extends BaseActivity {
 					tvs[i].setTextSize(getResources()
 							.getDimension(R.dimen.w_30) * 160.0F / densityDpi);
 					TextPaint tp = tvs[i].getPaint();
-					dicname = ((Dictionary) dictionaryRes.getResult().get(i)).getDicname();
+					dicname = dictionaryRes.getResult().get(i).getDicname();
 					tvs[i].setText(dicname);
 					tp.setFakeBoldText(true);
 					qqLayout.addView(tvs[i]);

@@ -142,7 +142,7 @@ public class Exit_V2_Activity extends BaseActivity implements OnClickListener, O
                 List<Config> itemList = new ArrayList<Config>();
                 Config itemVO = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    itemVO = (Config) JsonParser.fromJson(jsonArray.getString(i), Config.class);
+                    itemVO = JsonParser.fromJson(jsonArray.getString(i), Config.class);
                     if (i == 0) {
                         loadImage(exitImageView1, itemVO.getPicture());
                     } else if (i == 1) {

@@ -21,7 +21,6 @@ import com.mj.payment.util.JsonParser;
 import com.mj.sdk.ott.OttApi;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
-import com.mj.tv.appstore.pojo.Dictionary;
 import com.mj.tv.appstore.pojo.DictionaryRes;
 import com.mj.tv.appstore.util.ActivityStack;
 
@@ -91,11 +90,11 @@ public class Exit_V3_Activity extends BaseActivity {
         // adds no images.
         if (!TextUtils.isEmpty(json)) {
             try {
-                DictionaryRes dictionaryRes = (DictionaryRes) JsonParser.fromJson(json, DictionaryRes.class);
+                DictionaryRes dictionaryRes = JsonParser.fromJson(json, DictionaryRes.class);
                 ImageView[] tvs = new ImageView[dictionaryRes.getResult().size()];
                 for (int i = 0; i < dictionaryRes.getResult().size(); i++) {
                     // 这里的图片地址需要按照apk_type来判断，展示
-                    if (((Dictionary) dictionaryRes.getResult().get(i)).getApk_type() != null && ((Dictionary) dictionaryRes.getResult().get(i)).getApk_type().equals(apkType)) {
+                    if (dictionaryRes.getResult().get(i).getApk_type() != null && dictionaryRes.getResult().get(i).getApk_type().equals(apkType)) {
                         tvs[i] = new ImageView(this);
                         tvs[i].setScaleType(ImageView.ScaleType.FIT_XY);
                         // Each picture is fixed at w_300 by h_400 and stretched to fit. Right
@@ -110,7 +109,7 @@ public class Exit_V3_Activity extends BaseActivity {
                         tvs[i].setFocusable(false);
                         tvs[i].setClickable(false);
                         tvs[i].setFocusableInTouchMode(false);
-                        Glide.with(this).load(((Dictionary) dictionaryRes.getResult().get(i)).getIcon())
+                        Glide.with(this).load(dictionaryRes.getResult().get(i).getIcon())
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(tvs[i]);
                         kfPicLayout.addView(tvs[i]);

@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
                 String advertiseVideo = null;
 
                 if(isExistAD){
-                    OttAdApk ottAdApk = (OttAdApk) JsonParser.fromJson(jsonObject.getString("ottAdApk"), OttAdApk.class);
+                    OttAdApk ottAdApk = JsonParser.fromJson(jsonObject.getString("ottAdApk"), OttAdApk.class);
                     advertiseImg = ottAdApk.getPicture();
                     advertiseBtn = ottAdApk.getButton01_pic();
                     advertiseVideo = ottAdApk.getAd_video();
@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity {
             JSONArray array = new JSONArray(result);
             configs = new ArrayList<Config>();
             for (int i = 0; i < array.length(); i++) {
-                Config config = (Config) JsonParser.fromJson(
+                Config config = JsonParser.fromJson(
                         array.getString(i), Config.class);
                 configs.add(config);
             }

@@ -137,7 +137,7 @@ public class Home_V3_Activity extends BaseActivity {
                 String adVieo = null;
                 if(jsonObject.has("ottAdApk")){
                     success = true;
-                    OttAdApk ottAdApk = (OttAdApk) JsonParser.parseObject(
+                    OttAdApk ottAdApk = JsonParser.parseObject(
                             jsonObject.getString("ottAdApk"), OttAdApk.class);
                     adPic = ottAdApk.getPicture();
                     btnPic = ottAdApk.getButton01_pic();
@@ -191,7 +191,7 @@ public class Home_V3_Activity extends BaseActivity {
                             configs = new ArrayList<Config>();
 
                             for (int i = 0 ; i < jsonArray.length(); i++) {
-                                Config config = (Config) com.mj.payment.util.JsonParser.parseObject(jsonArray.getString(i), Config.class);
+                                Config config = com.mj.payment.util.JsonParser.parseObject(jsonArray.getString(i), Config.class);
 
                                 configs.add(config);
                             }

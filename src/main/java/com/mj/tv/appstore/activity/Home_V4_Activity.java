@@ -676,7 +676,7 @@ public class Home_V4_Activity extends BaseActivity {
 					}).start();
 					return;
 				}
-				User user = (User) JsonParser.fromJson(userInfo, User.class);
+				User user = JsonParser.fromJson(userInfo, User.class);
 				if (user != null) {
 					String type = DeviceInfo.getDeviceType(Home_V4_Activity.this);
 					SharedPrefsUtil.put(this, "ID", user.getUserId());
@@ -737,7 +737,7 @@ public class Home_V4_Activity extends BaseActivity {
 				if (jsonObject.has("ottAdApk")) {
 					isAd = true;
 					String ottAdApkStr = jsonObject.getString("ottAdApk");
-					OttAdApk ottAdApk = (OttAdApk) JsonParser.fromJson(ottAdApkStr, OttAdApk.class);
+					OttAdApk ottAdApk = JsonParser.fromJson(ottAdApkStr, OttAdApk.class);
 					adPic = ottAdApk.getPicture();
 					btnPic = ottAdApk.getButton01_pic();
 					adVideo = ottAdApk.getAd_video();
@@ -783,7 +783,7 @@ public class Home_V4_Activity extends BaseActivity {
 				JSONArray tempJsonArray = new JSONArray(menu);
 				configs = new ArrayList<>();
 				for (int j = 0; j < tempJsonArray.length(); j++) {
-					Config config = (Config) JsonParser.fromJson(tempJsonArray.getString(j), Config.class);
+					Config config = JsonParser.fromJson(tempJsonArray.getString(j), Config.class);
 					configs.add(config);
 				}
 				if (configs != null && configs.size() > 0) {

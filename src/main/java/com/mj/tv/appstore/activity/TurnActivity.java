@@ -188,7 +188,7 @@ public class TurnActivity extends BaseActivity {
             return;
         }
         try {
-            ActivityDataBean activityDataBean = (ActivityDataBean) JsonParser.fromJson(resultData, ActivityDataBean.class);
+            ActivityDataBean activityDataBean = JsonParser.fromJson(resultData, ActivityDataBean.class);
             if (activityDataBean != null) {
                 if (activityDataBean.getResult().equals("0001") || activityDataBean.getResult().equals("0002")) {
                     Toast.makeText(getApplicationContext(), "\u6682\u65f6\u65e0\u76f8\u5173\u6d3b\u52a8", Toast.LENGTH_SHORT).show();

@@ -109,7 +109,7 @@ public class TwoPageActivtiy extends BaseActivity {
 						JSONArray groupArry = new JSONArray((String) msg.obj);
 						ztGroups = new ArrayList<Ztgroup>();
 						for (int i = 0; i < groupArry.length(); i++) {
-							Ztgroup ztGroup = (Ztgroup) JsonParser.parseObject(groupArry.getString(i), Ztgroup.class);
+							Ztgroup ztGroup = JsonParser.parseObject(groupArry.getString(i), Ztgroup.class);
 							ztGroups.add(ztGroup);
 						}
 						// 加载数据到控件

@@ -283,7 +283,7 @@ public class UserCenterActivity extends BaseActivity {
             loadPriceInfo();
         }
         if (!TextUtils.isEmpty(result)) {
-            User user = (User) JsonParser.parseObject(result, User.class);
+            User user = JsonParser.parseObject(result, User.class);
             if (loginCount.intValue() == 0) {
                 String userIdName = this.getString(R.string.user_center_userId_tv_name_01);
                 uCode = user.getuCode();
@@ -361,7 +361,7 @@ public class UserCenterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result) || TextUtils.equals("null", result)) {
             SetPriceRes setPrices = null;
             try {
-                setPrices = (SetPriceRes) JsonParser.parseObject(result, SetPriceRes.class);
+                setPrices = JsonParser.parseObject(result, SetPriceRes.class);
                 List<String> list = new ArrayList<String>();
                 for (SetPriceApk setPrice : setPrices.getResult()) {
 

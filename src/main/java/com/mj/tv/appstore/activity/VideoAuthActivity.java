@@ -236,7 +236,7 @@ public class VideoAuthActivity extends BaseActivity {
                 if (authResult.has("unlogined")) {
                     requestAuthByGrade();
                 } else {
-                    video = (Video) JsonParser.fromJson(result, Video.class);
+                    video = JsonParser.fromJson(result, Video.class);
                     if (video != null && video.getQcloud_video_url_05() != null) {
                         startPlayer(video.getQcloud_video_url_05());
                     } else if (video != null && video.getQcloud_video_url_01() != null) {

@@ -285,7 +285,7 @@ public class HomeV4Fragment extends BaseFragment {
 
 			// Middle posters get margins of 10 on the left and 4 on the right. The first and last
 			// posters swap these so the outer gap is 10; a single poster counts as the first.
-			Integer left = (int)(int)getResources().getDimension(R.dimen.w_10);
+			Integer left = (int)getResources().getDimension(R.dimen.w_10);
 			Integer right = (int)getResources().getDimension(R.dimen.w_4);
 			if(m==0){
 				left = (int)getResources().getDimension(R.dimen.w_10);

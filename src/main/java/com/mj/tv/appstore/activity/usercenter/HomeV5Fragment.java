@@ -355,12 +355,12 @@ public class HomeV5Fragment extends BaseFragment {
 
         // Ids are 1193046 + m; the right and left focus links below point to the neighbours by
         // these ids.
-        buttons[m].setId((int) (m + 1193046));
+        buttons[m].setId(m + 1193046);
         buttons[m].setPadding((int) getResources().getDimension(R.dimen.w_10), (int) getResources().getDimension(R.dimen.w_10), (int) getResources().getDimension(R.dimen.w_10), (int) getResources().getDimension(R.dimen.w_10));
         buttons[m].setFocusable(true);
         buttons[m].setClickable(true);
         buttons[m].setFocusableInTouchMode(false);
-        buttons[m].setNextFocusUpId((int) (2184 + position));
+        buttons[m].setNextFocusUpId(2184 + position);
         Glide.with(getActivity())
                 .load(lists.get(m).getPicture())
                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)

@@ -53,7 +53,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.activity.ChangeCodeActivity;
 import com.mj.tv.appstore.activity.TurnActivity;
-import com.mj.tv.appstore.pojo.Dictionary;
 import com.mj.tv.appstore.pojo.DictionaryRes;
 import com.mj.tv.appstore.util.DeviceUtils;
 import com.mj.tv.appstore.util.EnterAppAuth;
@@ -252,7 +251,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void showPriceList(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                SetPriceRes setPriceRes = (SetPriceRes) JsonParser.fromJson(result, SetPriceRes.class);
+                SetPriceRes setPriceRes = JsonParser.fromJson(result, SetPriceRes.class);
                 // The index i is the position in the server list, not a count of items shown. Only
                 // items 0 and 1 are bound, and a skipped item leaves its view unbound.
                 for (int i = 0; i < setPriceRes.getResult().size(); i++) {
@@ -348,7 +347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     handler.sendEmptyMessageDelayed(300, 5000);
                     return;
                 } else {
-                    User user = (User) JsonParser.fromJson(json, User.class);
+                    User user = JsonParser.fromJson(json, User.class);
                     if (user != null) {
                         String deviceType = DeviceInfo.getDeviceType(mActivity);
                         // The last update time is stored under a key chosen by device type. Types
@@ -984,7 +983,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         if (!TextUtils.isEmpty(json)) {
             try {
-                DictionaryRes mDictionaryRes = (DictionaryRes) JsonParser.fromJson(json, DictionaryRes.class);
+                DictionaryRes mDictionaryRes = JsonParser.fromJson(json, DictionaryRes.class);
                 // The array has one slot per result, but only results whose apk_type matches
                 // apkType get an ImageView. Slots for other results stay null and are never added.
                 ImageView[] imageViews = new ImageView[mDictionaryRes.getResult().size()];
@@ -994,7 +993,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     footerLayout.setVisibility(View.VISIBLE);
                 }
                 for (int a = 0; a < mDictionaryRes.getResult().size(); a++) {
-                    if (((Dictionary) mDictionaryRes.getResult().get(a)).getApk_type() != null && ((Dictionary) mDictionaryRes.getResult().get(a)).getApk_type().equals(apkType)) {
+                    if (mDictionaryRes.getResult().get(a).getApk_type() != null && mDictionaryRes.getResult().get(a).getApk_type().equals(apkType)) {
                         imageViews[a] = new ImageView(mActivity);
                         imageViews[a].setScaleType(ImageView.ScaleType.FIT_XY);
                         //set image
@@ -1007,7 +1006,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         // Caching is turned off, so the icon is fetched again every time the
                         // dialog opens.
                         Glide.with(getActivity())
-                               .load(((Dictionary) mDictionaryRes.getResult().get(a)).getIcon())
+                               .load(mDictionaryRes.getResult().get(a).getIcon())
                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                .skipMemoryCache(true)
                                .into(imageViews[a]);

@@ -290,7 +290,7 @@ public class UserCenterFragment2 extends BaseFragment {
     private void handleProductList(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                SetPriceRes res = (SetPriceRes) JsonParser.fromJson(json, SetPriceRes.class);
+                SetPriceRes res = JsonParser.fromJson(json, SetPriceRes.class);
                 List<String> setPriceImageUrls = new ArrayList<>();
                 if (res != null && res.getResult() != null) {
                     for (SetPriceApk setPriceApk : res.getResult()) {
@@ -427,7 +427,7 @@ public class UserCenterFragment2 extends BaseFragment {
                     handler.removeMessages(300);
                     handler.sendEmptyMessageDelayed(300, 5000);
                 } else {
-                    User user = (User) JsonParser.fromJson(userinfo, User.class);
+                    User user = JsonParser.fromJson(userinfo, User.class);
                     // The user id and service phone are filled only on the first response after
                     // entry, pause or a poster click. Later refreshes update only the membership
                     // and phone-binding views.

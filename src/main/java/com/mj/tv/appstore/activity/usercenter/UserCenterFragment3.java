@@ -339,7 +339,7 @@ public class UserCenterFragment3 extends BaseFragment
 				//未登录时会包含字段：unlogined
 				if (!jsonObj.has("unlogined"))
 				{
-					User user = (User)JsonParser
+					User user = JsonParser
 							.fromJson(userJson, User.class);
 					if (pollCount.intValue() == 0)
 					{
@@ -562,7 +562,7 @@ public class UserCenterFragment3 extends BaseFragment
 		try
 		{
 			//封装json数据
-			SetPriceRes setPriceRes = (SetPriceRes)JsonParser.fromJson(priceJsonStr, SetPriceRes.class);
+			SetPriceRes setPriceRes = JsonParser.fromJson(priceJsonStr, SetPriceRes.class);
 			
 			List<String> list = new ArrayList<String>();
 			List<SetPriceApk> setPriceApks = setPriceRes.getResult();

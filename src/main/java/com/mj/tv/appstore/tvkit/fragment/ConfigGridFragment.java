@@ -127,7 +127,7 @@ public class ConfigGridFragment extends BaseFragment implements View.OnClickList
 	        		
 		        	for(int i=0;i<jsonArray.length();i++) {
 		        		String jsonStr = jsonArray.getString(i);
-		        		Config config = (Config) JsonParser.fromJson(jsonStr, Config.class);
+		        		Config config = JsonParser.fromJson(jsonStr, Config.class);
 		        		configs.add(config);
 		        	}
 		        	

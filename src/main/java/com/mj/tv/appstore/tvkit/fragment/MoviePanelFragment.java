@@ -112,7 +112,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 	        		JSONArray jsonArray = new JSONArray(response);
 		        	for(int i=0;i<jsonArray.length();i++) {
 		        		String jsonStr = jsonArray.getString(i);
-		        		Config config = (Config) JsonParser.fromJson(jsonStr, Config.class);
+		        		Config config = JsonParser.fromJson(jsonStr, Config.class);
 		        		configs.add(config);
 		        	}
 		        	populatePanel();
@@ -189,7 +189,7 @@ public class MoviePanelFragment extends BaseFragment implements View.OnClickList
 		for (; index < count; index++) {
 			RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			final View itemView = (View)inflater.inflate(R.layout.tv_fragment_move_scrollview_item, null);
+			final View itemView = inflater.inflate(R.layout.tv_fragment_move_scrollview_item, null);
 			// The time is truncated to int and the index is added, so items added in one pass get
 			// consecutive ids. RIGHT_OF needs the anchor view to have an id.
 			int time = (int) System.currentTimeMillis();

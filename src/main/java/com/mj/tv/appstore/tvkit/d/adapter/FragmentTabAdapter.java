@@ -46,7 +46,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		// Uses getPageTag(). On a non-empty list, a position out of range throws.
 		if (mFragments.size() > 0)
-			return ((BaseFragment) mFragments.get(position)).getPageTag();
+			return mFragments.get(position).getPageTag();
 		else
 			return "";
 	}
