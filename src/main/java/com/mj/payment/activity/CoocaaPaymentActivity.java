@@ -44,8 +44,7 @@ public class CoocaaPaymentActivity extends BaseActivity {
 
     public void startPay() {
         c payInfo = new c();
-        String app_code = appCode;
-        payInfo.ck(app_code);
+        payInfo.ck(appCode);
         payInfo.setProductName(productName);//设置商品名称
         Log.e("Tag", productName);
         payInfo.cl("虚拟");//设置商品描述

@@ -356,9 +356,7 @@ public final class AdManager implements AdCookieStore {
                     textListener.onError2(new Exception(t));
                     return;
                 }
-                String msg = t;
-
-                parseAdJson(msg, placeID, textListener);
+                parseAdJson(t, placeID, textListener);
 
             }
         }, new Response.ErrorListener() {

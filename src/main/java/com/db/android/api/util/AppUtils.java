@@ -304,8 +304,7 @@ public final class AppUtils {
 
         StringBuilder encodedContent = new StringBuilder();
 
-        String segment = url;
-        String encodedSegment = Uri.encode(segment, "@#&=*+-_.,:!?()/~'%");
+        String encodedSegment = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
 
         encodedContent.append(encodedSegment);
 

@@ -48,9 +48,8 @@ public class DeviceAuth {
 			public void run() {
 				super.run();
 
-				String k = authenticate();
 				Message msg = new Message();
-				msg.obj = k;
+				msg.obj = authenticate();
 				handler.sendMessage(msg);
 			}
 		}.start();

@@ -57,9 +57,8 @@ public class EnterAppAuth {
             public void run() {
                 super.run();
 
-                String k = authenticate();
                 Message msg = new Message();
-                msg.obj = k;
+                msg.obj = authenticate();
                 handler.sendMessage(msg);
             }
         }.start();

@@ -17,8 +17,7 @@ public class FileUtils {
 	public static void deleteDir(String dirPath){
 		try {
 			clearDir(dirPath);
-			String filePath = dirPath.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(dirPath);
 			myFilePath.delete();
 		}
 		catch (Exception e) {
