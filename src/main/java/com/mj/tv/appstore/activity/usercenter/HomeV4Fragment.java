@@ -168,7 +168,7 @@ public class HomeV4Fragment extends BaseFragment {
 	 * The kind string has the form "AXB": the first A items go in the top line, and the rest go in
 	 * a second line sized for B per line.
 	 */
-	public void addRow(String title, String text, List<Config> lists, final Integer i0) {
+	public void addRow(String title, String text, List<Config> lists, final Integer row) {
 		// A row with no items is skipped entirely, so not even its title is added.
 		if(lists==null || lists.size()==0){
 			return;
@@ -215,7 +215,7 @@ public class HomeV4Fragment extends BaseFragment {
 		// With A == 1, every item goes in one horizontal line, and B is ignored.
 		if (count1 == 1) {
 			rows.setOrientation(LinearLayout.HORIZONTAL);
-			addPosters(rows, count1, lists, i0);
+			addPosters(rows, count1, lists, row);
 		} else {
 			// subList throws if the list holds fewer than A items. For example, "2X3" with 5 items
 			// gives 2 on top and 3 below.
@@ -226,14 +226,14 @@ public class HomeV4Fragment extends BaseFragment {
 			row1.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
-			addPosters(row1, count1, lists3, i0);
+			addPosters(row1, count1, lists3, row);
 			rows.addView(row1);
 			LinearLayout row2 = new LinearLayout(getActivity());
 			row2.setOrientation(LinearLayout.HORIZONTAL);
 			row2.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
-			addPosters(row2, count2, lists4, i0);
+			addPosters(row2, count2, lists4, row);
 			rows.addView(row2);
 		}
 		scrollView.addView(rows);

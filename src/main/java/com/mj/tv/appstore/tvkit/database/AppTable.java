@@ -327,11 +327,11 @@ public class AppTable extends BaseTable {
 		
 		Logger.i(TAG, "-----------------map.size()-----------------"+maps.size());
 		Collection<AppInfo> values = maps.values();
-		List<AppInfo> $mRm =new ArrayList<AppInfo>(values);
+		List<AppInfo> uniqueApps =new ArrayList<AppInfo>(values);
 		mList.clear();
 		
 		
-		mList.addAll($mRm);
+		mList.addAll(uniqueApps);
 		
 		
 		
@@ -380,19 +380,19 @@ public class AppTable extends BaseTable {
 		
 		Logger.i(TAG, "-----------------map.size()-----------------"+maps.size());
 		Collection<AppInfo> values = maps.values();
-		List<AppInfo> $mRm =new ArrayList<AppInfo>(values);
+		List<AppInfo> uniqueApps =new ArrayList<AppInfo>(values);
 		mList.clear();
 		List<AppInfo> re =new ArrayList<AppInfo>();;  
-		if($mRm.size()!=0){
-			Logger.i(TAG, "-----------------$mRm.size()-----------------"+$mRm.size());
-			if($mRm.size()<=limit){
-				mList.addAll($mRm);
+		if(uniqueApps.size()!=0){
+			Logger.i(TAG, "-----------------uniqueApps.size()-----------------"+uniqueApps.size());
+			if(uniqueApps.size()<=limit){
+				mList.addAll(uniqueApps);
 				sortApps(mList);
 				return mList;
 			}
 			
 			mList.add(all);
-			mList.addAll($mRm);
+			mList.addAll(uniqueApps);
 			
 			sortApps(mList);
 			// subList is a view backed by mList, not a separate copy.
