@@ -82,19 +82,7 @@ public class FileUtils {
 	}
     
     public static long getSizeMb(File file) throws Exception {
-		long size = 0;
-        File flist[] = file.listFiles();
-        for (int i = 0; i < flist.length; i++) {
-        	if (flist[i].isDirectory()) {
-        		size += getSizeBytes(flist[i]);
-            } 
-            else {
-            	size += flist[i].length();
-            }
-        }
-
-        return size/1024/1024;
-  
+        return getSizeBytes(file)/1024/1024;
 	}
     
 	private static long getSizeBytes(File file) {
