@@ -215,12 +215,7 @@ public class DateHelper {
                 g3.add(Calendar.YEAR, 1);
             } while (g3.get(Calendar.YEAR) != y2);
         } else if (g1.get(Calendar.YEAR) > y2) {
-            int y1 = g1.get(Calendar.YEAR);
-            GregorianCalendar g3 = (GregorianCalendar) g2.clone();
-            do {
-                day -= g3.getActualMaximum(Calendar.DAY_OF_YEAR);
-                g3.add(Calendar.YEAR, 1);
-            } while (g3.get(Calendar.YEAR) != y1);
+            return -daysBetween(date2, date1);
         }
         return day;
     }
