@@ -174,11 +174,16 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         }
     }
 
-    private void restartCountdown(){
-        if (timer!=null){
+    private void stopCountdown(){
+        if(timer!=null){
             timer.cancel();
+            // a cancelled Timer cannot schedule again, so keep a fresh one for resuming
             timer = new Timer();
         }
+    }
+
+    private void restartCountdown(){
+        stopCountdown();
         startCountdown();
     }
 
@@ -225,11 +230,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
             // the controls have been shown.
             if ((playerController.mediaPlayer != null) && (playerController.mediaPlayer.isPlaying()) && canControl) {
                 playerController.pause();
-                if(timer!=null){
-                    timer.cancel();
-                    // a cancelled Timer cannot schedule again, so keep a fresh one for resuming
-                    timer = new Timer();
-                }
+                stopCountdown();
                 playOrStopButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             } else if ((playerController.mediaPlayer != null) && (!playerController.mediaPlayer.isPlaying()) && canControl) {
                 playerController.play();
@@ -311,10 +312,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        if (timer!=null){
-            timer.cancel();
-            timer = new Timer();
-        }
+        stopCountdown();
         if ((playerController != null)
                 && (playerController.mediaPlayer != null)
                 && (playerController.mediaPlayer.isPlaying())) {
