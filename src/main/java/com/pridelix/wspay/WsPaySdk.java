@@ -36,8 +36,6 @@ public class WsPaySdk {
 
     private LoadingDialog loadingDialog;
 
-    private OrderCallback pendingOrderCallback;
-
     private static volatile WsPaySdk instance;
 
     private WsPaySdk() {
@@ -47,12 +45,11 @@ public class WsPaySdk {
     /**
      * A null entity only clears the loading dialog. No callback is fired in that case.
      */
-    private void startPay(final Context context, final OrderCreateEntity entity, final boolean isDebugMode, final String thirdPackageName) {
+    private void startPay(final Context context, final OrderCreateEntity entity, final boolean isDebugMode, final String thirdPackageName, final OrderCallback orderCallback) {
         if (entity == null) {
             dismissLoading();
             return;
         }
-        final OrderCallback orderCallback = pendingOrderCallback;
         PayController.createOrder(context, isDebugMode, entity, new ResultCallback() {
             // Per-callback flag, so a code-4 error triggers at most one login-and-retry. The
             // retry reuses this callback, so the flag stays set.
@@ -170,8 +167,7 @@ public class WsPaySdk {
         order.setNote(entity.getNote());
         order.setProType(entity.getProType());
         order.setPayType(entity.getPayType());
-        pendingOrderCallback = orderCallback;
-        startPay(context, order, mode == 0, entity.getPackageName());
+        startPay(context, order, mode == 0, entity.getPackageName(), orderCallback);
     }
 
     /**
