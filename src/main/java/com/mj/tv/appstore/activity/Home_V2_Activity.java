@@ -226,7 +226,6 @@ public class Home_V2_Activity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                requestHeadMenu();
             }
         }else {
             requestHeadMenu();

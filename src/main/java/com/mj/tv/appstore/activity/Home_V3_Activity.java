@@ -153,7 +153,6 @@ public class Home_V3_Activity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                requestHeadMenu();
             }
         }else {
             requestHeadMenu();

@@ -753,8 +753,6 @@ public class Home_V4_Activity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// 获取配置信息
-				requestMenu();
 			}
 		} else {
 			// 获取配置信息
