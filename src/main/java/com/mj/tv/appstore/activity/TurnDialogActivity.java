@@ -179,7 +179,7 @@ public class TurnDialogActivity extends BaseActivity {
      * @param json 接口返回的json
      */
     private void showQrCode(String json) {
-        if (!TextUtils.isEmpty(json)) {
+        if (!TextUtils.isEmpty(json) && !isDestroyed()) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if ("0000".equals(jsonObject.optString("code"))) {
