@@ -100,9 +100,9 @@ public class UserCenterFragment_V2 extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        // Hidden until setUserVisibleHint says otherwise, so no poll starts before the page is
+        // Visible only if the pager has already shown the page, so no poll starts before it is
         // actually shown.
-        isVisible = false;
+        isVisible = getUserVisibleHint();
         reloadNum = 0;
     }
 
