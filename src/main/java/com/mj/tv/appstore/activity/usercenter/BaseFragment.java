@@ -45,12 +45,11 @@ public abstract class BaseFragment extends com.mj.tv.appstore.tvkit.base.fragmen
         if (view == null) {
             view = inflater.inflate(getLayoutId(), container, false);
         }
+        // Set before lazyLoad, so initContentView sees width and height on first creation.
+        initScreenMetrics();
         // Must be set before lazyLoad, which returns early until the view exists.
         isInit = true;
         lazyLoad();
-        // Runs after lazyLoad, so on first creation initContentView sees width and height still
-        // unset.
-        initScreenMetrics();
         return view;
     }
 
