@@ -66,7 +66,7 @@ public class HomeFragment_V4 extends BaseFragment {
 						ConfigVO vo=(ConfigVO)FinalJson.changeToObject(array.getString(j), ConfigVO.class);
 						createdView(vo.getTitle(),vo.getKind(),vo.getLists());
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -173,8 +173,8 @@ public class HomeFragment_V4 extends BaseFragment {
 		List<Config> oneConfigs= new ArrayList<Config>();	
 		List<Config> twoConfigs= new ArrayList<Config>();
 		// kind must be two integers joined by "X", e.g. "2X3" gives 2 tiles in the first row and
-		// rows of kind 3 after; a value without "X" or with non-digits throws here and the handler
-		// does not catch it.
+		// rows of kind 3 after; a value without "X" or with non-digits throws here, and the handler
+		// prints it and builds no further sections.
 		String[] kinds=kind.split("X");
 		Integer oneKind=Integer.parseInt(kinds[0]);
 		Integer twoKind=Integer.parseInt(kinds[1]);
@@ -186,7 +186,7 @@ public class HomeFragment_V4 extends BaseFragment {
 		}else{//分行
 			// In the split branch the first oneKind items fill the top row and the rest fill the
 			// second row, so with "2X3" and five items the rows hold 2 and 3; fewer than oneKind
-			// items makes subList throw.
+			// items makes subList throw, which the handler catches.
 			oneConfigs.addAll(result.subList(0, oneKind));
 			twoConfigs.addAll(result.subList(oneKind, result.size()));
 			LinearLayout  oneLlayout= new LinearLayout(getActivity());

@@ -107,6 +107,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			if (msg.what == 100) {
 				String responseStr = (String) msg.obj;
 				if (!TextUtils.isEmpty(responseStr)) {
@@ -128,7 +129,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 									configVO.getLists2(), i);
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
 
@@ -208,8 +209,8 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 			}else {
 				List<Config> firstList=new ArrayList<Config>();
 				List<Config> secondList=new ArrayList<Config>();
-				// subList throws when the first number is larger than the list size, so the first
-				// number must not exceed the item count.
+				// subList throws when the first number is larger than the list size; the handler
+				// prints it and builds no further sections.
 				firstList.addAll(list2.subList(0, type1));
 				secondList.addAll(list2.subList(type1, list2.size()));
 				
@@ -230,7 +231,7 @@ public class HomeFragment extends BaseFragment implements ComponentCallbacks2 {
 			
 		}else {
 			// A kind without "_" must begin with an integer, or parseInt throws
-			// NumberFormatException, which the JSON catch in the handler does not handle.
+			// NumberFormatException, which the handler catches along with the JSON errors.
 			Integer layoutInt1=Integer.parseInt(layoutRule[0]);
 			if (layoutInt1==1) {
 				// A first number of 1 puts the whole list in one row, with the first part used as

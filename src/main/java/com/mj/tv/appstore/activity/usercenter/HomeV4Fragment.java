@@ -67,6 +67,7 @@ public class HomeV4Fragment extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 
 			// Message code 100 is the only one handled here; fetchConfigs posts its response under
 			// it.
@@ -84,7 +85,7 @@ public class HomeV4Fragment extends BaseFragment {
 						addRow(config.getTitle(), config.getKind(), config.getLists(), i);
 
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			}
@@ -208,7 +209,7 @@ public class HomeV4Fragment extends BaseFragment {
 		List<Config> lists3 = new ArrayList<Config>();
 		List<Config> lists4 = new ArrayList<Config>();
 		// A kind with no "X", or with non-numeric parts, throws an unchecked exception that the
-		// handler's catch does not cover.
+		// handler catches; no further rows are added.
 		String[] kinds = text.split("X");
 		Integer count1 = Integer.parseInt(kinds[0]);
 		Integer count2 = Integer.parseInt(kinds[1]);
