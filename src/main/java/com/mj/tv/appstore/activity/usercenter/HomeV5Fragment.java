@@ -68,6 +68,7 @@ public class HomeV5Fragment extends BaseFragment {
     Handler handler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) return;
             if (msg.what == 200) {
 
                 String res = (String) msg.obj;
@@ -136,7 +137,7 @@ public class HomeV5Fragment extends BaseFragment {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
