@@ -377,7 +377,7 @@ public class UserCenterFragment2 extends BaseFragment {
     public void startPolling() {
         if (TextUtils.isEmpty(sessionId)) {
             Log.i("TAG", "JSESSIONID is null");
-            startPolling();
+            return;
         } else {
             // The loop runs until stopPolling clears the field about 500 ms later, so fetchConfig
             // may be called more than once per start. Each result is posted as message 200.
