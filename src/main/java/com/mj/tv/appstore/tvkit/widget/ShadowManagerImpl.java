@@ -170,9 +170,9 @@ public class ShadowManagerImpl extends ShadowRenderer implements
 						}
 					}
 				}else{
-					// A zero size or a null drawable drops the task silently. Only a negative size
-					// reaches the requeue branch below.
-					if(moviewWidth == 0 || moviewHeight == 0 || shadowWidth == 0 || shadowHeight == 0 || mDrawable == null){
+					// A null drawable drops the task silently; views not laid out yet are requeued
+					// below.
+					if(mDrawable == null){
 						
 					}else{
 						//重入列队
