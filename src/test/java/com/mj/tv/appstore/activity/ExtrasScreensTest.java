@@ -26,11 +26,13 @@ import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.User;
 import com.mj.tv.appstore.util.DateHelper;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.BackendService;
@@ -189,6 +193,44 @@ public class ExtrasScreensTest {
         TurnDialogActivity dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize[0]).setup().get();
         assertTrue(shown(dialog, R.id.winnint_vcirtual_llayout));
         assertEquals("2027-01-01", ((TextView) dialog.findViewById(R.id.tv_act_endtime)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w2048dp-h1536dp-mdpi")
+    public void lotteryTabOnALargeScreenHasTheTallBackground() throws Exception {
+        signIn("extras-lottery-large", "MJ_kuyu");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TurnLotteryFragment tab = new TurnLotteryFragment();
+        Bundle args = new Bundle();
+        args.putString("JSESSIONID", new SessionStore(host).getAuthority());
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals(R.drawable.turn_bg,
+                shadowOf(host.findViewById(R.id.fragment_turn_llayout_bg).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void prizeDialogClosedBeforeItsQrCodeArrives() throws Exception {
+        signIn("extras-prize-closed", "MJ_kuyu");
+        StandInServer server = StandInServer.start();
+        final CountDownLatch closed = new CountDownLatch(1);
+        server.register("api.ott-service.example", "/ott/comm/qr/create", ex -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.json(ex, "{\"code\":\"0000\",\"oneqr_code_url\":\"http://api.ott-service.example/ott/pic/qr.png\"}");
+        });
+        Intent prize = new Intent().putExtra("pageType", "winning").putExtra("activityId", "1")
+                .putExtra("activityListId", "1").putExtra("prize_level", "1");
+        ActivityController<TurnDialogActivity> dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize).setup();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/ott/comm/qr/create")));
+        dialog.get().findViewById(R.id.iv_act_turn_x).performClick();
+        dialog.pause().stop().destroy();
+        closed.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -20,14 +20,17 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -188,6 +191,68 @@ public class HomeScreensTest {
         until(() -> tabs.getChildCount() == 4);
         home.findViewById(3).performClick();
         assertTopic(clickTile(home, 0x4444), "zt1003");
+    }
+
+    @Test
+    public void adReplyThatIsNoJsonRequestsTheMenuOnce() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "channel_type", "MJ_busy");
+        StandInServer server = StandInServer.start();
+        server.register("api.ott-service.example", "/ott/act//findAd/MJ_busy", ex -> StandInServer.json(ex, "busy"));
+        long before = requests(server, "/V2_OTT_HOME_HEAD_MENU/");
+        final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.activity_home_v3_title_rg);
+        until(() -> tabs.getChildCount() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, tabs.getChildCount());
+        assertEquals(before + 1, requests(server, "/V2_OTT_HOME_HEAD_MENU/"));
+    }
+
+    /** Two topic tiles, as a section's "lists" in a menu reply. */
+    static final String TILES = "[{\"entityId\":\"zt1001\",\"kind\":\"zt\",\"picture\":\"http://api.ott-service.example/ott/pic/zt1001.png\"},"
+            + "{\"entityId\":\"zt1002\",\"kind\":\"zt\",\"picture\":\"http://api.ott-service.example/ott/pic/zt1002.png\"}]";
+
+    @Test
+    public void homeV4SectionWithMoreTopItemsThanItHoldsKeepsTheSectionsBefore() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_badkind");
+        StandInServer server = StandInServer.start();
+        server.register("api.ott-service.example", "/ott/config/V2_HOME_HEAD_MENU/xx_badkind", ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"user_center\",\"kind\":\"\",\"title\":\"me\"},"
+                        + "{\"entityId\":\"bad_home\",\"kind\":\"module_2X6\",\"title\":\"home\"}]"));
+        server.register("api.ott-service.example", "/ott/config/v2/bad_home/", ex -> StandInServer.json(ex,
+                "[{\"title\":\"A\",\"kind\":\"1X2\",\"lists\":" + TILES + "},{\"title\":\"B\",\"kind\":\"3X2\",\"lists\":" + TILES + "}]"));
+        final Home_V4_Activity home = Robolectric.buildActivity(Home_V4_Activity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.rg_home_v4_activity_title);
+        until(() -> tabs.getChildCount() == 2);
+        home.findViewById(2184 + 1).performClick();
+        assertTopic(clickTile(home, 1193046), "zt1001");
+    }
+
+    @Test
+    public void homeV5LeftBeforeItsRowsArriveStaysClosed() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_slow");
+        StandInServer server = StandInServer.start();
+        final CountDownLatch left = new CountDownLatch(1);
+        server.register("api.ott-service.example", "/ott/config/V2_HOME_HEAD_MENU/xx_slow", ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"slow_home\",\"kind\":\"module_2X6\",\"title\":\"home\"}]"));
+        server.register("api.ott-service.example", "/ott/config/v2/slow_home/", ex -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.json(ex, "[{},{},{\"title\":\"A\",\"kind\":\"1X2\",\"lists\":" + TILES + "}]");
+        });
+        ActivityController<Home_V5_Activity> home = Robolectric.buildActivity(Home_V5_Activity.class).setup();
+        until(() -> requests(server, "/ott/config/v2/slow_home/") > 0);
+        home.pause().stop().destroy();
+        left.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static long requests(StandInServer server, String path) {
+        return server.requests().stream().filter(r -> r.contains(path)).count();
     }
 
     @Test
