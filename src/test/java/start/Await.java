@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import standin.StandInServer;
 
 /** For tests: runs the main looper while the app's threads and the stand-ins answer. */
 public final class Await {
@@ -22,5 +28,17 @@ public final class Await {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A stand-in reply held until the gate opens, so the test can act while the request is under way. */
+    public static HttpHandler heldReply(final CountDownLatch gate, final String json) {
+        return ex -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.json(ex, json);
+        };
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Await.heldReply;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 import com.mj.tv.appstore.pojo.User;
 import com.mj.tv.appstore.util.DateHelper;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -170,16 +170,22 @@ public class ExtrasScreensTest {
         assertEquals(1000, pay.requestCode);
     }
 
-    @Test
-    public void lotteryTabPassesTheRulePictureAndTheDrawToThePrizeDialog() throws Exception {
-        signIn("extras-lottery-tab", "MJ_kuyu");
-        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_tb_rjb");
+    /** The lottery tab as a home screen's pager holds it, with the signed-in session. */
+    private static FragmentActivity lotteryTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TurnLotteryFragment tab = new TurnLotteryFragment();
         Bundle args = new Bundle();
         args.putString("JSESSIONID", new SessionStore(host).getAuthority());
         tab.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    @Test
+    public void lotteryTabPassesTheRulePictureAndTheDrawToThePrizeDialog() throws Exception {
+        signIn("extras-lottery-tab", "MJ_kuyu");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_tb_rjb");
+        FragmentActivity host = lotteryTab();
         final TextView count = host.findViewById(R.id.tv_turn_lottery_num);
         waitFor(() -> count.getText().toString().equals("1"));
         host.findViewById(R.id.iv_turn_rule_btn).performClick();
@@ -199,12 +205,7 @@ public class ExtrasScreensTest {
     @Config(qualifiers = "w2048dp-h1536dp-mdpi")
     public void lotteryTabOnALargeScreenHasTheTallBackground() throws Exception {
         signIn("extras-lottery-large", "MJ_kuyu");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TurnLotteryFragment tab = new TurnLotteryFragment();
-        Bundle args = new Bundle();
-        args.putString("JSESSIONID", new SessionStore(host).getAuthority());
-        tab.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        FragmentActivity host = lotteryTab();
         assertEquals(R.drawable.turn_bg,
                 shadowOf(host.findViewById(R.id.fragment_turn_llayout_bg).getBackground()).getCreatedFromResId());
     }
@@ -214,14 +215,8 @@ public class ExtrasScreensTest {
         signIn("extras-prize-closed", "MJ_kuyu");
         StandInServer server = StandInServer.start();
         final CountDownLatch closed = new CountDownLatch(1);
-        server.register("api.ott-service.example", "/ott/comm/qr/create", ex -> {
-            try {
-                closed.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            StandInServer.json(ex, "{\"code\":\"0000\",\"oneqr_code_url\":\"http://api.ott-service.example/ott/pic/qr.png\"}");
-        });
+        server.register("api.ott-service.example", "/ott/comm/qr/create",
+                heldReply(closed, "{\"code\":\"0000\",\"oneqr_code_url\":\"http://api.ott-service.example/ott/pic/qr.png\"}"));
         Intent prize = new Intent().putExtra("pageType", "winning").putExtra("activityId", "1")
                 .putExtra("activityListId", "1").putExtra("prize_level", "1");
         ActivityController<TurnDialogActivity> dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize).setup();

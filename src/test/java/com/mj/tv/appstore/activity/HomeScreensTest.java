@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.activity;
 
+import static start.Await.heldReply;
 import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SessionStore;
 import com.mj.tv.appstore.manager.prefs.SharedPrefsUtil;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -235,14 +235,8 @@ public class HomeScreensTest {
         final CountDownLatch left = new CountDownLatch(1);
         server.register("api.ott-service.example", "/ott/config/V2_HOME_HEAD_MENU/xx_slow", ex -> StandInServer.json(ex,
                 "[{\"entityId\":\"slow_home\",\"kind\":\"module_2X6\",\"title\":\"home\"}]"));
-        server.register("api.ott-service.example", "/ott/config/v2/slow_home/", ex -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            StandInServer.json(ex, "[{},{},{\"title\":\"A\",\"kind\":\"1X2\",\"lists\":" + TILES + "}]");
-        });
+        server.register("api.ott-service.example", "/ott/config/v2/slow_home/",
+                heldReply(left, "[{},{},{\"title\":\"A\",\"kind\":\"1X2\",\"lists\":" + TILES + "}]"));
         ActivityController<Home_V5_Activity> home = Robolectric.buildActivity(Home_V5_Activity.class).setup();
         until(() -> requests(server, "/ott/config/v2/slow_home/") > 0);
         home.pause().stop().destroy();
