@@ -516,8 +516,8 @@ public class AppManager {
                         throws RemoteException {
                     if (call != null) {
                         call.onCodeSize(pkg, stats.codeSize);
-                        call.onCacheSize(pkg, stats.dataSize);
-                        call.onDataSize(pkg, stats.cacheSize);
+                        call.onCacheSize(pkg, stats.cacheSize);
+                        call.onDataSize(pkg, stats.dataSize);
                     }
                 }
             });
