@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Locale;
 
@@ -304,16 +305,18 @@ public class DeviceInfo
     {
         try
         {
-            // Only the first interface returned by the system is examined. Its first address that
-            // is not link-local is returned, either IPv4 or IPv6, in the platform's text form.
-            NetworkInterface intf = NetworkInterface.getNetworkInterfaces().nextElement();
-            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
-                .hasMoreElements();)
+            // The interfaces are examined in the system's order. The first address that is neither
+            // loopback nor link-local is returned, either IPv4 or IPv6, in the platform's text form.
+            for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces()))
             {
-                InetAddress inetAddress = enumIpAddr.nextElement();
-                if (!inetAddress.isLinkLocalAddress())
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
+                    .hasMoreElements();)
                 {
-                    return inetAddress.getHostAddress();
+                    InetAddress inetAddress = enumIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress())
+                    {
+                        return inetAddress.getHostAddress();
+                    }
                 }
             }
         }
