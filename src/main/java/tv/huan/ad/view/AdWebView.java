@@ -37,6 +37,7 @@ public class AdWebView extends RelativeLayout {
 		ws.setSupportZoom(true);
 		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		ws.setDefaultTextEncodingName("UTF-8");
+		addView(webView);
 	}
 
 	public void openUrl(String url) {
