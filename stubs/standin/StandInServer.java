@@ -99,8 +99,12 @@ public final class StandInServer {
         listeners.add(listener);
     }
 
-    /** Registers a handler for a host ("*" for any) and a path prefix; the longest prefix wins. */
+    /**
+     * Registers a handler for a host ("*" for any) and a path prefix, in place of one registered
+     * for both before; the longest prefix wins.
+     */
     public synchronized void register(String host, String prefix, HttpHandler handler) {
+        routes.removeIf(route -> route.host.equals(host) && route.prefix.equals(prefix));
         routes.add(new Route(host, prefix, handler));
     }
 

@@ -16,8 +16,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 /**
- * HTTPS GET with very short timeouts, 400 ms to connect and 200 ms per read, so slow servers end
- * in the error callback.
+ * HTTPS GET with 8 s timeouts to connect and per read, as HttpsPostTask; slower servers end in the
+ * error callback.
  */
 final class HttpsGetTask implements Runnable {
     private NetworkManager owner;
@@ -48,8 +48,8 @@ final class HttpsGetTask implements Runnable {
 
 			httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 			httpsURLConnection.setRequestProperty("accept", "*/*");
-			httpsURLConnection.setConnectTimeout(400);
-			httpsURLConnection.setReadTimeout(200);
+			httpsURLConnection.setConnectTimeout(8000);
+			httpsURLConnection.setReadTimeout(8000);
 			Logger.log("get url:" + url);
 			httpsURLConnection.setRequestMethod("GET");
 			httpsURLConnection.connect();

@@ -41,8 +41,6 @@ public class AdInitializerTest {
     public void setUp() throws Exception {
         AdTestState.reset();
         server = StandInServer.start();
-        // The server's first TLS handshake takes longer than the SDK's 200 ms schedule read timeout.
-        new java.net.URL("https://" + AdsService.HOST + "/db/device").openStream().close();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -64,6 +62,21 @@ public class AdInitializerTest {
             n += request.contains(path) ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void scheduleThatTakesASecondStillBringsTheAdList() throws Exception {
+        server.register(AdsService.HOST, "/db/schedule", e -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException interrupted) {
+                throw new java.io.IOException(interrupted);
+            }
+            StandInServer.json(e, StandInServer.data("ads/db-schedule.json"));
+        });
+        int lists = requests("/db/ads");
+        start();
+        until(() -> requests("/db/ads") > lists);
     }
 
     @Test
