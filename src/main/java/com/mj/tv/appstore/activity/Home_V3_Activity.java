@@ -253,6 +253,8 @@ public class Home_V3_Activity extends BaseActivity {
 		pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 
 		mainViewPager.setAdapter(pagerAdapter);
+		// The saved tab was selected before the pager had its adapter; show its page now.
+		mainViewPager.setCurrentItem(historyPage);
 		mainViewPager.addOnPageChangeListener(new PageChangeListener());
 		mainViewPager.setOffscreenPageLimit(1);
             setPagerScrollDuration(mainViewPager, 1000);// pager 滑动速度

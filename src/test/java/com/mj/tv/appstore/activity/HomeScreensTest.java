@@ -194,6 +194,16 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void homeV3OpensOnTheSavedTab() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "historyPage", 2);
+        final Home_V3_Activity home = Robolectric.buildActivity(Home_V3_Activity.class).setup().get();
+        final RadioGroup tabs = home.findViewById(R.id.activity_home_v3_title_rg);
+        until(() -> tabs.getChildCount() == 4);
+        assertTrue(((android.widget.RadioButton) home.findViewById(2)).isChecked());
+        assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.activity_home_v3_viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void adReplyThatIsNoJsonRequestsTheMenuOnce() throws Exception {
         SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "channel_type", "MJ_busy");
         StandInServer server = StandInServer.start();
