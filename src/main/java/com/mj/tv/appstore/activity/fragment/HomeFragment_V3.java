@@ -113,6 +113,7 @@ public class HomeFragment_V3 extends BaseFragment {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(final Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 101:
 				getConfigBKBack((String) msg.obj);
