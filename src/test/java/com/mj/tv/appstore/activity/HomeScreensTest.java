@@ -255,6 +255,22 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void homeLeftBeforeItsTilesArriveStaysClosed() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_slowcourse");
+        StandInServer server = StandInServer.start();
+        final CountDownLatch left = new CountDownLatch(1);
+        server.register("api.ott-service.example", "/ott/config/OTT_HOME_HEAD_MENU/xx_slowcourse", ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"slow_course\",\"kind\":\"module_10\",\"title\":\"home\"}]"));
+        server.register("api.ott-service.example", "/ott/config/slow_course/", heldReply(left, TILES));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        until(() -> requests(server, "/ott/config/slow_course/") > 0);
+        home.pause().stop().destroy();
+        left.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static long requests(StandInServer server, String path) {
         return server.requests().stream().filter(r -> r.contains(path)).count();
     }

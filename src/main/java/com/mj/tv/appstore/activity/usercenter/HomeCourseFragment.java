@@ -85,6 +85,7 @@ public class HomeCourseFragment extends BaseFragment {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 101:
                     if (!TextUtils.isEmpty(result) && result.length() > 2) {
