@@ -2,7 +2,8 @@
  * Stand-in: the two ad servers that the in-tree ad SDKs call (com.db.android.api over https,
  * tv.huan.ad over http), at host api.adserver.example. It answers from the data files under stubs/data/ads:
  * the schedule, the ad lists (db-ads.json and huan-ad.txt: none in the given data; db-splash.json and
- * huan-welcome.json hold one ad each, for a test to name or a data copy to use), the show report (an ad is
+ * huan-welcome.json hold one ad each, db-two-images.json one ad with two images, one of them missing, for
+ * a test to name or a data copy to use), the show report (an ad is
  * "available" while the current list still holds it), the media files and the tracking pings. The huan ad
  * request joins its query values with '^', which the JDK server refuses (400) before any handler sees it,
  * so that one request is answered by a plain socket listener on its own port (HUAN_PORT, in its base URL).

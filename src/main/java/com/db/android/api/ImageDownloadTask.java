@@ -9,7 +9,8 @@ import com.db.android.api.io.HttpDownloader;
 import com.db.android.api.model.AdRecord;
 
 /**
- * Downloads one ad image into the disk cache and records in isSave whether the image is available.
+ * Downloads one ad image into the disk cache and records in isSave whether the ad's images are
+ * available.
  */
 final class ImageDownloadTask implements Runnable {
 
@@ -45,6 +46,13 @@ final class ImageDownloadTask implements Runnable {
             } else {
                 adInfo.setIsSave(0);
                 AdCacheManager.getInstance(this.context).saveAd(adInfo);
+                return;
+            }
+        }
+        // The ad's other images load on threads of their own; it counts as saved only once each of
+        // them is cached, so a later success does not overwrite a sibling's failure.
+        for (String other : AdRecord.parseStringList(adInfo.getAdMediaUrls())) {
+            if (this.manager.imageLoader.getCachedBitmap(other) == null) {
                 return;
             }
         }

@@ -80,6 +80,33 @@ public class AdInitializerTest {
     }
 
     @Test
+    public void anAdWhoseSecondImageFailsStaysUnsavedWhenItsFirstArrivesLater() throws Exception {
+        // the first image is answered a second after the second one has been refused
+        server.register(AdsService.HOST, "/db/media/splash.png", e -> {
+            try {
+                while (requests("/db/media/gone.png") == 0) {
+                    Thread.sleep(50);
+                }
+                Thread.sleep(1000);
+            } catch (InterruptedException interrupted) {
+                throw new java.io.IOException(interrupted);
+            }
+            StandInServer.reply(e, 200, "image/png", java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(System.getProperty("standin.data", "stubs/data"), "ads", "splash.png")));
+        });
+        AdsService.dbAdList = "db-two-images.json";
+        try {
+            start();
+            until(() -> requests("/db/media/splash.png") > 0 && requests("/db/media/gone.png") > 0);
+            Thread.sleep(2000);
+            until(() -> AdCacheManager.getInstance(activity).findByAdId("two-1").getAdId() != null);
+            assertEquals(0, AdCacheManager.getInstance(activity).findByAdId("two-1").getIsSave());
+        } finally {
+            AdsService.dbAdList = "db-ads.json";
+        }
+    }
+
+    @Test
     public void noAdGoesOnThenAnAdIsCachedAndShownAtTheNextStart() throws Exception {
         AdsService.dbAdList = "db-ads.json";
         int lists = requests("/db/ads");
