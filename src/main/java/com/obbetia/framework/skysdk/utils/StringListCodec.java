@@ -25,7 +25,7 @@ public class StringListCodec {
 		String outstr = new String(dbyte);
 		if (outstr.startsWith("[") && outstr.endsWith("]")) {
 			String content = outstr.substring(1, outstr.length() - 1);
-			String list[] = content.split(", ");
+			String list[] = content.isEmpty() ? new String[0] : content.split(", ");
 		
 			return list;
 		}
