@@ -157,6 +157,9 @@ public class UserCenterFragment_V2 extends BaseFragment {
                     String productResult = (String) msg.obj;
                     findPorductListBack(productResult);
                     break;
+                case 3:
+                    findUserMessage();
+                    break;
                 default:
                     break;
             }
@@ -198,8 +201,7 @@ public class UserCenterFragment_V2 extends BaseFragment {
 
                 // The server reports the session as not logged in. Re-authorise, then ask again.
                 if (jsonObject.has("unlogined")) {
-                    taskUtils.authenticateAsync();
-                    findUserMessage();
+                    authenticateAndRetry();
                 } else {
 
                     User user = (User) FinalJson
@@ -291,13 +293,26 @@ public class UserCenterFragment_V2 extends BaseFragment {
                     }
                 }
             } else {
-                taskUtils.authenticate();
-                findUserMessage();
+                authenticateAndRetry();
             }
         } catch (JSONException e) {
-            taskUtils.authenticate();
-            findUserMessage();
+            authenticateAndRetry();
         }
+    }
+
+    /**
+     * Signs in again off the main thread, then asks for the user with the new session 5 s later,
+     * the polling period, so a server that keeps refusing is not asked again at once.
+     */
+    private void authenticateAndRetry() {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                JSESSIONID = taskUtils.authenticate();
+                handler.sendEmptyMessageDelayed(3, 5000);
+            }
+        }).start();
     }
 
     /**
@@ -414,6 +429,7 @@ public class UserCenterFragment_V2 extends BaseFragment {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+		handler.removeMessages(3);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
