@@ -92,6 +92,7 @@ public class HomeFragment extends BaseFragment{
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 101:
 				if(!TextUtils.isEmpty(result)){
