@@ -34,7 +34,7 @@ public class CodecsTest {
         assertEquals(7, back.versionCode);
     }
 
-    /** Strings, bytes and lists written by the data writer read back the same; a string list codec round trip too. */
+    /** Strings, bytes and lists written by the data writer read back the same; a string list codec round trip too, of an empty list as well. */
     @Test
     public void dataWriterAndStringListCodecRoundTrip() {
         DataWriter writer = new DataWriterImpl();
@@ -48,5 +48,6 @@ public class CodecsTest {
         assertArrayEquals(new byte[]{0, 1, -1, 127}, reader.getBytes("bytes"));
         assertEquals(Arrays.asList("a", "b"), reader.getStringList("list"));
         assertArrayEquals(new String[]{"a", "b"}, StringListCodec.decodeList(StringListCodec.encodeList(Arrays.asList("a", "b"))));
+        assertArrayEquals(new String[0], StringListCodec.decodeList(StringListCodec.encodeList(Arrays.<String>asList())));
     }
 }
