@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpHandler;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -40,5 +42,13 @@ public final class Await {
             }
             StandInServer.json(ex, json);
         };
+    }
+
+    /** Leaves the screen (pause, stop, destroy), then opens the gate of its held reply and lets that reply arrive. */
+    public static void leaveThenAnswer(ActivityController<?> screen, CountDownLatch gate) throws InterruptedException {
+        screen.pause().stop().destroy();
+        gate.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

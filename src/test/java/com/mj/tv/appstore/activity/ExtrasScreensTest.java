@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Await.heldReply;
+import static start.Await.leaveThenAnswer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -222,10 +223,7 @@ public class ExtrasScreensTest {
         ActivityController<TurnDialogActivity> dialog = Robolectric.buildActivity(TurnDialogActivity.class, prize).setup();
         waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/ott/comm/qr/create")));
         dialog.get().findViewById(R.id.iv_act_turn_x).performClick();
-        dialog.pause().stop().destroy();
-        closed.countDown();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        leaveThenAnswer(dialog, closed);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mj.tv.appstore.activity;
 
 import static start.Await.heldReply;
+import static start.Await.leaveThenAnswer;
 import static start.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -249,10 +250,7 @@ public class HomeScreensTest {
                 heldReply(left, "[{},{},{\"title\":\"A\",\"kind\":\"1X2\",\"lists\":" + TILES + "}]"));
         ActivityController<Home_V5_Activity> home = Robolectric.buildActivity(Home_V5_Activity.class).setup();
         until(() -> requests(server, "/ott/config/v2/slow_home/") > 0);
-        home.pause().stop().destroy();
-        left.countDown();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        leaveThenAnswer(home, left);
     }
 
     @Test
@@ -265,10 +263,7 @@ public class HomeScreensTest {
         server.register("api.ott-service.example", "/ott/config/slow_course/", heldReply(left, TILES));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         until(() -> requests(server, "/ott/config/slow_course/") > 0);
-        home.pause().stop().destroy();
-        left.countDown();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        leaveThenAnswer(home, left);
     }
 
     static long requests(StandInServer server, String path) {
