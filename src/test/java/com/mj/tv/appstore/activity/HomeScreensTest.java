@@ -266,6 +266,22 @@ public class HomeScreensTest {
         leaveThenAnswer(home, left);
     }
 
+    @Test
+    public void userCentreLeftWhileItsUserIsAskedAsksNoMore() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_slowuser");
+        StandInServer server = StandInServer.start();
+        final CountDownLatch left = new CountDownLatch(1);
+        server.register("api.ott-service.example", "/ott/config/V2_OTT_HOME_HEAD_MENU/xx_slowuser", ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"user\",\"kind\":\"user\",\"title\":\"user\"}]"));
+        server.register("api.ott-service.example", "/ott/user/u/xx_slowuser", heldReply(left, "{\"uCode\":\"MJ00123\"}"));
+        ActivityController<Home_V3_Activity> home = Robolectric.buildActivity(Home_V3_Activity.class).setup();
+        until(() -> requests(server, "/ott/user/u/xx_slowuser") > 0);
+        leaveThenAnswer(home, left);
+        long asked = requests(server, "/ott/user/u/xx_slowuser");
+        Thread.sleep(1000);
+        assertEquals(asked, requests(server, "/ott/user/u/xx_slowuser"));
+    }
+
     static long requests(StandInServer server, String path) {
         return server.requests().stream().filter(r -> r.contains(path)).count();
     }

@@ -92,6 +92,7 @@ public class UserCenterFragment2 extends BaseFragment {
         public void handleMessage(Message msg) {
             // 100 carries the product-list JSON, 200 a user-info response, and 300 a timer tick
             // that starts a new poll. All run on the handler's thread so views can be touched.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 100:
                     String json = (String) msg.obj;
