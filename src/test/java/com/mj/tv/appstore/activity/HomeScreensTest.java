@@ -277,9 +277,30 @@ public class HomeScreensTest {
         ActivityController<Home_V3_Activity> home = Robolectric.buildActivity(Home_V3_Activity.class).setup();
         until(() -> requests(server, "/ott/user/u/xx_slowuser") > 0);
         leaveThenAnswer(home, left);
+        // the poll asks without pause for 500 ms
+        Thread.sleep(600);
         long asked = requests(server, "/ott/user/u/xx_slowuser");
-        Thread.sleep(1000);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(asked, requests(server, "/ott/user/u/xx_slowuser"));
+    }
+
+    @Test
+    public void userCentreKeepsOneRefreshTimerWhileItPolls() throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_polluser");
+        StandInServer server = StandInServer.start();
+        server.register("api.ott-service.example", "/ott/config/V2_OTT_HOME_HEAD_MENU/xx_polluser", ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"user\",\"kind\":\"user\",\"title\":\"user\"}]"));
+        long before = timers();
+        Robolectric.buildActivity(Home_V3_Activity.class).setup();
+        until(() -> requests(server, "/ott/user/u/xx_polluser") >= 3);
+        until(() -> timers() - before == 1);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     static long requests(StandInServer server, String path) {

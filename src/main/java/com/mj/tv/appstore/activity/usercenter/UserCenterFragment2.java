@@ -500,6 +500,9 @@ public class UserCenterFragment2 extends BaseFragment {
                     if (refreshTask != null) {
                         refreshTask.cancel();
                     }
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
                     refreshTimer = new Timer();
                     refreshTimer.purge();
                     refreshTask = new TimerTask() {
