@@ -148,6 +148,7 @@ public class UserCenterFragment_V2 extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     String userResult = (String) msg.obj;
