@@ -313,6 +313,7 @@ public class TurnActivity extends BaseActivity {
 
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                handler.sendEmptyMessage(2);
                                 return false;
                             }
                         })

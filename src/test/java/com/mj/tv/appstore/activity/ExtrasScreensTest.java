@@ -203,6 +203,26 @@ public class ExtrasScreensTest {
     }
 
     @Test
+    public void drawWhoseAnimationFailsToLoadStillShowsThePrize() throws Exception {
+        signIn("extras-lottery-nogif", "MJ_kuyu");
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_tb_nogif");
+        final TurnActivity a = Robolectric.buildActivity(TurnActivity.class).setup().get();
+        final TextView count = a.findViewById(R.id.act_tv_turn_lottery_num);
+        waitFor(() -> count.getText().toString().equals("2"));
+        Robolectric.buildActivity(TurnDialogActivity.class, new Intent().putExtra("pageType", "click")).setup();
+        a.findViewById(R.id.act_iv_pointer_image).performClick();
+        waitFor(() -> opened(a, "winning") != null);
+
+        // the same on the lottery tab
+        final FragmentActivity host = lotteryTab();
+        final TextView tabCount = host.findViewById(R.id.tv_turn_lottery_num);
+        waitFor(() -> tabCount.getText().toString().equals("1"));
+        Robolectric.buildActivity(TurnDialogActivity.class, new Intent().putExtra("pageType", "click")).setup();
+        host.findViewById(R.id.iv_pointer_image).performClick();
+        waitFor(() -> opened(host, "winning") != null);
+    }
+
+    @Test
     @Config(qualifiers = "w2048dp-h1536dp-mdpi")
     public void lotteryTabOnALargeScreenHasTheTallBackground() throws Exception {
         signIn("extras-lottery-large", "MJ_kuyu");

@@ -300,8 +300,8 @@ public class TurnLotteryFragment extends BaseFragment {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                    boolean isFirstResource) {
-                            // If the load fails, no REQUEST_LUCK_FINISH is sent, so the "click"
-                            // dialog stays open and the result is never shown.
+                            // If the load fails, the result is shown at once, without the animation.
+                            handler.sendEmptyMessage(REQUEST_LUCK_FINISH);
                             return false;
                         }
                     }).into(new GlideDrawableImageViewTarget(turnImage, 1));
