@@ -73,6 +73,8 @@ public class PaySdkTest {
     @Test
     public void orderReachesCashDeskAndStaysUnpaid() throws Exception {
         PayMixActivity desk = orderToCashDesk();
+        // a tab for each channel the desk supports, past the web-pay channel that leads the list
+        assertEquals(3, ((RadioGroup) desk.findViewById(R.id.content)).getChildCount());
         long until = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();

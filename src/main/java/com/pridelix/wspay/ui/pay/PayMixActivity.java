@@ -158,12 +158,11 @@ public class PayMixActivity extends FragmentActivity implements View.OnClickList
             int count = 0;
             while (iterator.hasNext()) {
                 OrderCreateRevalEntity.Channel item = iterator.next();
-                // Only CLICK and SCAN channels get a tab. The loop stops at the first other type,
-                // so later channels are never added and tab positions match list indexes only up
-                // to that point.
+                // Only CLICK and SCAN channels get a tab. Other types are dropped from the list, so
+                // tab positions match list indexes.
                 if (!"CLICK".equals(item.getPayReqType()) && !"SCAN".equals(item.getPayReqType())) {     // 直接去掉不支持的支付方式
                     iterator.remove();
-                    break;
+                    continue;
                 } else {
                     tabList.add(item.getChannelTypeShowName());
                     // defaulCheckedIndex is the tab position of the default channel type; if none
