@@ -268,23 +268,30 @@ public class HomeScreensTest {
 
     @Test
     public void userCentreLeftWhileItsUserIsAskedAsksNoMore() throws Exception {
-        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_slowuser");
+        leaveUserCentreWhileItsUserIsAsked(Home_V3_Activity.class, "V2_OTT_HOME_HEAD_MENU", "xx_slowuser");
+        leaveUserCentreWhileItsUserIsAsked(Home_V4_Activity.class, "V2_HOME_HEAD_MENU", "xx_slowuser4");
+    }
+
+    /** A home screen whose menu holds only the user centre, left while its first user request is held. */
+    static void leaveUserCentreWhileItsUserIsAsked(Class<? extends Activity> screen, String menu, String apk) throws Exception {
+        SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", apk);
         StandInServer server = StandInServer.start();
         final CountDownLatch left = new CountDownLatch(1);
-        server.register("api.ott-service.example", "/ott/config/V2_OTT_HOME_HEAD_MENU/xx_slowuser", ex -> StandInServer.json(ex,
-                "[{\"entityId\":\"user\",\"kind\":\"user\",\"title\":\"user\"}]"));
-        server.register("api.ott-service.example", "/ott/user/u/xx_slowuser", heldReply(left, "{\"uCode\":\"MJ00123\"}"));
-        ActivityController<Home_V3_Activity> home = Robolectric.buildActivity(Home_V3_Activity.class).setup();
-        until(() -> requests(server, "/ott/user/u/xx_slowuser") > 0);
-        leaveThenAnswer(home, left);
-        // the poll asks without pause for 500 ms
+        server.register("api.ott-service.example", "/ott/config/" + menu + "/" + apk, ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"user\",\"kind\":\"\",\"title\":\"user\"}]"));
+        server.register("api.ott-service.example", "/ott/user/u/" + apk, heldReply(left, "{\"uCode\":\"MJ00123\"}"));
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(screen).setup();
+        until(() -> requests(server, "/ott/user/u/" + apk) > 0);
+        home.pause().stop().destroy();
+        left.countDown();
+        // the poll asks without pause for 500 ms; then the replies it brought are handled, a hundred at most
         Thread.sleep(600);
-        long asked = requests(server, "/ott/user/u/xx_slowuser");
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        long asked = requests(server, "/ott/user/u/" + apk);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals(asked, requests(server, "/ott/user/u/xx_slowuser"));
+        Thread.sleep(300);
+        assertEquals(asked, requests(server, "/ott/user/u/" + apk));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 100: // 商品信息
                     String result = (String) msg.obj;
