@@ -118,6 +118,7 @@ public class UserCenterFragment3 extends BaseFragment
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) return;
 			switch (msg.what)
 			{
 			//用户中心顶部信息
