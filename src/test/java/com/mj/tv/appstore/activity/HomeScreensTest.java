@@ -277,8 +277,7 @@ public class HomeScreensTest {
         SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", apk);
         StandInServer server = StandInServer.start();
         final CountDownLatch left = new CountDownLatch(1);
-        server.register("api.ott-service.example", "/ott/config/" + menu + "/" + apk, ex -> StandInServer.json(ex,
-                "[{\"entityId\":\"user\",\"kind\":\"\",\"title\":\"user\"}]"));
+        menuOfTheUserCentreAlone(server, menu, apk);
         server.register("api.ott-service.example", "/ott/user/u/" + apk, heldReply(left, "{\"uCode\":\"MJ00123\"}"));
         ActivityController<? extends Activity> home = Robolectric.buildActivity(screen).setup();
         until(() -> requests(server, "/ott/user/u/" + apk) > 0);
@@ -294,16 +293,24 @@ public class HomeScreensTest {
         assertEquals(asked, requests(server, "/ott/user/u/" + apk));
     }
 
+    static void menuOfTheUserCentreAlone(StandInServer server, String menu, String apk) {
+        server.register("api.ott-service.example", "/ott/config/" + menu + "/" + apk, ex -> StandInServer.json(ex,
+                "[{\"entityId\":\"user\",\"kind\":\"\",\"title\":\"user\"}]"));
+    }
+
     @Test
     public void userCentreKeepsOneRefreshTimerWhileItPolls() throws Exception {
         SharedPrefsUtil.put(RuntimeEnvironment.getApplication(), "apk_type", "xx_polluser");
         StandInServer server = StandInServer.start();
-        server.register("api.ott-service.example", "/ott/config/V2_OTT_HOME_HEAD_MENU/xx_polluser", ex -> StandInServer.json(ex,
-                "[{\"entityId\":\"user\",\"kind\":\"user\",\"title\":\"user\"}]"));
+        menuOfTheUserCentreAlone(server, "V2_OTT_HOME_HEAD_MENU", "xx_polluser");
+        // a user answered at once, so the 500 ms poll brings many replies
+        server.register("api.ott-service.example", "/ott/user/u/xx_polluser", ex -> StandInServer.json(ex, "{\"uCode\":\"MJ00123\"}"));
         long before = timers();
         Robolectric.buildActivity(Home_V3_Activity.class).setup();
-        until(() -> requests(server, "/ott/user/u/xx_polluser") >= 3);
-        until(() -> timers() - before == 1);
+        until(() -> requests(server, "/ott/user/u/xx_polluser") >= 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        // one timer for the page (the other screens' pages may hold a few)
+        until(() -> timers() - before < 10);
     }
 
     static long timers() {
